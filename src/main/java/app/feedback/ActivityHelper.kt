@@ -1,0 +1,20 @@
+package app.feedback
+
+import android.app.Activity
+
+object ActivityHelper {
+
+    /**
+     * Throws instead of returning null when no activity is tracked.
+     */
+    fun getActivity(currentActivityHelper: ActivityTracker3): Activity =
+        currentActivityHelper.activity ?: throw NullPointerException("currentActivityHelper.activity is null")
+
+    fun createList() = ArrayList<Any>()
+
+    fun createAttachButton(screenshotFieldComponent: ResultCallback) =
+        ScreenshotButton(ChooserType.TYPE_ATTACH, screenshotFieldComponent)
+
+    fun createTakeButton(screenshotFieldComponent: ResultCallback) =
+        ScreenshotButton(ChooserType.TYPE_TAKE, screenshotFieldComponent)
+}

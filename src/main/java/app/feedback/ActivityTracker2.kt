@@ -1,0 +1,31 @@
+package app.feedback
+
+import android.app.Activity
+import android.app.Application
+import java.lang.ref.WeakReference
+import javax.inject.Inject
+import kotlin.reflect.KProperty
+import xyz.n.feedback.IxreNiaSdk
+
+internal class ActivityTracker2(private val initializer: () -> CampaignController) {
+    @Inject
+    lateinit var application: Application
+
+    private var activityRef: WeakReference<Activity>? = null
+
+    init {
+        val activityLifecycleTracker = ActivityLifecycleTracker(this)
+        // Injection must come before the next line, because the lateinit application is read
+        // there.
+        IxreNiaSdk.sdkComponent.inject(this)
+        application.registerActivityLifecycleCallbacks(activityLifecycleTracker)
+    }
+
+    /**
+     * Property delegate read. The reference is weak, so the activity may already be gone and
+     * callers must check get() for null.
+     */
+    operator fun getValue(ref: CurrentActivityHolder, property: KProperty<*>): WeakReference<Activity>? {
+        return activityRef
+    }
+}

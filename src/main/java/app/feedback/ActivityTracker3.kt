@@ -1,0 +1,29 @@
+package app.feedback
+
+import android.app.Activity
+import java.lang.ref.WeakReference
+
+/**
+ * The activity is held weakly so it can still be collected. getActivity then returns null.
+ */
+class ActivityTracker3 {
+    private var activityRef: WeakReference<Activity> = WeakReference(null)
+    private var hashCode: Int = 0
+
+    init {
+        hashCode = Int.zero()
+    }
+
+    fun getActivity(): Activity? {
+        return activityRef.get()
+    }
+
+    fun setActivity(activity: WeakReference<Activity>) {
+        activityRef = activity
+        val r = activity.get()
+        // A cleared reference leaves the previous hashCode in place.
+        if (r != null) {
+            hashCode = r.hashCode()
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.feedback
+
+import android.app.Application
+import ci.b_2
+import pb.Gson
+import pb.GsonBuilder
+import ru.ixrenia.sdk.api.network.entities.BaseResult
+import ru.ixrenia.sdk.api.network.entities.ColorType
+import ru.ixrenia.sdk.api.network.entities.DimenType
+import ru.ixrenia.sdk.api.network.entities.LoadImage
+
+/**
+ * Every method returns a new instance on each call; nothing is cached or shared between calls.
+ */
+internal object AppFactory {
+    fun createApiHelper(application: Application, sdkSettings: SdkSettings): SettingsPrefs {
+        return SettingsPrefs(application, sdkSettings)
+    }
+
+    fun createExternalListenerHelper(): ExternalListenerHolder {
+        return ExternalListenerHolder()
+    }
+
+    fun createCampaignManager(
+        networkApi: CampaignApi,
+        appId: String,
+        logEvent: EventLoggerApi,
+        settings: SdkSettings,
+        dbApi: RequestQueueDatabase,
+        externalListenerHelper: ExternalListenerHolder,
+        campaigns: MutableMap<String, Any>
+    ): CampaignQueue {
+        return CampaignQueue(
+            networkApi,
+            appId,
+            logEvent,
+            settings,
+            dbApi,
+            externalListenerHelper,
+            campaigns
+        )
+    }
+
+    fun newLinkedHashMap(): LinkedHashMap<String, Any?> {
+        return LinkedHashMap()
+    }
+
+    /**
+     * Each call creates a new LoadImageAdapter, so its bitmap cache belongs to this Gson only.
+     * Deserializing LoadImage values can block while bitmaps download. BaseResult values are
+     * written through FieldResultAdapter.
+     */
+    fun createGson(): Gson {
+        val fColorType = GsonBuilder().registerTypeAdapter(ColorType::class.java, ColorTypeAdapter())
+        val fDimenType = fColorType.registerTypeAdapter(DimenType::class.java, DimenTypeAdapter())
+        val fLoadImage = fDimenType.registerTypeAdapter(LoadImage::class.java, LoadImageAdapter())
+        val fTimerValue = fLoadImage.registerTypeAdapter(b_2::class.java, ColorTextAdapter())
+        val fBaseResult = fTimerValue.registerTypeAdapter(BaseResult::class.java, FieldResultAdapter())
+        val fGson = fBaseResult.create()
+        return fGson
+    }
+}

@@ -1,0 +1,109 @@
+package app.feedback
+
+import android.app.Activity
+import java.lang.ref.WeakReference
+import javax.inject.Inject
+import eg.a_2
+import ru.ixrenia.sdk.api.network.entities.Campaign
+import xyz.n.feedback.IxreNiaSdk
+
+/**
+ * Runs one campaign and builds a fresh session each time the tracked activity resumes after a
+ * pause.
+ */
+internal class CampaignController(
+    currentActivity: WeakReference<Activity?>,
+    currentCampaign: Campaign
+) {
+
+    private val campaign: Campaign = currentCampaign
+
+    private var session: CampaignController2? = null
+
+    private val component: CampaignComponent = IxreNiaSdk.instance()
+        .campaignBuilder()
+        .build(campaign)
+
+    @Inject
+    lateinit var compositeDisposable: a_2
+
+    @Inject
+    lateinit var currentActivityHelper: ActivityTracker3
+
+    @Inject
+    lateinit var campaignResultListener: CampaignResultListener
+
+    /**
+     * Injection has to come first, because the lateinit helpers used on the next lines are set by
+     * it.
+     */
+    init {
+        component.injectIntoCampaign(this)
+        currentActivityHelper.setActivity(currentActivity)
+        session = CampaignController2(component)
+        start()
+    }
+
+    private var activityPaused: Boolean = false
+
+    fun onActivityPaused(hashCode: Int) {
+        // Only the tracked activity's hash code counts. Events from other activities are ignored.
+        if (hashCode == currentActivityHelper.hashCode) {
+            activityPaused = true
+            // dispose runs whether or not resetting the warnings throws.
+            try {
+                session?.transformManager?.fields?.forEach {
+                    it.resetWarning()
+                }
+                dispose()
+            } catch (ignore: Exception) {
+                dispose()
+            }
+        }
+    }
+
+    fun onActivityResumed(activity: WeakReference<Activity?>) {
+        // A resume with no pause recorded before it does nothing.
+        if (activityPaused) {
+            activityPaused = false
+            currentActivityHelper.setActivity(activity)
+            session =
+                CampaignController2(component)
+            try {
+                session?.start()
+            } catch (ignore: Exception) {
+                dispose()
+            }
+        }
+
+    }
+
+    fun start() {
+        try {
+            campaignResultListener.onCampaignStart(campaign)
+            session?.start()
+        } catch (ignore: Exception) {
+            dispose()
+
+        }
+    }
+
+    fun onActivityDestroyed(hashCode: Int) {
+        if (hashCode == currentActivityHelper.hashCode) {
+            dispose()
+        }
+    }
+
+    /**
+     * Exceptions are swallowed. If d() throws, dismissDialog is skipped.
+     */
+    fun dispose() {
+        try {
+            compositeDisposable.d()
+            session?.dismissDialog()
+        } catch (ignore: Exception) {
+
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.feedback
+
+import android.content.DialogInterface
+
+internal class CampaignDialogController(
+    private val campaignDialogWrapper: BaseDialogController,
+    private val takeScreenshotDialog: TakeScreenshotDialog
+) {
+    /**
+     * The cancel listener is set before showing, so a cancel right after the dialog opens still
+     * reaches onCancel.
+     */
+    fun show(callback: CampaignCallback) {
+        campaignDialogWrapper.prepare()
+        takeScreenshotDialog.setOnCancelListener {
+            onCancel(it)
+        }
+        takeScreenshotDialog.showWithCallback(ScreenshotCallback(callback))
+    }
+
+    /**
+     * The interface argument is unused. Cancelling the screenshot dialog always dismisses the
+     * campaign dialog.
+     */
+    private fun onCancel(di: DialogInterface) {
+        campaignDialogWrapper.dismiss()
+    }
+}

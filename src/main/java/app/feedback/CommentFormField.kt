@@ -1,0 +1,86 @@
+package app.feedback
+
+import android.view.LayoutInflater
+import android.view.View
+import javax.inject.Inject
+import ru.ixrenia.sdk.api.network.entities.BaseResult
+import ru.ixrenia.sdk.api.network.entities.CampaignType
+import ru.ixrenia.sdk.api.network.entities.Field
+import ru.ixrenia.sdk.api.network.entities.FieldResult
+import ru.ixrenia.sdk.api.network.entities.FieldType
+
+class CommentFormField(field: Field, private val pagesComponent: FormComponent) : BaseFormField(field) {
+
+    private var result = FieldResult(field.id, FieldType.COMMENT)
+    private val commentListener = FieldValueListener(this)
+
+    @Inject
+    lateinit var uxFormCommentLayoutBinding: CommentLayoutBinding
+
+    @Inject
+    lateinit var mUxFormCommentEditTextWrapper: CommentEditTextWrapper
+
+    override fun onInflate(campaignType: CampaignType, layoutInflater: LayoutInflater): View {
+        val binding = CommentLayoutBinding.inflate(layoutInflater)
+        // the built component injects the binding and the edit text wrapper into this field
+        pagesComponent.textInputBuilder().build(field, binding, commentListener).bind(this)
+        binding.uxFormCommentTextView.applyTextColor(design.text01Color)
+        binding.uxFormCommentTextView.visibility =
+            if (field.value.isNullOrEmpty()) View.GONE else View.VISIBLE
+        binding.uxFormCommentTextView.text = field.value
+        binding.uxFormCommentErrorTextView.applyTextColor(design.errorColorPrimary)
+        // Must follow bind, because restoreData writes into the injected edit text wrapper.
+        loadSavedData()
+        return binding.root
+    }
+
+    override fun setVisible(visible: Boolean) {
+        super.setVisible(visible)
+        // Hiding clears the typed text, and the base saveData also skips a hidden field.
+        if (!visible)
+            mUxFormCommentEditTextWrapper.clear()
+    }
+
+    override fun getResult(): BaseResult {
+        return result
+    }
+
+    override fun restoreData(data: String) {
+        mUxFormCommentEditTextWrapper.setText(data)
+    }
+
+    /**
+     * Ignores the argument and saves the current text. Empty text saves nothing, so the earlier
+     * stored value stays.
+     */
+    override fun saveData(data: String) {
+        if (mUxFormCommentEditTextWrapper.getText().isNotEmpty())
+            super.saveData(mUxFormCommentEditTextWrapper.getText())
+    }
+
+    /**
+     * The background and error visibility both follow isEmpty(). The text is set even when the
+     * error is hidden.
+     */
+    override fun showWarning(warning: String) {
+        if (isEmpty()) {
+            mUxFormCommentEditTextWrapper.applyInactiveBackground()
+            uxFormCommentLayoutBinding.uxFormCommentErrorTextView.visibility = View.VISIBLE
+        } else {
+            mUxFormCommentEditTextWrapper.applyActiveBackground()
+            uxFormCommentLayoutBinding.uxFormCommentErrorTextView.visibility = View.GONE
+        }
+        uxFormCommentLayoutBinding.uxFormCommentErrorTextView.text = warning
+    }
+
+    override fun getSelectedIndices(): Array<Int> {
+        // A single element holding the text length, e.g. "hello" gives [5].
+        return arrayOf(mUxFormCommentEditTextWrapper.getText().length)
+    }
+
+    override fun getSelectedOptions(): Array<String> {
+        // Always one element, even for empty text, so validate never finds this field empty.
+        return arrayOf(mUxFormCommentEditTextWrapper.getText())
+    }
+
+}

@@ -1,0 +1,35 @@
+package app.feedback
+
+import android.util.Base64
+
+internal object DataDecryptor {
+    
+    fun decrypt(dataToDecryption: String): String {
+        if (dataToDecryption.isEmpty()) {
+            String.empty()
+            return ""
+        }
+        // The payload is XOR-ed with the key and reads "<key>#<value>" once decoded
+        val data = try {
+            val decoded = Base64.decode(dataToDecryption, Base64.DEFAULT)
+            val key = "SAMPLE_KEY".toByteArray(Charsets.UTF_8)
+
+            String(ByteArray(decoded.size) { i -> (decoded[i].toInt() xor key[i % key.size].toInt()).toByte() })
+                .split("#")
+            
+        } catch (e: Exception) {
+            emptyList()
+        }
+        if (data.size != 2) {
+            String.empty()
+            return ""
+        }
+        return if (data[0] == "SAMPLE_KEY") {
+            data[1]
+        } else {
+            String.empty()
+            ""
+        }
+    }
+
+}

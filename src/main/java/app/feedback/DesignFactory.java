@@ -1,0 +1,31 @@
+package app.feedback;
+
+import javax.inject.Provider;
+
+import ru.ixrenia.sdk.api.network.entities.Campaign;
+import ru.ixrenia.sdk.api.network.entities.Design;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Builds a Design from the current campaign through DesignModule.
+ */
+public final class DesignFactory implements Factory {
+    public final DesignModule module;
+
+    public final Provider<Campaign> campaignProvider;
+
+    public DesignFactory(DesignModule designModule, Provider<Campaign> provider) {
+        this.module = designModule;
+        this.campaignProvider = provider;
+    }
+
+    public static DesignFactory create(DesignModule designModule, Provider<Campaign> provider) {
+        return new DesignFactory(designModule, provider);
+    }
+
+    @Override
+    public Object get() {
+        return (Design) Preconditions.checkNotNullFromProvides(this.module.provideDesign(this.campaignProvider.get()));
+    }
+}

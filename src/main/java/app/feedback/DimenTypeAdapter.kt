@@ -1,0 +1,42 @@
+package app.feedback
+
+import android.content.res.Resources
+import java.lang.reflect.Type
+import pb.JsonDeserializer
+import pb.JsonDeserializationContext
+import pb.JsonElement
+import pb.JsonPrimitive
+import pb.JsonSerializer
+import pb.JsonSerializationContext
+import ru.ixrenia.sdk.api.network.entities.DimenType
+
+class DimenTypeAdapter : JsonDeserializer<DimenType>, JsonSerializer<DimenType> {
+    override fun deserialize(
+        json: JsonElement, type: Type,
+        context: JsonDeserializationContext
+    ): DimenType {
+        var scale = Float.zeroFloat()
+        var value = Int.zeroInt()
+        if (json.asString != null && json.asString.length > 0) {
+            try {
+                // asInt throws on a non-numeric string; the exception is only logged, and value
+                // and scale both stay zero.
+                value = json.asInt
+                // Converts dp to pixels by display density, e.g. value 16 at density 2.0 gives
+                // scale 32.0.
+                scale = (Resources.getSystem().displayMetrics.density * value)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        return DimenType(value, scale)
+    }
+
+    override fun serialize(
+        src: DimenType, srcType: Type,
+        context: JsonSerializationContext
+    ): JsonElement {
+        // Only rawValue is written; scale is not serialized.
+        return JsonPrimitive(src.rawValue.toString())
+    }
+}

@@ -1,0 +1,18 @@
+package app.feedback
+
+import android.graphics.drawable.Drawable
+
+internal abstract class DrawableBuilder2<T: DrawableBuilder2<T>> {
+    private var drawable: Drawable? = null
+
+    fun getDrawable(): Drawable? {
+        return drawable
+    }
+
+    fun setDrawable(drawable: Drawable): T {
+        this.drawable = drawable
+        // This unchecked cast holds only if each subclass passes itself as T, so chained setters
+        // keep the subclass type.
+        return this as T
+    }
+}

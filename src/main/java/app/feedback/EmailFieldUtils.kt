@@ -1,0 +1,11 @@
+package app.feedback
+
+import androidx.appcompat.widget.AppCompatEditText
+
+object EmailFieldUtils {
+    /**
+     * Returns the email input view held by the binding.
+     */
+    fun getEmailEditText(emailFieldModuleBinding: FormEmailBinding): AppCompatEditText =
+        emailFieldModuleBinding.uxFormEmailEditText
+}

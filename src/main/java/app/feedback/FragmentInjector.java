@@ -1,0 +1,14 @@
+package app.feedback;
+
+/**
+ * Field setters for RatingField; each overwrites the previous value without checks.
+ */
+public final class FragmentInjector {
+    public static void setAdapter(RatingField instance, HeaderBinding binding) {
+        instance.binding = binding;
+    }
+
+    public static void setFormatter(RatingField instance, RatingWidget wrapper) {
+        instance.wrapper = wrapper;
+    }
+}

@@ -1,0 +1,33 @@
+package app.feedback
+
+import android.view.LayoutInflater
+import android.view.View
+import ru.ixrenia.sdk.api.network.entities.CampaignType
+import ru.ixrenia.sdk.api.network.entities.EmptyResult
+import ru.ixrenia.sdk.api.network.entities.Field
+import ru.ixrenia.sdk.api.network.entities.FieldType
+
+class ImageField(field: Field, pagesComponent: ScreenComponent) :
+    BaseFormField(field) {
+    private val pagesComponent: FormComponent = pagesComponent
+    /**
+     * The image field collects no answer, so its result is an EmptyResult keyed by the field id.
+     */
+    override val result = EmptyResult(field.id, FieldType.IMAGE)
+    override fun inflate(
+        campaignType: CampaignType,
+        layoutInflater: LayoutInflater
+    ): View {
+        UxIconLayoutBinding.inflate(layoutInflater).apply {
+            pagesComponent
+                .optionBuilder()
+                .build(field, this)
+                .bind(this@ImageField)
+            // set or x3 may be null; a null bitmap then leaves the icon with no image.
+            val bitmap = field.set?.x3?.bitmap
+            icon.setImageBitmap(bitmap)
+            // Returning from inside apply exits inflate with the binding's root view.
+            return root
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.feedback
+
+import android.graphics.Bitmap
+import pb.JsonDeserializationContext
+import pb.JsonDeserializer
+import pb.JsonElement
+import pb.JsonPrimitive
+import pb.JsonSerializationContext
+import pb.JsonSerializer
+import ru.ixrenia.sdk.api.network.entities.LoadImage
+import te.a_2
+import xyz.n.feedback.IxreNiaSdk
+import java.lang.reflect.Type
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+
+/**
+ * Reads a URL string into a LoadImage with its downloaded bitmap. Writing emits only the URL.
+ */
+internal class LoadImageAdapter : JsonSerializer<LoadImage>, JsonDeserializer<LoadImage> {
+    @Inject
+    internal lateinit var networkApi: a_2<CampaignApi>
+
+    /**
+     * Keyed by URL and shared by every call on this adapter instance.
+     */
+    private val bitmapCache: ConcurrentHashMap<String, Bitmap> = ConcurrentHashMap()
+
+    init {
+        IxreNiaSdk.holder.sdkComponent.inject(this)
+    }
+
+    override fun deserialize(json: JsonElement, type: Type, context: JsonDeserializationContext): LoadImage {
+        var url = String.EMPTY
+
+        var bitmap: Bitmap? = null
+
+        // A null or empty string yields a LoadImage with an empty url and a null bitmap.
+        if (json.asString != null && json.asString.isNotEmpty()) {
+            try {
+                url = json.asString
+
+                if (bitmapCache.containsKey(url)) {
+                    bitmap = bitmapCache[url]
+                } else {
+                    // Blocks the parsing thread for up to 5 seconds per uncached URL. A failure,
+                    // timeout or null bitmap is caught: bitmap stays null, nothing is cached, and
+                    // the next parse fetches again.
+                    bitmap = networkApi.get().loadBitmap(url).get(5, TimeUnit.SECONDS)
+                    bitmapCache[url] = bitmap
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        return LoadImage(
+            url,
+            bitmap,
+        )
+    }
+
+    override fun serialize(src: LoadImage, srcType: Type, context: JsonSerializationContext): JsonElement {
+        // The bitmap is dropped, so a round trip downloads it again on deserialization.
+        return JsonPrimitive(src.url)
+    }
+}

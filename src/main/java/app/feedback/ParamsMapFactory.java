@@ -1,0 +1,16 @@
+package app.feedback;
+
+public final class ParamsMapFactory implements ue.b_2 {
+
+    @Override
+    public final Object get() {
+        return new ParamsMap();
+    }
+
+    /**
+     * Shared instance, created on first access to this holder class.
+     */
+    public static final class SingletonHolder {
+        public static final ParamsMapFactory INSTANCE = new ParamsMapFactory();
+    }
+}

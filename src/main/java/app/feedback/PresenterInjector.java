@@ -1,0 +1,14 @@
+package app.feedback;
+
+/**
+ * Plain field setters for SmilesField; null values are stored unchanged.
+ */
+public final class PresenterInjector {
+    public static void setRouter(SmilesField instance, UxFormSmilesLayoutBinding binding) {
+        instance.smilesLayoutBinding = binding;
+    }
+
+    public static void setView(SmilesField instance, SmilesGroupWrapper wrapper) {
+        instance.smilesGroupWrapper = wrapper;
+    }
+}

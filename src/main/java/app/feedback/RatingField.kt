@@ -1,0 +1,118 @@
+package app.feedback
+
+import android.view.LayoutInflater
+import android.view.View
+import javax.inject.Inject
+import ru.ixrenia.sdk.api.network.entities.BaseResult
+import ru.ixrenia.sdk.api.network.entities.CampaignType
+import ru.ixrenia.sdk.api.network.entities.Field
+import ru.ixrenia.sdk.api.network.entities.FieldResult
+import ru.ixrenia.sdk.api.network.entities.FieldType
+
+/**
+ * Form field for a rating question. Its result is a FieldResult<Int> keyed by this field's id with
+ * type RATING.
+ */
+internal class RatingField(field: Field, pagesComponent: PagesComponent) : BaseFormField(field) {
+
+    @Inject
+    internal lateinit var uxFormRatingLayoutBinding: RatingWrapperBinding
+    private val pagesComponent: FormComponent = pagesComponent
+    @Inject
+    internal lateinit var uxFormRatingWrapper: RatingWidget
+    private var result = FieldResult<Int>(this.field.id, FieldType.RATING)
+    val listener = RatingListener(this)
+
+    override fun inflate2(
+        campaignType: CampaignType,
+        layoutInflater: LayoutInflater
+    ): View {
+        val binding2 = RatingWrapperBinding.inflate(layoutInflater)
+        // The cast back holds because the constructor argument is a PagesComponent, stored here
+        // under its FormComponent type.
+        val builder = (pagesComponent as PagesComponent).matrixBuilder()
+        val field = this.field
+        // Injects uxFormRatingLayoutBinding and uxFormRatingWrapper into this field
+        builder.build(field, binding2, listener).bindTo(this)
+
+        with(binding2.uxFormRatingErrorTextView) {
+            setTextColor(this, design.errorColorPrimary)
+        }
+        with(binding2.uxFormRatingTextView) {
+            setTextColor(this, design.text01Color)
+            // Hides the question text when the value is null or empty, so no blank line is shown.
+            this.visibility = if (field.value.isNullOrEmpty()) View.GONE else View.VISIBLE
+            this.text = field.value
+        }
+        with(binding2.uxFormRatingWidgetLayout.uxFormRatingWidgetNegativeTextView) {
+            setTextColor(this, design.text03Color)
+            this.text = field.messages?.negative
+        }
+        with(binding2.uxFormRatingWidgetLayout.uxFormRatingWidgetPositiveTextView) {
+            setTextColor(this, design.text03Color)
+            this.text = field.messages?.positive
+        }
+        // Kept after bindTo so the injected uxFormRatingWrapper exists before any saved value is
+        // restored.
+        restoreField()
+        return binding2.root
+    }
+
+    override fun setVisible(visible: Boolean) {
+        super.setVisible(visible)
+        if (!visible) {
+            // Hiding a field clears its rating, so a hidden field keeps no selection.
+            uxFormRatingWrapper.reset()
+        }
+    }
+
+    override fun restoreData(data: String) {
+        // Expects the decimal text written by saveData, such as "4". Any other text throws
+        // NumberFormatException.
+        uxFormRatingWrapper.selectRating(Integer.parseInt(data))
+    }
+
+    override fun saveData(data: String) {
+        // The data argument is ignored and the value comes from the widget. Nothing is saved while
+        // no rating is selected.
+        if (uxFormRatingWrapper.getSelectedValue() != null) {
+            super.saveData(uxFormRatingWrapper.getSelectedValue().toString())
+        }
+    }
+
+    override fun getResult(): BaseResult {
+        return this.result
+    }
+
+    override fun showWarning(warning: String) {
+        // The error text shows only while the field is empty. The warning text and the widget's
+        // highlight follow the same isEmpty() check.
+        uxFormRatingLayoutBinding.uxFormRatingErrorTextView.visibility = if (isEmpty()) View.VISIBLE else View.GONE
+        uxFormRatingLayoutBinding.uxFormRatingErrorTextView.text = warning
+        uxFormRatingWrapper.setSelected(isEmpty())
+    }
+
+    /**
+     * Holds zero or one element: rating 4 gives [4], and no selection gives [].
+     */
+    override fun getSelectedIndices(): Array<Int?> {
+        val value = uxFormRatingWrapper.selectedRating
+        return if (value != null) {
+            arrayOf(value.toInt())
+        } else {
+            arrayOf()
+        }
+    }
+
+    /**
+     * Same as getSelectedIndices, but as text: rating 4 gives ["4"].
+     */
+    override fun getSelectedOptions(): Array<String?> {
+        val value = uxFormRatingWrapper.selectedRating
+        return if (value != null) {
+            arrayOf(value.toInt().toString())
+        } else {
+            arrayOf()
+        }
+    }
+}

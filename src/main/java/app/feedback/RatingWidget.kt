@@ -1,0 +1,356 @@
+package app.feedback
+
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.LayerDrawable
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.SeekBar
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import ru.ixrenia.sdk.api.network.entities.Design
+import ru.ixrenia.sdk.api.network.entities.Field
+import res.DimenIds
+import res.DrawableIds
+import res.IntegerIds
+import res.LayoutIds
+
+internal class RatingWidget(
+    private val binding: RatingWrapperBinding,
+    private val design: Design,
+    private val listener: RatingChangeListener,
+    private val ratingField: Field
+) {
+
+    private var isTracking = false
+    private var isSelected = false
+    var selectedValue: Int? = null
+    private val ratingViews = ArrayList<ScaleItem>()
+
+    private val iconDrawable = createThumbDrawable(
+        mainColor = design.iconColor.intValue,
+        controlColor = design.controlIconColor.intValue,
+        arrowsColor = design.iconColor.intValue
+    )
+
+    private val selectedDrawable = createThumbDrawable(
+        mainColor = design.mainColor.intValue,
+        controlColor = design.controlIconColor.intValue,
+        arrowsColor = design.iconColor.intValue
+    )
+
+    private val errorDrawable = createThumbDrawable(
+        mainColor = design.errorColorPrimary.intValue,
+        controlColor = design.controlIconColor.intValue,
+        arrowsColor = design.iconColor.intValue
+    )
+
+    val seekBar: SeekBar
+        get() = binding.footer.uxFormRatingWidgetSeekBar
+
+    val ratingCount: Int
+        get() = ratingField.ratingCount ?: {
+            Int.zero()
+            0
+        }()
+
+    private val seekBarListener = object : SeekBar.OnSeekBarChangeListener {
+
+        override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+            for (item in ratingViews) {
+                if (item.applyStyle(progress, isTracking, isSelected) && fromUser) {
+                    selectedValue = item.number
+                }
+            }
+        }
+
+        override fun onStartTrackingTouch(seekBar: SeekBar?) {
+            isSelected = false
+
+            if (!isTracking) {
+                isTracking = true
+                setThumb2(selectedDrawable)
+                tintProgress(
+                    t0.a_2.j(
+                        design.mainColor.intValue,
+                        binding.root.resources.getInteger(IntegerIds.colorAlpha)
+                    )
+                )
+            }
+        }
+
+        override fun onStopTrackingTouch(seekBar: SeekBar) {
+            selectedValue?.let { listener.onValue(it) }
+            seekBar.progress =
+                ratingViews.firstOrNull { it.isInRange(seekBar.progress) }?.thumbOffset
+                    ?: seekBar.progress
+        }
+    }
+
+    init {
+        var lastRatingView: View? = null
+
+        setThumb2(iconDrawable)
+        tintProgress(
+            t0.a_2.j(
+                design.iconColor.intValue,
+                binding.root.resources.getInteger(IntegerIds.colorAlpha)
+            )
+        )
+        for (i in 1..ratingCount) {
+
+            binding.footer.container.apply {
+                LayoutInflater.from(context).inflate(LayoutIds.ratingScaleItem, this, true)
+            }
+
+            val ratingItemView = binding.footer.container.run {
+                getChildAt(childCount - 1)
+            } as AppCompatTextView? ?: continue
+            lastRatingView = ratingItemView
+            ratingItemView.setTextColor(design.text03Color.intValue)
+            ratingViews.add(ScaleItem(ratingItemView, i, binding.footer.container, design))
+        }
+
+        with(seekBar) {
+            if (!ViewCompat.isLaidOut(this) || isLayoutRequested) {
+                addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+
+                    @Suppress("NAME_SHADOWING")
+                    override fun onLayoutChange(
+                        v: View,
+                        left: Int,
+                        top: Int,
+                        right: Int,
+                        bottom: Int,
+                        oldLeft: Int,
+                        oldTop: Int,
+                        oldRight: Int,
+                        oldBottom: Int
+                    ) {
+                        v.removeOnLayoutChangeListener(this)
+
+                        binding.footer.container.layoutParams?.also {
+                            if ((lastRatingView?.measuredWidth
+                                    ?: Int.MAX_VALUE) < binding.root.resources.getDimensionPixelSize(
+                                    DimenIds.thumbSize
+                                )
+                            ) {
+                                (it as ConstraintLayout.LayoutParams).width = (seekBar.width - binding.root.resources
+                                    .getDimensionPixelSize(DimenIds.thumbSize))
+                                    .let { it + (it / (ratingCount - 1)) }
+                                seekBar.max = it.width
+                            } else {
+                                seekBar.max = binding.footer.container.measuredWidth
+                            }
+                            seekBar.progress = seekBar.max / 2
+                            seekBar.setOnSeekBarChangeListener(seekBarListener)
+                            binding.footer.container.weightSum = ratingCount.toFloat()
+                            binding.footer.container.layoutParams = it
+                            binding.footer.container.visibility = View.VISIBLE
+                        }
+                    }
+
+                })
+            } else {
+                binding.footer.container.layoutParams?.also {
+                    if ((lastRatingView?.measuredWidth
+                            ?: Int.MAX_VALUE) < binding.root.resources.getDimensionPixelSize(
+                            DimenIds.thumbSize
+                        )
+                    ) {
+                        (it as ConstraintLayout.LayoutParams).width = (seekBar.width - binding.root.resources
+                            .getDimensionPixelSize(DimenIds.thumbSize))
+                            .let { it + (it / (ratingCount - 1)) }
+                        seekBar.max = it.width
+                    } else {
+                        seekBar.max = binding.footer.container.measuredWidth
+                    }
+                    seekBar.progress = seekBar.max / 2
+                    seekBar.setOnSeekBarChangeListener(seekBarListener)
+                    binding.footer.container.weightSum = ratingCount.toFloat()
+                    binding.footer.container.layoutParams = it
+                    binding.footer.container.visibility = View.VISIBLE
+                }
+            }
+        }
+    }
+
+    fun createThumbDrawable(
+        mainColor: Int,
+        controlColor: Int,
+        arrowsColor: Int
+    ): LayerDrawable {
+        return DrawableBuilder()
+            .addLayer(
+                ShapeDrawableBuilder()
+                    .setOval()
+                    .setDefaultColor(
+                        t0.a_2.j(
+                            mainColor, binding.root.resources.getInteger(
+                                IntegerIds.colorAlpha
+                            )
+                        )
+                    )
+                    .setSize(
+                        binding.root.resources
+                            .getDimensionPixelSize(DimenIds.thumbSize)
+                    )
+                    .build()
+            )
+            .addLayer(
+                ShapeDrawableBuilder()
+                    .setOval()
+                    .setDefaultColor(mainColor)
+                    .build()
+            )
+            .setInset(
+                binding.root.resources
+                    .getDimensionPixelSize(DimenIds.thumbInnerInset)
+            )
+            .addLayer(
+                ShapeDrawableBuilder()
+                    .setOval()
+                    .setDefaultColor(controlColor)
+                    .build()
+            )
+            .setInset(
+                binding.root.resources
+                    .getDimensionPixelSize(DimenIds.thumbControlInset)
+            )
+            .addLayer(
+                ShapeDrawableBuilder()
+                    .setBaseDrawable(
+                        ContextCompat.getDrawable(
+                            binding.root.context,
+                            DrawableIds.thumbArrows
+                        )!!
+                            .run {
+                                val wrapped = u0.a_2.r(this)
+                                u0.a_2.o(
+                                    this,
+                                    ColorStateList.valueOf(arrowsColor)
+                                )
+                                wrapped
+                            }
+                    )
+                    .build()
+            )
+            .setInset(
+                binding.root.resources
+                    .getDimensionPixelSize(DimenIds.thumbIconInset)
+            )
+            .build()
+    }
+
+    fun tintProgress(color: Int) {
+        with(seekBar) {
+            val progressDrawable = u0.a_2.r(progressDrawable)
+            u0.a_2.o(progressDrawable, ColorStateList.valueOf(color))
+        }
+    }
+
+    fun setThumb2(drawable: Drawable) {
+        seekBar.thumb = drawable
+        seekBar.thumbOffset = 0
+        seekBar.progress = 0
+        seekBar.progress = seekBar.max / 2
+    }
+
+    fun setSelected(value: Boolean) {
+        when {
+            value -> {
+                isSelected = true
+                setThumb2(errorDrawable)
+                tintProgress(
+                    t0.a_2.j(
+                        design.errorColorPrimary.intValue,
+                        binding.root.resources.getInteger(IntegerIds.colorAlpha)
+                    )
+                )
+            }
+
+            isSelected -> {
+                isSelected = false
+                setThumb2(selectedDrawable)
+                tintProgress(
+                    t0.a_2.j(
+                        design.mainColor.intValue,
+                        binding.root.resources.getInteger(IntegerIds.colorAlpha)
+                    )
+                )
+            }
+
+            else -> return
+        }
+    }
+
+    fun selectRating(value: Int) {
+        with(seekBar) {
+            if (!ViewCompat.isLaidOut(this) || isLayoutRequested) {
+                addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+
+                    @Suppress("NAME_SHADOWING")
+                    override fun onLayoutChange(
+                        v: View,
+                        left: Int,
+                        top: Int,
+                        right: Int,
+                        bottom: Int,
+                        oldLeft: Int,
+                        oldTop: Int,
+                        oldRight: Int,
+                        oldBottom: Int
+                    ) {
+                        v.removeOnLayoutChangeListener(this)
+                        for (item in ratingViews) {
+                            if (item.number == value) {
+                                setThumb2(selectedDrawable)
+                                tintProgress(
+                                    t0.a_2.j(
+                                        design.mainColor.intValue,
+                                        binding.root.resources.getInteger(IntegerIds.colorAlpha)
+                                    )
+                                )
+                                seekBar.progress = item.thumbOffset
+                                selectedValue = value
+                                listener.onValue(value)
+                            }
+                        }
+                    }
+
+                })
+            } else {
+                for (item in ratingViews) {
+                    if (item.number == value) {
+                        setThumb2(selectedDrawable)
+                        tintProgress(
+                            t0.a_2.j(
+                                design.mainColor.intValue,
+                                binding.root.resources.getInteger(IntegerIds.colorAlpha)
+                            )
+                        )
+                        seekBar.progress = item.thumbOffset
+                        selectedValue = value
+                        listener.onValue(value)
+                    }
+                }
+            }
+        }
+    }
+
+    fun reset() {
+        if (selectedValue != null) {
+            isTracking = false
+            setThumb2(iconDrawable)
+            tintProgress(
+                t0.a_2.j(
+                    design.iconColor.intValue,
+                    binding.root.resources.getInteger(IntegerIds.colorAlpha)
+                )
+            )
+        }
+        selectedValue = null
+    }
+}

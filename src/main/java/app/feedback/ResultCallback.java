@@ -1,0 +1,9 @@
+package app.feedback;
+
+/**
+ * Single-method callback, so it can be given as a lambda.
+ */
+public interface ResultCallback {
+
+    void onResult(ScreenshotButton tool);
+}

@@ -1,0 +1,14 @@
+package app.feedback;
+
+/**
+ * Assigns fields directly; neither setter checks for null.
+ */
+public final class ScreenInjector {
+    public static void setHandler(RadioFormField instance, RadioGroupController controller) {
+        instance.radioGroupWrapper = controller;
+    }
+
+    public static void setListener(RadioFormField instance, RadioLayoutBinding binding) {
+        instance.radioLayoutBinding = binding;
+    }
+}

@@ -1,0 +1,30 @@
+package app.feedback
+
+internal class ScreenshotActionHandler(
+    private val host: ScreenshotField
+) : PageListener {
+    /**
+     * Tapping a screenshot opens it in the preview dialog.
+     */
+    override fun onPageShown(item: ImageData) {
+        host.previewScreenshotDialog.show(item)
+    }
+
+    /**
+     * A confirmation is shown first. Removal and the field update run only inside its callback,
+     * and the prompt depends on whether the image was newly taken or fetched.
+     */
+    override fun onPageHidden(item: ImageData) {
+        (host.messageScreenshotDialog.get() as FeedbackMessageDialog).showWithType(
+            when (item.from) {
+                ImageData.ImageFrom.NEW_TAKEN -> DeleteAction.DELETE_SCREENSHOT
+                ImageData.ImageFrom.FETCHED -> DeleteAction.DELETE_FROM_GALLERY
+            }
+        ) {
+            host.screenshotListViewFlatAdapter.removeItem(item)
+            // Runs after removal, so the field value reflects the shortened list.
+            host.updateFieldValue()
+        }
+    }
+
+}

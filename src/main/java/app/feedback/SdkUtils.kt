@@ -1,0 +1,143 @@
+package app.feedback
+
+import android.annotation.SuppressLint
+import android.app.ActivityManager
+import android.app.Application
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.os.Build
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import android.widget.TextView
+import com.google.android.material.card.MaterialCardView
+import eg.c_2
+import kotlin.math.max
+import res.DimenIds
+import ru.ixrenia.sdk.api.network.entities.Design
+import util.MathUtils
+
+/**
+ * 35 dp in pixels, e.g. density 2.75 gives 96.25, rounded to 96.
+ */
+internal fun getDefaultMarginPx(): Int =
+    35.times(Resources.getSystem().displayMetrics.density)
+        .let { MathUtils.roundToInt(it) }
+
+
+/**
+ * Caps the longest side at 1024 px: 4096x2048 becomes 1024x512. Smaller bitmaps are returned as
+ * the same instance.
+ */
+internal fun Bitmap.scaleDown(): Bitmap =
+    max(this.width, this.height).div(1024f).let { scaleFactor ->
+        if (scaleFactor <= 1) return@let this
+        Bitmap.createScaledBitmap(
+            this, (this.width / scaleFactor).toInt(),
+            (this.height / scaleFactor).toInt(), true
+        )
+    }
+
+
+internal val Application.processName: String?
+    @SuppressLint("PrivateApi", "DiscouragedPrivateApi")
+    get() {
+        // Public API from SDK 28. Older releases try reflection first, then the running-process
+        // list; null when neither yields a name.
+        if (Build.VERSION.SDK_INT >= 28) {
+            return Application.getProcessName()
+        }
+
+        // Try to get name from ActivityThread first
+        try {
+            val declaredMethod = Class.forName("android.app.ActivityThread").getDeclaredMethod(
+                "currentProcessName"
+            )
+            declaredMethod.isAccessible = true
+            val processName = declaredMethod.invoke(null)
+            if (processName is String) {
+                return processName
+            }
+        } catch (e: Throwable) {
+            Log.d("TAG", "Unable to check ActivityThread for processName", e)
+        }
+
+        // Fallback to checking running processes
+        val pid = android.os.Process.myPid()
+        val activityManager =
+            getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
+        if (activityManager != null) {
+            val processList = activityManager.runningAppProcesses
+            if (processList != null && processList.isNotEmpty()) {
+                for (processInfo in processList) {
+                    if (processInfo.pid == pid) {
+                        return processInfo.processName
+                    }
+                }
+            }
+        }
+        return null
+    }
+
+
+internal fun TextView.hide() {
+    visibility = View.GONE
+}
+
+
+internal fun TextView.styleButton(buttonText: Int, design: Design) {
+    val radii = resources.getDimensionPixelSize(DimenIds.controlCornerRadius)
+    val activeState = ShapeDrawableBuilder()
+        .setRectangle()
+        .setDefaultColor(design.controlBgColorActive.intValue)
+        .setCornerRadii(radii, radii, radii, radii)
+        .build()
+
+    setText(buttonText)
+    setTextColor(design.mainColor.intValue)
+    background = StateListDrawableBuilder()
+        .setDrawable(activeState)
+        .build()
+}
+
+
+/**
+ * ShapeAppearanceModel is immutable, so a modified copy is built and assigned back. The same
+ * radius is applied to all four calls.
+ */
+internal fun MaterialCardView.applyCornerRadius(design: Design) {
+    this
+        .shapeAppearanceModel
+        .v()
+        .let {
+            it.D(0, design.formBorderRadius.floatValue)
+            it.I(0, design.formBorderRadius.floatValue)
+            it.y(0, design.formBorderRadius.floatValue)
+            it.t(0, design.formBorderRadius.floatValue)
+            it
+        }
+        .m()
+        .let {
+            shapeAppearanceModel = it
+        }
+    setCardBackgroundColor(design.bgColor.intValue)
+}
+
+internal fun LinkedHashMap<*, *>.disposeAll() {
+    // Every value must be a c_2, or the cast throws; all are disposed before the map is cleared.
+    this.values
+        .forEach { (it as c_2).dispose() }
+    this.clear()
+}
+
+internal fun Application.isCurrentProcess(processName: String) =
+    TextUtils.equals(packageName + processName, this.processName)
+
+internal fun TextView.makeInvisible() {
+    visibility = View.INVISIBLE
+}
+
+internal fun TextView.makeVisible() {
+    visibility = View.VISIBLE
+}

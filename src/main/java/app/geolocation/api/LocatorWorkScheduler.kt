@@ -1,0 +1,60 @@
+package app.geolocation.api
+
+import android.content.Context
+import androidx.work.BackoffPolicy
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.telvaren.locator.manager.CheckLocationStatusWorker
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeUnit
+
+class LocatorWorkScheduler(context: Context) {
+  private val workManager: WorkManager by lazy(LazyThreadSafetyMode.NONE) { WorkManager.getInstance(context) }
+
+  private fun isWorkScheduled(): Boolean {
+    val future = workManager.getWorkInfosForUniqueWork(SUPERVISOR_WM_TAG)
+    return try {
+      // get() blocks until WorkManager answers; a failed or interrupted lookup counts as not
+      // scheduled.
+      future.get().any { (it.state == WorkInfo.State.RUNNING) || (it.state == WorkInfo.State.ENQUEUED) }
+    } catch (e: ExecutionException) {
+      LocatorLogger.logError(
+          "Supervisor executionException in isWorkScheduled ${e.message}", e)
+      return false
+    } catch (e: InterruptedException) {
+      LocatorLogger.logError(
+          "Supervisor interruptedException in isWorkScheduled ${e.message}", e)
+      return false
+    }
+  }
+
+  fun scheduleSupervisor() {
+      // Checks every 17 minutes; failed runs retry with exponential backoff starting at 1 minute.
+      val request =
+              PeriodicWorkRequest.Builder(CheckLocationStatusWorker::class.java, 17, TimeUnit.MINUTES)
+          .l(17, TimeUnit.MINUTES)
+          .setBackoffCriteria(
+              BackoffPolicy.EXPONENTIAL,
+              1,
+              TimeUnit.MINUTES)
+          .build()
+      // KEEP leaves an existing supervisor untouched, so repeated calls do not restart its period.
+      workManager.enqueueUniquePeriodicWork(
+          SUPERVISOR_WM_TAG,
+          ExistingPeriodicWorkPolicy.KEEP,
+          request)
+  }
+
+  fun cancelSupervisor() {
+      // Acts only when a supervisor is running or enqueued.
+      if (isWorkScheduled()) {
+          workManager.a(SUPERVISOR_WM_TAG)
+      }
+  }
+
+  companion object {
+    private const val SUPERVISOR_WM_TAG = "locator_supervisor"
+  }
+}

@@ -1,0 +1,55 @@
+package app.version
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+
+fun Context.getLatestVersion(): String {
+    return try {
+        val v1 = getNativeVersionName()
+        val key = "BundleVersion"
+        // Default 0.0.0 lets the installed version win when nothing is stored.
+        val v2 = getSharedPreferences("WelsaRia", Context.MODE_PRIVATE).getString(key, "0.0.0") as String
+        return pickNewerVersion(v1, v2)
+    } catch (_: PackageManager.NameNotFoundException) {
+        "unknown"
+    }
+}
+
+fun Context.getBuildNumber(): String {
+    return try {
+        val sharedPref =
+            packageManager.getPackageInfo(packageName, 0).versionCode.toString()
+        val WelsaRiaBuildNumber =
+            getSharedPreferences("WelsaRia", Context.MODE_PRIVATE)
+                .getString("BundleBuildNumber", null)
+        // WelsaRia build number applies only when the stored bundle version is newer than the
+        // installed one; otherwise, or if none is stored, versionCode is used.
+        if (getNativeVersionName() != getLatestVersion()) {
+            WelsaRiaBuildNumber ?: sharedPref
+        } else {
+            sharedPref
+        }
+    } catch (_: PackageManager.NameNotFoundException) {
+        "unknown"
+    }
+}
+
+/** The actual installed versionName (ignores WelsaRia) */
+private fun Context.getNativeVersionName(): String {
+    return packageManager.getPackageInfo(packageName, 0).versionName
+}
+
+fun Context.getNormalizedVersion(): String = stripVersionPrefix(getLatestVersion())
+
+fun Context.getUserAgent(): String {
+    val version = getNormalizedVersion()
+    val model = Build.MODEL ?: "unknown_model"
+    val release = Build.VERSION.RELEASE ?: "unknown_version"
+    return "Storefront/$version (${model}; Android ${release})"
+}
+
+/**
+ * Removes every "v" and keeps text before the first space: "v1.2.3 (45)" gives "1.2.3".
+ */
+fun stripVersionPrefix(ver: String): String = ver.replace("v", "").split(" ").first()

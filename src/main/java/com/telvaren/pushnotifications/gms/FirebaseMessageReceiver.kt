@@ -1,0 +1,29 @@
+package com.telvaren.pushnotifications.gms
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import app.messaging.RemoteMessage
+import jd.EventDispatcher
+import jd.PendingNotificationStore
+import app.messaging.PushEvent
+import ld.PushMessageParser
+import qc.EventEmitter
+
+class FirebaseMessageReceiver : BroadcastReceiver() {
+  override fun onReceive(context: Context?, intent: Intent?) {
+    // Only FCM receive broadcasts that come with a context are handled.
+    if (intent?.action != "com.google.android.c2dm.intent.RECEIVE" || context == null) return
+    val data = intent?.extras
+    if (data == null) return
+    val appIsForeground = EventEmitter.isForeground(context)
+    val firebaseMessage = RemoteMessage(data)
+    val message = PushMessageParser.parse(
+      firebaseMessage,
+      firebaseMessage.h() != null && !appIsForeground
+    )
+    // Messages with a server id are recorded as pending so JS can list or remove them later.
+    message.serverId?.also { PendingNotificationStore.addPendingNotification(context, it) }
+    message.apply { EventDispatcher.dispatch(context, PushEvent.MessageReceived(this)) }
+  }
+}

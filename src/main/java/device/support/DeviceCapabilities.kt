@@ -1,0 +1,75 @@
+package device.support
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.nfc.NfcManager
+import android.os.Build
+import android.os.PowerManager
+
+import g8.e_2
+import g8.i_2
+
+fun Context.getPowerManager(): PowerManager =
+    getSystemService(Context.POWER_SERVICE) as PowerManager
+
+fun Context.getNfcManager(): NfcManager =
+    getSystemService(Context.NFC_SERVICE) as NfcManager
+
+/**
+ * 10 at scale 4 gives 2.5 + 0.5 = 3.0; scale 0 gives Infinity or NaN.
+ */
+fun scaleRounded(value: Int, scale: Float): Float =
+    (value / scale) + 0.5f
+
+fun Context.isPackageInstalled(packageName: String): Boolean {
+    return try {
+        // The PackageInfoFlags overload exists only from Tiramisu on.
+        val info = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            packageManager.getPackageInfo(
+                packageName,
+                PackageManager.PackageInfoFlags.of(0)
+            )
+        } else {
+            @Suppress("DEPRECATION")
+            packageManager.getPackageInfo(packageName, 0)
+        }
+        info != null
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
+    }
+}
+
+fun Context.hasNfc(): Boolean =
+    getNfcManager().defaultAdapter != null
+
+// Queried reflectively; falls back to the static utility, then to -1.
+fun Context.getGmsAvailability(): Any? {
+    return try {
+        val clazz = e_2::class.java
+        val method = clazz.getMethod("getInstance")
+        val instance = method.invoke(null)
+        // A null instance yields null here, not -1, and skips the fallback.
+        val getMethod = instance?.javaClass?.getMethod("isGooglePlayServicesAvailable", Context::class.java)
+        getMethod?.invoke(instance, this)
+    } catch (e: Exception) {
+        try {
+            val utilClass = i_2::class.java
+            val method = utilClass.getMethod("isGooglePlayServicesAvailable", Context::class.java)
+            method.invoke(null, this)
+        } catch (_: Exception) {
+            -1
+        }
+    }
+}
+
+fun Context.getHuaweiAvailability(): Any? {
+    return try {
+        // Resolved by name so a missing HMS library is caught and returns -1.
+        val clazz = Class.forName("com.huawei.hms.api.HuaweiApiAvailability")
+        val instance = clazz.getMethod("getInstance").invoke(null)
+        val method = instance?.javaClass?.getMethod("isHuaweiMobileServicesAvailable", Context::class.java)
+        method?.invoke(instance, this)
+    } catch (_: Exception) {
+        -1
+    }
+}

@@ -1,0 +1,49 @@
+package ru.ixrenia.sdk.api.network.entities
+
+import ci.TimerValue
+import gh.GroupSupport
+import app.feedback.TokenUtils
+
+data class CampaignPagesResult(
+    var campaignId: Int,
+    val projectId: Int,
+    val info: CampaignResultInfo,
+    var createdAtClient: TimerValue = TimerValue.now(),
+    var pages: Array<PageResult> = emptyArray(),
+    var properties: Any? = null,
+){
+    constructor(campaign: Campaign) : this(
+        campaignId = campaign.campaignId,
+        projectId = campaign.projectId,
+        info = CampaignResultInfo("1.4.9")
+    )
+
+    fun append(pageResult: PageResult){
+        // Arrays are fixed-size, so each append copies into a new array; arrays read from pages
+        // earlier stay unchanged.
+        pages = pages.toMutableList().apply { add(pageResult) }.toTypedArray()
+    }
+
+    // Collects screenshot images and replaces each screenshot field's value with the generated tokens
+    val screenshots: Array<ScreenshotResult> get() {
+        val screenshots = mutableListOf<ScreenshotResult>()
+        pages.forEach {
+            it.fields.forEach { f->
+                if (f.type == FieldType.SCREENSHOT) {
+                    val tokens = mutableListOf<String>()
+                    ((f as FieldResult).value as Array<String>?)?.let {img->
+                        img.forEach {
+                            val token = TokenUtils.randomToken(GroupSupport.screenshotType)
+                            screenshots.add(ScreenshotResult(token, value = it))
+                            tokens.add(token)
+                        }
+                    }
+                    // A null value becomes an empty array here. Each read rewrites the fields, so
+                    // a second read treats the earlier tokens as images.
+                    f.setFieldValue(tokens.toTypedArray())
+                }
+            }
+        }
+        return screenshots.toTypedArray()
+    }
+}
