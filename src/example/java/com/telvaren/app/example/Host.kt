@@ -1,0 +1,197 @@
+package com.telvaren.app.example
+
+import android.os.Looper
+import com.facebook.react.ReactNativeHost
+import com.facebook.react.ReactPackage
+import com.facebook.react.bridge.BaseJavaModule
+import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.JavaOnlyArray
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.PromiseImpl
+import com.facebook.react.bridge.ReactMethod
+import com.facebook.react.bridge.ReadableArray
+import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.shell.MainReactPackage
+import com.telvaren.app.MainActivity
+import com.telvaren.app.MainApplication
+import org.json.JSONArray
+import org.json.JSONObject
+import org.json.JSONTokener
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The host's part of React Native, for the example and the tests, under Robolectric: it takes
+ * the app Robolectric booted from its manifest, starts MainActivity, creates the modules of
+ * MainApplication's packages with a [RecordingReactContext], and runs JS-like calls on them:
+ *
+ *   Module.method ARG...   ARGs are JSON values; a Promise or Callback is added where the
+ *                          method takes one. Prints `resolve <json>`, `reject <code> <message>`,
+ *                          `callback <json>`, and `event <name> <json>` for what is emitted.
+ *   verb ARG...            the system's or another program's part (see [verbs]).
+ */
+class Host(val out: (String) -> Unit = ::println) {
+  val app = RuntimeEnvironment.getApplication() as MainApplication
+  val context = RecordingReactContext(app) { call ->
+    if (call.method == "emit") out("event ${call.args[0]} ${json(call.args.getOrNull(1))}")
+  }
+  lateinit var activity: MainActivity
+  lateinit var packages: List<ReactPackage>
+  val modules = linkedMapOf<String, NativeModule>()
+
+  /** Verbs of the calls file: what the system or another program does. */
+  val verbs = linkedMapOf<String, (List<Any?>) -> Unit>(
+    "wait" to { args -> idle(((args.firstOrNull() as? Number)?.toLong()) ?: 0L) }
+  )
+
+  fun start(): Host {
+    activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    // what ReactInstanceManager asks for (getPackages() is protected: the host's own call)
+    val getPackages = ReactNativeHost::class.java.getDeclaredMethod("getPackages").apply { isAccessible = true }
+    @Suppress("UNCHECKED_CAST")
+    packages = getPackages.invoke(app.reactNativeHost) as List<ReactPackage>
+    // React Native's own package (MainReactPackage) is the host's: the app's packages are shown
+    packages.filterNot { it is MainReactPackage }.flatMap { it.createNativeModules(context) }
+      .forEach { modules[it.name] = it }
+    modules.values.forEach { it.initialize() }
+    context.onHostResume(activity)
+    idle(0)
+    modules.forEach { (name, module) -> out("module $name ${json(constants(module))}") }
+    return this
+  }
+
+  fun constants(module: NativeModule): Map<String, Any?> = (module as? BaseJavaModule)?.constants ?: emptyMap()
+
+  /** Runs every line of a calls file. */
+  fun runAll(lines: List<String>) = lines.forEach { run(it) }
+
+  fun run(line: String) {
+    val text = line.trim()
+    if (text.isEmpty() || text.startsWith("#")) return
+    out("> $text")
+    val head = text.substringBefore(' ')
+    val args = parseArgs(text.substring(head.length))
+    try {
+      if ('.' !in head) {
+        (verbs[head] ?: error("unknown verb $head")).invoke(args)
+      } else {
+        call(head.substringBefore('.'), head.substringAfter('.'), args)
+      }
+    } catch (e: Throwable) {
+      val cause = if (e is java.lang.reflect.InvocationTargetException) e.targetException else e
+      out("error ${cause.javaClass.simpleName}: ${cause.message}")
+    }
+  }
+
+  /** Calls a @ReactMethod; returns what it settled with, or null for a method without a Promise. */
+  fun call(moduleName: String, methodName: String, args: List<Any?>, timeoutMs: Long = 10_000): String? {
+    val module = modules[moduleName] ?: error("no module $moduleName")
+    val method = generateSequence<Class<*>>(module.javaClass) { it.superclass }
+      .flatMap { it.declaredMethods.asSequence() }
+      .firstOrNull { it.name == methodName && it.isAnnotationPresent(ReactMethod::class.java) }
+      ?: error("no @ReactMethod $moduleName.$methodName")
+    method.isAccessible = true
+    var settled: String? = null
+    val promise: Promise = PromiseImpl(
+      { a -> settled = "resolve ${json(a.getOrNull(0))}"; out(settled!!) },
+      { a ->
+        val e = a[0] as ReadableMap
+        settled = "reject ${e.getString("code")} ${e.getString("message")}"; out(settled!!)
+      })
+    val callback = Callback { a -> out("callback ${json(a.toList())}") }
+    val given = args.iterator()
+    val params = method.parameterTypes.map { type ->
+      when {
+        type == Promise::class.java -> promise
+        type == Callback::class.java -> callback
+        else -> convert(if (given.hasNext()) given.next() else null, type)
+      }
+    }
+    method.invoke(module, *params.toTypedArray())
+    val deadline = System.currentTimeMillis() + timeoutMs
+    val awaits = method.parameterTypes.contains(Promise::class.java)
+    do idle(0) while (awaits && settled == null && System.currentTimeMillis() < deadline && pause())
+    if (awaits && settled == null) out("pending")
+    return settled
+  }
+
+  private fun pause(): Boolean { Thread.sleep(20); return true }
+
+  /** Runs what is due on the main looper, then lets [ms] pass. */
+  fun idle(ms: Long) {
+    val looper = shadowOf(Looper.getMainLooper())
+    looper.idle()
+    var left = ms
+    while (left > 0) { Thread.sleep(minOf(left, 50)); left -= 50; looper.idle() }
+  }
+
+  private fun convert(value: Any?, type: Class<*>): Any? = when (type) {
+    Int::class.javaPrimitiveType, Int::class.javaObjectType -> (value as Number?)?.toInt() ?: if (type.isPrimitive) 0 else null
+    Double::class.javaPrimitiveType, Double::class.javaObjectType -> (value as Number?)?.toDouble() ?: if (type.isPrimitive) 0.0 else null
+    Float::class.javaPrimitiveType, Float::class.javaObjectType -> (value as Number?)?.toFloat() ?: if (type.isPrimitive) 0f else null
+    Long::class.javaPrimitiveType, Long::class.javaObjectType -> (value as Number?)?.toLong() ?: if (type.isPrimitive) 0L else null
+    Boolean::class.javaPrimitiveType, Boolean::class.javaObjectType -> value as Boolean? ?: if (type.isPrimitive) false else null
+    else -> value
+  }
+
+  companion object {
+    /** JSON values, one after another, as React Native hands them over. */
+    fun parseArgs(text: String): List<Any?> {
+      val tokener = JSONTokener(text)
+      val values = mutableListOf<Any?>()
+      while (tokener.more() && tokener.nextClean() != 0.toChar()) {
+        tokener.back()
+        values += fromJson(tokener.nextValue())
+      }
+      return values
+    }
+
+    fun fromJson(value: Any?): Any? = when (value) {
+      JSONObject.NULL, null -> null
+      is JSONObject -> JavaOnlyMap().also { map ->
+        value.keys().forEach { key ->
+          when (val v = fromJson(value.get(key))) {
+            null -> map.putNull(key)
+            is Boolean -> map.putBoolean(key, v)
+            is Double -> map.putDouble(key, v)
+            is String -> map.putString(key, v)
+            is ReadableMap -> map.putMap(key, v)
+            is ReadableArray -> map.putArray(key, v)
+          }
+        }
+      }
+      is JSONArray -> JavaOnlyArray().also { array ->
+        for (i in 0 until value.length()) {
+          when (val v = fromJson(value.get(i))) {
+            null -> array.pushNull()
+            is Boolean -> array.pushBoolean(v)
+            is Double -> array.pushDouble(v)
+            is String -> array.pushString(v)
+            is ReadableMap -> array.pushMap(v)
+            is ReadableArray -> array.pushArray(v)
+          }
+        }
+      }
+      is Number -> value.toDouble()
+      else -> value
+    }
+
+    /** A value the code hands to JS, as JSON text. */
+    fun json(value: Any?): String = JSONArray().put(toJson(value)).toString().removeSurrounding("[", "]")
+
+    private fun toJson(value: Any?): Any? = when (value) {
+      null -> JSONObject.NULL
+      is ReadableMap -> toJson(value.toHashMap())
+      is ReadableArray -> toJson(value.toArrayList())
+      is Map<*, *> -> JSONObject().also { o -> value.forEach { (k, v) -> o.put(k.toString(), toJson(v)) } }
+      is Iterable<*> -> JSONArray().also { a -> value.forEach { a.put(toJson(it)) } }
+      is Array<*> -> toJson(value.toList())
+      is Double -> if (value % 1.0 == 0.0 && Math.abs(value) < 1e15) value.toLong() else value
+      is Number, is Boolean, is String -> value
+      else -> value.toString()
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package com.telvaren.app
+
+import com.facebook.react.ReactActivity
+
+class MainActivity : ReactActivity() {
+  override fun getMainComponentName(): String = "telvaren"
+}
