@@ -8,7 +8,7 @@ fun findLatestBundle(context: Context): BundleInfo? =
     File(context.filesDir.absolutePath, "/bundle").listFiles(::isBundleFileName)
         ?.takeIf { it.isNotEmpty() }
         ?.let {
-            it.sort()
+            it.sortDescending()
 
             val latest = it.getOrNull(0) ?: return null
 

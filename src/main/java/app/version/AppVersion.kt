@@ -37,7 +37,7 @@ fun Context.getBuildNumber(): String {
 
 /** The actual installed versionName (ignores WelsaRia) */
 private fun Context.getNativeVersionName(): String {
-    return packageManager.getPackageInfo(packageName, 0).versionName
+    return packageManager.getPackageInfo(packageName, 0).versionName ?: "unknown"
 }
 
 fun Context.getNormalizedVersion(): String = stripVersionPrefix(getLatestVersion())
@@ -53,3 +53,11 @@ fun Context.getUserAgent(): String {
  * Removes every "v" and keeps text before the first space: "v1.2.3 (45)" gives "1.2.3".
  */
 fun stripVersionPrefix(ver: String): String = ver.replace("v", "").split(" ").first()
+
+/** The version helpers above, for callers that hand the context in. */
+object AppVersion {
+    fun getLatestVersion(context: Context): String = context.getLatestVersion()
+    fun getBuildNumber(context: Context): String = context.getBuildNumber()
+    fun getNormalizedVersion(context: Context): String = context.getNormalizedVersion()
+    fun getUserAgent(context: Context): String = context.getUserAgent()
+}

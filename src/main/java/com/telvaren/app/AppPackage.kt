@@ -6,6 +6,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
 import com.telvaren.ixrenia.IxreNiaModule
 import com.telvaren.moduleregistry.ModuleRegistryModule
+import ru.dramenia.device_info.AppSystemInfoModule
 
 /**
  * Creates every module of the app that no package of its own creates.
@@ -13,7 +14,8 @@ import com.telvaren.moduleregistry.ModuleRegistryModule
 class AppPackage : ReactPackage {
   override fun createNativeModules(context: ReactApplicationContext): List<NativeModule> = listOf(
     ModuleRegistryModule(context),
-    IxreNiaModule(context)
+    IxreNiaModule(context),
+    AppSystemInfoModule(context)
   )
 
   override fun createViewManagers(context: ReactApplicationContext): List<ViewManager<*, *>> =

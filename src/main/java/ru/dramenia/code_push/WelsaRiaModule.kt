@@ -1,8 +1,8 @@
 package ru.dramenia.code_push
 
 import android.content.Context
-import bundle.findLatestBundle
-import bundle.isCodePushEnabled
+import app.bundle.findLatestBundle
+import app.bundle.isWelsaRiaEnabled
 import welsaria.WelsaRiaModuleNative
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
@@ -13,8 +13,8 @@ import com.jakewharton.processphoenix.ProcessPhoenix
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import storage.BundlePreferenceKey
-import storage.HandshakeState
+import app.welsaria.HandshakeState
+import app.welsaria.Settings as BundlePreferenceKey
 
 class WelsaRiaModule(
   val context: ReactApplicationContext,
@@ -30,12 +30,12 @@ class WelsaRiaModule(
   fun applyNewBundle(promise: Promise) {
     // When code push is disabled the promise resolves to null and no handshake state is read or
     // changed.
-    if (!context.isCodePushEnabled()) {
+    if (!isWelsaRiaEnabled(context)) {
       promise.resolve(null)
       return
     }
 
-    val intentInfo = context.findLatestBundle()
+    val intentInfo = findLatestBundle(context)
     if (intentInfo == null) {
       promise.resolve(null)
       return
@@ -52,7 +52,7 @@ class WelsaRiaModule(
     val appVersion = versionName.substringBefore(" (")
 
     val data = Arguments.createMap()
-    val isRejected = welsaRiaPrefs.getInt(BundlePreferenceKey.HandshakeStatus.key, HandshakeState.Unknown.key) == HandshakeState.Rejected.key
+    val isRejected = welsaRiaPrefs.getInt(BundlePreferenceKey.HandshakeStatus.key, HandshakeState.Unknown.value) == HandshakeState.Rejected.value
     // A failure report is possible only when the latest bundle is the one already stored and
     // rejected.
     if (previousBundleVersion == bundleVersion && isRejected) {
@@ -72,7 +72,7 @@ class WelsaRiaModule(
       return
     }
 
-    val isWaitingForHandshake = welsaRiaPrefs.getInt(BundlePreferenceKey.HandshakeStatus.key, HandshakeState.Unknown.key) == HandshakeState.WaitingForAHandshake.key
+    val isWaitingForHandshake = welsaRiaPrefs.getInt(BundlePreferenceKey.HandshakeStatus.key, HandshakeState.Unknown.value) == HandshakeState.WaitingForAHandshake.value
     // There is no return here, so the status below is still set to Confirmed.
     if (isWaitingForHandshake) {
       data.putBoolean("isSuccess", true)
@@ -81,7 +81,7 @@ class WelsaRiaModule(
       promise.resolve(data)
     }
 
-    welsaRiaPrefs.edit().putInt(BundlePreferenceKey.HandshakeStatus.key, HandshakeState.Confirmed.key).apply()
+    welsaRiaPrefs.edit().putInt(BundlePreferenceKey.HandshakeStatus.key, HandshakeState.Confirmed.value).apply()
     promise.resolve(null)
   }
 
@@ -126,6 +126,6 @@ class WelsaRiaModule(
 
   @ReactMethod
   fun restartApp() {
-    ProcessPhoenix.b(context)
+    ProcessPhoenix.triggerRebirth(context)
   }
 }
