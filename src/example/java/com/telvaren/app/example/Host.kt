@@ -16,6 +16,7 @@ import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.shell.MainReactPackage
 import com.telvaren.app.MainActivity
 import com.telvaren.app.MainApplication
+import com.telvaren.stubs.UpdateServer
 import org.json.JSONArray
 import org.json.JSONObject
 import org.json.JSONTokener
@@ -44,8 +45,12 @@ class Host(val out: (String) -> Unit = ::println) {
 
   /** Verbs of the calls file: what the system or another program does. */
   val verbs = linkedMapOf<String, (List<Any?>) -> Unit>(
-    "wait" to { args -> idle(((args.firstOrNull() as? Number)?.toLong()) ?: 0L) }
+    "wait" to { args -> idle(((args.firstOrNull() as? Number)?.toLong()) ?: 0L) },
+    "download" to { args -> completeDownloads(((args.firstOrNull() as? Number)?.toLong()) ?: 0L) },
+    "updateServer" to { args -> holdUpdate(args) },
+    "coldStart" to { _ -> coldStart() }
   )
+  val updateServer by lazy { UpdateServer(out) }
 
   fun start(): Host {
     activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
