@@ -6,8 +6,8 @@ import android.nfc.NfcManager
 import android.os.Build
 import android.os.PowerManager
 
-import g8.e_2
-import g8.i_2
+import com.google.android.gms.common.GoogleApiAvailability as e_2
+import com.google.android.gms.common.GooglePlayServicesUtil as i_2
 
 fun Context.getPowerManager(): PowerManager =
     getSystemService(Context.POWER_SERVICE) as PowerManager
@@ -72,4 +72,14 @@ fun Context.getHuaweiAvailability(): Any? {
     } catch (_: Exception) {
         -1
     }
+}
+
+/** The functions above as callers name them; 0 (ConnectionResult.SUCCESS) means available. */
+object DeviceCapabilities {
+    fun hasGms(context: Context): Boolean = context.getGmsAvailability() == 0
+    fun hasHms(context: Context): Boolean = context.getHuaweiAvailability() == 0
+    fun isPackageInstalled(context: Context, packageName: String) = context.isPackageInstalled(packageName)
+    fun scaleRounded(value: Int, scale: Float) = device.support.scaleRounded(value, scale)
+    fun hasNfc(context: Context) = context.hasNfc()
+    fun getPowerManager(context: Context) = context.getPowerManager()
 }

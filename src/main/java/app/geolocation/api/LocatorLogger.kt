@@ -1,7 +1,7 @@
 package app.geolocation.api
 
 import android.util.Log
-import config.AppConfigStore
+import appconfig.AppConfigStore
 
 /**
  * Both methods log nothing unless AppConfigStore reports debug enabled.

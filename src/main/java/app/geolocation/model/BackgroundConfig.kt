@@ -1,7 +1,7 @@
 package app.geolocation.model
 
 import com.facebook.react.bridge.ReadableMap
-import qc.AppConfigStore
+import appconfig.AppConfigStore
 import java.util.LinkedHashMap
 
 /**

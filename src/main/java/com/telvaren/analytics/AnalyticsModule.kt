@@ -13,7 +13,7 @@ import propsstore.CommonPropsStore
 import appconfig.AppConfigStore
 import analyticscore.AnalyticsSink
 import analyticscore.DeviceInfoProvider
-import analyticscore.ServiceLocator
+import com.telvaren.core.services.ServiceLocator
 
 class AnalyticsModule(reactContext: ReactApplicationContext) :
     ReactContextBaseJavaModule(reactContext), AnalyticsSink {

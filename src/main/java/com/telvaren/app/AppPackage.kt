@@ -1,11 +1,17 @@
 package com.telvaren.app
 
+import analyticscore.DeviceInfoProvider
 import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
+import com.telvaren.core.AppConfigModule
+import com.telvaren.core.services.ServiceLocator
+import com.telvaren.deviceinfo.DeviceInfoModule
+import com.telvaren.diagnostic.DiagnosticModule
 import com.telvaren.ixrenia.IxreNiaModule
 import com.telvaren.moduleregistry.ModuleRegistryModule
+import com.telvaren.splash.SplashModule
 
 /**
  * Creates every module of the app that no package of its own creates.
@@ -13,7 +19,12 @@ import com.telvaren.moduleregistry.ModuleRegistryModule
 class AppPackage : ReactPackage {
   override fun createNativeModules(context: ReactApplicationContext): List<NativeModule> = listOf(
     ModuleRegistryModule(context),
-    IxreNiaModule(context)
+    IxreNiaModule(context),
+    AppConfigModule(context),
+    // only the package sees the module instances: it registers the services the modules look up
+    DeviceInfoModule(context).also { ServiceLocator.register(DeviceInfoProvider::class, it) },
+    DiagnosticModule(context),
+    SplashModule(context)
   )
 
   override fun createViewManagers(context: ReactApplicationContext): List<ViewManager<*, *>> =

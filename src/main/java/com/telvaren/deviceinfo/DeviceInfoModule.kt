@@ -1,6 +1,6 @@
 package com.telvaren.deviceinfo
 
-import analytics.DeviceInfoProvider
+import analyticscore.DeviceInfoProvider
 import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Context

@@ -17,7 +17,7 @@ import app.messaging.RemoteMessage
 import rc.ChannelSpec
 import rc.NotificationHelper
 import rc.NotificationParams
-import rc.ServiceLocator
+import com.telvaren.core.services.ServiceLocator
 
 class PushNotificationsModule(
   reactContext: ReactApplicationContext,

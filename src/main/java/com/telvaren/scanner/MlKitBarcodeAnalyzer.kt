@@ -6,7 +6,7 @@ import androidx.camera.core.ImageProxy
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions
 import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.common.InputImage
-import config.AppConfigStore
+import appconfig.AppConfigStore
 
 class MlKitBarcodeAnalyzer(
     private val supportedBarcodes: List<String>,

@@ -44,7 +44,29 @@ class Host(val out: (String) -> Unit = ::println) {
 
   /** Verbs of the calls file: what the system or another program does. */
   val verbs = linkedMapOf<String, (List<Any?>) -> Unit>(
-    "wait" to { args -> idle(((args.firstOrNull() as? Number)?.toLong()) ?: 0L) }
+    "wait" to { args -> idle(((args.firstOrNull() as? Number)?.toLong()) ?: 0L) },
+    // the app launched with these launch arguments (values as strings, objects as JSON text):
+    // JS reads the constants again
+    "launchArgs" to { args ->
+      val extras = android.os.Bundle()
+      (args[0] as ReadableMap).toHashMap().forEach { (k, v) -> extras.putString(k, if (v is Map<*, *>) json(v) else v.toString()) }
+      activity.intent = android.content.Intent(activity.intent).putExtra("launchArgs", extras)
+      printConstants()
+    },
+    // the battery's state as the system broadcasts it: battery LEVEL CHARGING
+    "battery" to { args ->
+      app.sendStickyBroadcast(android.content.Intent(android.content.Intent.ACTION_BATTERY_CHANGED)
+        .putExtra(android.os.BatteryManager.EXTRA_LEVEL, (args[0] as Number).toInt())
+        .putExtra(android.os.BatteryManager.EXTRA_SCALE, 100)
+        .putExtra(android.os.BatteryManager.EXTRA_STATUS, if (args[1] == true) 2 else 3))
+    },
+    // another app installed: install PACKAGE
+    "install" to { args ->
+      shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply {
+        packageName = args[0] as String
+        applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = args[0] as String }
+      })
+    }
   )
 
   fun start(): Host {
@@ -59,9 +81,11 @@ class Host(val out: (String) -> Unit = ::println) {
     modules.values.forEach { it.initialize() }
     context.onHostResume(activity)
     idle(0)
-    modules.forEach { (name, module) -> out("module $name ${json(constants(module))}") }
+    printConstants()
     return this
   }
+
+  fun printConstants() = modules.forEach { (name, module) -> out("module $name ${json(constants(module))}") }
 
   fun constants(module: NativeModule): Map<String, Any?> = (module as? BaseJavaModule)?.constants ?: emptyMap()
 

@@ -8,7 +8,7 @@ import jd.EventDispatcher
 import jd.PendingNotificationStore
 import app.messaging.PushEvent
 import ld.PushMessageParser
-import qc.EventEmitter
+import events.EventEmitter
 
 class FirebaseMessageReceiver : BroadcastReceiver() {
   override fun onReceive(context: Context?, intent: Intent?) {

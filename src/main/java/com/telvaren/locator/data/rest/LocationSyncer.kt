@@ -4,7 +4,7 @@ import android.content.Context
 import bd.SyncListener
 import app.geolocation.api.LocatorConfigHolder
 import app.geolocation.api.LocatorLogger
-import qc.AppConfigStore
+import appconfig.AppConfigStore
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
