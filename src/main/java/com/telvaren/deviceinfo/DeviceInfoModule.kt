@@ -80,7 +80,7 @@ class DeviceInfoModule(reactContext: ReactApplicationContext) :
     }
 
     override fun getAnalyticsDeviceInfo(): Map<String, Any?> {
-        val androidId = getConstants()["deviceId"]
+        val androidId = uniqueId
         val clientVersion = appClientVersion
         val appServices = "google_" + DeviceCapabilities.hasGms(reactApplicationContext) +
                 "+huawei_" + DeviceCapabilities.hasHms(reactApplicationContext)

@@ -58,6 +58,7 @@ class CoreModulesTest {
     Settings.Secure.putString(host.app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2")
     assertEquals("resolve \"a1b2\"", host.call("DeviceInformation", "getUniqueId", emptyList()))
     val info = ServiceLocator.get(DeviceInfoProvider::class).getAnalyticsDeviceInfo()
+    assertEquals("a1b2", info["deviceId"])
     assertEquals("google_false+huawei_false", info["deviceServices"])
     assertEquals(true, info["deviceIsOnCharging"])
   }
