@@ -13,9 +13,11 @@ import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.bridge.WritableMap
 import com.facebook.react.shell.MainReactPackage
 import com.telvaren.app.MainActivity
 import com.telvaren.app.MainApplication
+import com.telvaren.stubs.OAuthServer
 import org.json.JSONArray
 import org.json.JSONObject
 import org.json.JSONTokener
@@ -44,10 +46,16 @@ class Host(val out: (String) -> Unit = ::println) {
 
   /** Verbs of the calls file: what the system or another program does. */
   val verbs = linkedMapOf<String, (List<Any?>) -> Unit>(
-    "wait" to { args -> idle(((args.firstOrNull() as? Number)?.toLong()) ?: 0L) }
+    "wait" to { args -> idle(((args.firstOrNull() as? Number)?.toLong()) ?: 0L) },
+    // sign-in: a stand-in server that Auth is configured for; the browser that follows the request
+    "oauthServer" to { _ -> run("Auth.configure {\"oauthUrl\": \"${OAuthServer().url}\"}") },
+    "browser" to { _ -> Browser.follow(this) },
+    // "Module.method"...: each called at once, without waiting for the one before to settle
+    "together" to { args -> args.forEach { m -> call("$m".substringBefore('.'), "$m".substringAfter('.'), emptyList(), 0) } }
   )
 
   fun start(): Host {
+    Browser.install(app)
     activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     // what ReactInstanceManager asks for (getPackages() is protected: the host's own call)
     val getPackages = ReactNativeHost::class.java.getDeclaredMethod("getPackages").apply { isAccessible = true }
@@ -95,12 +103,12 @@ class Host(val out: (String) -> Unit = ::println) {
       ?: error("no @ReactMethod $moduleName.$methodName")
     method.isAccessible = true
     var settled: String? = null
-    val promise: Promise = PromiseImpl(
-      { a -> settled = "resolve ${json(a.getOrNull(0))}"; out(settled!!) },
-      { a ->
-        val e = a[0] as ReadableMap
-        settled = "reject ${e.getString("code")} ${e.getString("message")}"; out(settled!!)
-      })
+    // every reject comes here; PromiseImpl's own builds a WritableNativeMap (native only)
+    val promise: Promise = object : PromiseImpl({ a -> settled = "resolve ${json(a.getOrNull(0))}"; out(settled!!) }, null) {
+      override fun reject(code: String?, message: String?, throwable: Throwable?, userInfo: WritableMap?) {
+        settled = "reject ${code ?: "EUNSPECIFIED"} ${message ?: throwable?.message}"; out(settled!!)
+      }
+    }
     val callback = Callback { a -> out("callback ${json(a.toList())}") }
     val given = args.iterator()
     val params = method.parameterTypes.map { type ->
