@@ -9,6 +9,8 @@ import com.telvaren.core.AppConfigModule
 import com.telvaren.core.services.ServiceLocator
 import com.telvaren.deviceinfo.DeviceInfoModule
 import com.telvaren.diagnostic.DiagnosticModule
+import com.telvaren.auth.react.AuthModule
+import com.telvaren.core.auth.AuthProvider
 import com.telvaren.ixrenia.IxreNiaModule
 import com.telvaren.moduleregistry.ModuleRegistryModule
 import ru.dramenia.device_info.AppSystemInfoModule
@@ -26,7 +28,8 @@ class AppPackage : ReactPackage {
     // only the package sees the module instances: it registers the services the modules look up
     DeviceInfoModule(context).also { ServiceLocator.register(DeviceInfoProvider::class, it) },
     DiagnosticModule(context),
-    SplashModule(context)
+    SplashModule(context),
+    AuthModule(context).also { ServiceLocator.register(AuthProvider::class, it) }
   )
 
   override fun createViewManagers(context: ReactApplicationContext): List<ViewManager<*, *>> =
