@@ -47,6 +47,10 @@ class AlarmSoundModule(reactContext: ReactApplicationContext) :
     SoundPlayer(onPreparedListener, onCompletedListener)
   }
 
+  init {
+    reactContext.addLifecycleEventListener(this)
+  }
+
   override fun getName(): String {
     return "AlarmSound"
   }

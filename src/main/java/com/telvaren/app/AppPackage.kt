@@ -11,7 +11,11 @@ import com.telvaren.deviceinfo.DeviceInfoModule
 import com.telvaren.diagnostic.DiagnosticModule
 import com.telvaren.auth.react.AuthModule
 import com.telvaren.core.auth.AuthProvider
+import com.telvaren.alarm.AlarmSoundModule
+import com.telvaren.appupdater.AppUpdaterModule
+import com.telvaren.fileloader.FileLoaderModule
 import com.telvaren.ixrenia.IxreNiaModule
+import com.telvaren.lifepay.LifePayModule
 import com.telvaren.moduleregistry.ModuleRegistryModule
 import ru.dramenia.device_info.AppSystemInfoModule
 import com.telvaren.splash.SplashModule
@@ -29,7 +33,11 @@ class AppPackage : ReactPackage {
     DeviceInfoModule(context).also { ServiceLocator.register(DeviceInfoProvider::class, it) },
     DiagnosticModule(context),
     SplashModule(context),
-    AuthModule(context).also { ServiceLocator.register(AuthProvider::class, it) }
+    AuthModule(context).also { ServiceLocator.register(AuthProvider::class, it) },
+    AlarmSoundModule(context),
+    FileLoaderModule(context),
+    AppUpdaterModule(context),
+    LifePayModule(context)
   )
 
   override fun createViewManagers(context: ReactApplicationContext): List<ViewManager<*, *>> =

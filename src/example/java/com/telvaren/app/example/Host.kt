@@ -1,5 +1,12 @@
 package com.telvaren.app.example
 
+import android.app.Activity
+import android.app.DownloadManager
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.media.AudioManager
+import android.media.MediaPlayer
 import android.os.Looper
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
@@ -25,6 +32,9 @@ import org.json.JSONTokener
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.util.ReflectionHelpers
+import stubs.servers.FileServer
 
 /**
  * The host's part of React Native, for the example and the tests, under Robolectric: it takes
@@ -38,7 +48,9 @@ import org.robolectric.Shadows.shadowOf
  */
 class Host(val out: (String) -> Unit = ::println) {
   val app = RuntimeEnvironment.getApplication() as MainApplication
-  val context = RecordingReactContext(app) { call ->
+  /** The React context of this start (a cold start makes a new one). */
+  var context = newContext()
+  fun newContext() = RecordingReactContext(app) { call ->
     if (call.method == "emit") out("event ${call.args[0]} ${json(call.args.getOrNull(1))}")
   }
   lateinit var activity: MainActivity
@@ -77,12 +89,74 @@ class Host(val out: (String) -> Unit = ::println) {
     "oauthServer" to { _ -> run("Auth.configure {\"oauthUrl\": \"${OAuthServer().url}\"}") },
     "browser" to { _ -> Browser.follow(this) },
     // "Module.method"...: each called at once, without waiting for the one before to settle
-    "together" to { args -> args.forEach { m -> call("$m".substringBefore('.'), "$m".substringAfter('.'), emptyList(), 0) } }
+    "together" to { args -> args.forEach { m -> call("$m".substringBefore('.'), "$m".substringAfter('.'), emptyList(), 0) } },
+    // speaker [N]: the user first sets the alarm stream's volume to N (the volume keys)
+    "speaker" to { args ->
+      (args.firstOrNull() as? Number)?.let {
+        app.getSystemService(AudioManager::class.java).setStreamVolume(AudioManager.STREAM_ALARM, it.toInt(), 0)
+      }
+      out("speaker ${speaker()}")
+    },
+    // file-server DIR: a web server serves the files under DIR at $files (stubs/servers)
+    "file-server" to { args ->
+      vars["files"] = FileServer(java.io.File(args[0] as String)).url
+      out("file-server ${vars["files"]} serves ${args[0]}")
+    },
+    // terminal: the payment terminal app (LifePay) is installed and answers the activity started
+    // for it, if any, as when its user cancels
+    "terminal" to { _ ->
+      installTerminal()
+      shadowOf(activity).nextStartedActivityForResult?.let {
+        context.onActivityResult(activity, it.requestCode, Activity.RESULT_CANCELED, null)
+      }
+    }
   )
   val updateServer by lazy { UpdateServer(out) }
 
+  /** Values the calls file names as `$name` (set by verbs). */
+  val vars = linkedMapOf<String, String>()
+
+  /**
+   * The system's DownloadManager (Robolectric holds the requests): fetches every pending request's
+   * URL with its headers into its destination, then broadcasts its completion.
+   */
+  private var terminalInstalled = false
+
+  private fun installTerminal() {
+    if (terminalInstalled) return
+    terminalInstalled = true
+    val terminal = ComponentName("example.terminal", "example.terminal.PaymentActivity")
+    val packages = shadowOf(app.packageManager)
+    packages.addActivityIfNotPresent(terminal)
+    listOf(
+      "ru.lifepay.checkout.payment_terminal.transaction.pay",
+      "ru.lifepay.checkout.auth.activate_workplace",
+      "ru.lifepay.checkout.auth.get_workplace_activation_status"
+    ).forEach { packages.addIntentFilterForActivity(terminal, IntentFilter(it).apply { addCategory(Intent.CATEGORY_DEFAULT) }) }
+  }
+
+  /** The speaker: Robolectric's MediaPlayers, each playing its sound file for as long as it lasts. */
+  val players = mutableListOf<MediaPlayer>()
+
+  /** The sound files playing, and the alarm stream's volume. */
+  fun speaker(): String {
+    val playing = players.map { shadowOf(it) }.filter { it.state == ShadowMediaPlayer.State.STARTED }
+      .joinToString { soundFile(it.dataSource).name }
+    val audio = app.getSystemService(AudioManager::class.java)
+    return "${playing.ifEmpty { "silent" }}, alarm volume " +
+      "${audio.getStreamVolume(AudioManager.STREAM_ALARM)} of ${audio.getStreamMaxVolume(AudioManager.STREAM_ALARM)}"
+  }
+
+  private fun soundFile(source: Any) =
+    java.io.File(ReflectionHelpers.getField<String>(source, "dataSource").removePrefix("file://"))
+
   fun start(): Host {
     Browser.install(app)
+    ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+    ShadowMediaPlayer.setMediaInfoProvider { source ->
+      val format = javax.sound.sampled.AudioSystem.getAudioFileFormat(soundFile(source))
+      ShadowMediaPlayer.MediaInfo((format.frameLength * 1000 / format.format.frameRate).toInt(), 0)
+    }
     activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     // what ReactInstanceManager asks for (getPackages() is protected: the host's own call)
     val getPackages = ReactNativeHost::class.java.getDeclaredMethod("getPackages").apply { isAccessible = true }
@@ -106,7 +180,7 @@ class Host(val out: (String) -> Unit = ::println) {
   fun runAll(lines: List<String>) = lines.forEach { run(it) }
 
   fun run(line: String) {
-    val text = line.trim()
+    val text = vars.entries.fold(line.trim()) { t, (name, value) -> t.replace("$$name", value) }
     if (text.isEmpty() || text.startsWith("#")) return
     out("> $text")
     val head = text.substringBefore(' ')

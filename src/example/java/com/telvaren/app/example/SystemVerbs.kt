@@ -12,8 +12,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDownloadManager
 
 /**
- * DownloadManager's part (verb `download [MS]`): fetches the URL of every pending request into
- * its destination, marks it done or failed and broadcasts ACTION_DOWNLOAD_COMPLETE. Waits up to
+ * DownloadManager's part (verb `download [MS]`): fetches the URL of every pending request (with
+ * its headers) into its destination, marks it done or failed and broadcasts ACTION_DOWNLOAD_COMPLETE. Waits up to
  * MS milliseconds for a first request.
  */
 fun Host.completeDownloads(waitMs: Long) {
@@ -31,12 +31,16 @@ fun Host.completeDownloads(waitMs: Long) {
   requests.forEach { request ->
     val target = File((request.destination ?: Uri.fromFile(File(app.cacheDir, request.uri.lastPathSegment!!))).path!!)
     request.status = try {
-      URL(request.uri.toString()).openStream().use { input -> target.outputStream().use { input.copyTo(it) } }
+      val connection = URL(request.uri.toString()).openConnection()
+      request.requestHeaders.forEach { connection.setRequestProperty(it.first, it.second) }
+      connection.getInputStream().use { input -> target.outputStream().use { input.copyTo(it) } }
+      request.totalSize = target.length()
+      request.bytesSoFar = request.totalSize
       DownloadManager.STATUS_SUCCESSFUL
     } catch (e: java.io.IOException) {
       DownloadManager.STATUS_FAILED
     }
-    out("download ${request.uri} -> ${target.name} ${if (request.status == DownloadManager.STATUS_SUCCESSFUL) "done" else "failed"}")
+    out("download ${request.uri} -> ${target.name} (${request.totalSize} bytes) ${if (request.status == DownloadManager.STATUS_SUCCESSFUL) "done" else "failed"}")
     app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(app.packageName)
       .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.id))
   }
@@ -62,5 +66,6 @@ fun Host.coldStart() {
   out("jsBundleFile ${file?.replace(app.filesDir.path, "<filesDir>")}")
   modules.values.forEach { it.invalidate() }
   modules.clear()
+  context = newContext()
   start()
 }
