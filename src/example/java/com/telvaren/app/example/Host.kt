@@ -89,6 +89,8 @@ class Host(val out: (String) -> Unit = ::println) {
     "oauthServer" to { _ -> run("Auth.configure {\"oauthUrl\": \"${OAuthServer().url}\"}") },
     "browser" to { _ -> Browser.follow(this) },
     // "Module.method"...: each called at once, without waiting for the one before to settle
+    // the headless JS tasks the app handed to the host since the last look (HeadlessTasks.kt)
+    "headless" to { _ -> printHeadlessTasks() },
     "together" to { args -> args.forEach { m -> call("$m".substringBefore('.'), "$m".substringAfter('.'), emptyList(), 0) } },
     // speaker [N]: the user first sets the alarm stream's volume to N (the volume keys)
     "speaker" to { args ->
