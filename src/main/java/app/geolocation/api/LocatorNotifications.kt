@@ -4,8 +4,8 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import notifications.ChannelSpec
-import notifications.NotificationParams
+import model.ChannelSpec
+import model.NotificationParams
 import notifier.NotificationProvider
 
 object LocatorNotifications {
@@ -31,12 +31,12 @@ object LocatorNotifications {
                 id = 1024,
                 channelId = channelId,
                 title = contentTitle!!,
-                message = contentText!!,
+                body = contentText!!,
                       autoCancel = true,
                       isOngoing = false,
                       group = groupKey,
                 priority = 2,
-                clickIntent = launchIntent,
+                intent = launchIntent,
             ))
     // These flags override the isOngoing = false passed above, keeping the notification ongoing
     // and not clearable while the service runs.

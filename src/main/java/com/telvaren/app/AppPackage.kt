@@ -16,6 +16,7 @@ import com.telvaren.appupdater.AppUpdaterModule
 import com.telvaren.fileloader.FileLoaderModule
 import com.telvaren.ixrenia.IxreNiaModule
 import com.telvaren.lifepay.LifePayModule
+import com.telvaren.localnotifications.LocalNotificationsModule
 import com.telvaren.moduleregistry.ModuleRegistryModule
 import ru.dramenia.device_info.AppSystemInfoModule
 import com.telvaren.splash.SplashModule
@@ -37,7 +38,8 @@ class AppPackage : ReactPackage {
     AlarmSoundModule(context),
     FileLoaderModule(context),
     AppUpdaterModule(context),
-    LifePayModule(context)
+    LifePayModule(context),
+    LocalNotificationsModule(context)
   )
 
   override fun createViewManagers(context: ReactApplicationContext): List<ViewManager<*, *>> =

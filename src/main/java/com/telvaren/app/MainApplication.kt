@@ -7,13 +7,27 @@ import app.bundle.resolveBundlePath
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
+import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.shell.MainReactPackage
+import com.telvaren.core.services.NotificationFactory
+import com.telvaren.core.services.ServiceLocator
+import com.telvaren.localnotifications.LocalNotificationsModule
+import model.NotificationHelper
 import welsaria.WelsaRiaPackage
 
 /**
  * The app's start: React Native's host, with the app's packages.
  */
 class MainApplication : Application(), ReactApplication {
+
+  override fun onCreate() {
+    super.onCreate()
+    // the notification helper, also for the services the system starts with no React instance
+    LocalNotificationsModule(ReactApplicationContext(this)).let {
+      ServiceLocator.register(NotificationHelper::class, it)
+      ServiceLocator.register(NotificationFactory::class, it)
+    }
+  }
 
   override val reactNativeHost: ReactNativeHost = object : ReactNativeHost(this) {
     override fun getUseDeveloperSupport(): Boolean = false

@@ -14,9 +14,9 @@ import jd.MessagingFacade
 import jd.PendingNotificationStore
 import app.messaging.PushEvent
 import app.messaging.RemoteMessage
-import rc.ChannelSpec
-import rc.NotificationHelper
-import rc.NotificationParams
+import model.ChannelSpec
+import model.NotificationHelper
+import model.NotificationParams
 import com.telvaren.core.services.ServiceLocator
 
 class PushNotificationsModule(
@@ -125,7 +125,7 @@ class PushNotificationsModule(
       autoCancel = false,
       showWhen = true,
       channelId = channelId,
-      visibility = 4,
+      importance = 4,
       intent = intent
     )
     ServiceLocator.resolve(NotificationHelper::class).showNotification(notificationParams)

@@ -106,6 +106,10 @@ class Host(val out: (String) -> Unit = ::println) {
     },
     // terminal: the payment terminal app (LifePay) is installed and answers the activity started
     // for it, if any, as when its user cancels
+    // notifications: the channels and notifications posted (NotificationVerbs.kt); tap TAG; permission grant|deny
+    "notifications" to { _ -> printNotifications() },
+    "tap" to { args -> tapNotification(args[0]) },
+    "permission" to { args -> answerPermission(args[0]) },
     "terminal" to { _ ->
       installTerminal()
       shadowOf(activity).nextStartedActivityForResult?.let {
