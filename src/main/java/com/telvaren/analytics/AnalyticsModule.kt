@@ -103,7 +103,7 @@ class AnalyticsModule(reactContext: ReactApplicationContext) :
     fun track(event: String, properties: ReadableMap) =
         track(event, ReadableMapUtils.toMap(properties))
 
-    fun track(event: String, properties: Map<String, Any?>?) {
+    override fun track(event: String, properties: Map<String, Any?>?) {
         if (!sendingEnabled) return
 
         val deviceInfoProvider = ServiceLocator.get(DeviceInfoProvider::class)

@@ -1,5 +1,6 @@
 package com.telvaren.app
 
+import analyticscore.AnalyticsSink
 import analyticscore.DeviceInfoProvider
 import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
@@ -12,6 +13,7 @@ import com.telvaren.diagnostic.DiagnosticModule
 import com.telvaren.auth.react.AuthModule
 import com.telvaren.core.auth.AuthProvider
 import com.telvaren.alarm.AlarmSoundModule
+import com.telvaren.analytics.AnalyticsModule
 import com.telvaren.appupdater.AppUpdaterModule
 import com.telvaren.fileloader.FileLoaderModule
 import com.telvaren.ixrenia.IxreNiaModule
@@ -37,7 +39,8 @@ class AppPackage : ReactPackage {
     AlarmSoundModule(context),
     FileLoaderModule(context),
     AppUpdaterModule(context),
-    LifePayModule(context)
+    LifePayModule(context),
+    AnalyticsModule(context).also { ServiceLocator.register(AnalyticsSink::class, it) }
   )
 
   override fun createViewManagers(context: ReactApplicationContext): List<ViewManager<*, *>> =

@@ -67,7 +67,7 @@ class Host(val out: (String) -> Unit = ::println) {
     // JS reads the constants again
     "launchArgs" to { args ->
       val extras = android.os.Bundle()
-      (args[0] as ReadableMap).toHashMap().forEach { (k, v) -> extras.putString(k, if (v is Map<*, *>) json(v) else v.toString()) }
+      (args[0] as ReadableMap).toHashMap().forEach { (k, v) -> extras.putString(k, if (v is Map<*, *> || v is ReadableMap) json(v) else v.toString()) }
       activity.intent = android.content.Intent(activity.intent).putExtra("launchArgs", extras)
       printConstants()
     },
@@ -91,6 +91,7 @@ class Host(val out: (String) -> Unit = ::println) {
     // "Module.method"...: each called at once, without waiting for the one before to settle
     // the headless JS tasks the app handed to the host since the last look (HeadlessTasks.kt)
     "headless" to { _ -> printHeadlessTasks() },
+    "dataPlane" to { _ -> lookAtDataPlane() },
     "together" to { args -> args.forEach { m -> call("$m".substringBefore('.'), "$m".substringAfter('.'), emptyList(), 0) } },
     // speaker [N]: the user first sets the alarm stream's volume to N (the volume keys)
     "speaker" to { args ->
