@@ -5,15 +5,15 @@ import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableMap
 
-class RemoteMessage(private val id: Int,
-                    private val title: String,
-                    private val body: String,
-                    private val type: String?,
-                    private val serverId: String?,
-                    private val data: Map<String, Any>,
-                    private val timestamp: Long,
-                    private val provider: String?,
-                    private val alreadyShown: Boolean) {
+class RemoteMessage(val id: Int,
+                    val title: String,
+                    val body: String,
+                    val type: String?,
+                    val serverId: String?,
+                    val data: Map<String, Any>,
+                    val timestamp: Long,
+                    val provider: String?,
+                    val alreadyShown: Boolean) {
 
     companion object {
     }
@@ -81,12 +81,8 @@ class RemoteMessage(private val id: Int,
         return "RemoteMessage(id=${id}, title=$title, body=$body, type=$type, serverId=$serverId, data=$data, timestamp=$timestamp, provider=$provider, alreadyShown=$alreadyShown)"
     }
 
-    fun getId() = id
-    fun getTitle() = title
-    fun getBody() = body
-    fun getType() = type
-    fun getServerId() = serverId
-    fun getProvider() = provider
+    /** The id its notification is posted under. */
+    val notificationId: Int get() = id
 
     /**
      * Keys match the names the constructors read back.

@@ -9,6 +9,7 @@ import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.shell.MainReactPackage
+import com.google.firebase.FirebaseApp
 import com.telvaren.core.services.NotificationFactory
 import com.telvaren.core.services.ServiceLocator
 import com.telvaren.localnotifications.LocalNotificationsModule
@@ -22,6 +23,8 @@ class MainApplication : Application(), ReactApplication {
 
   override fun onCreate() {
     super.onCreate()
+    // push notifications: Firebase with the app's options (res/values/firebase.xml)
+    FirebaseApp.initializeApp(this)
     // the notification helper, also for the services the system starts with no React instance
     LocalNotificationsModule(ReactApplicationContext(this)).let {
       ServiceLocator.register(NotificationHelper::class, it)

@@ -110,6 +110,10 @@ class Host(val out: (String) -> Unit = ::println) {
     "notifications" to { _ -> printNotifications() },
     "tap" to { args -> tapNotification(args[0]) },
     "permission" to { args -> answerPermission(args[0]) },
+    "background" to { _ -> toBackground() },
+    // push {message}: FCM delivers a message (PushVerbs.kt); token TOKEN: FCM hands a new token
+    "push" to { args -> deliverPush(args[0] as ReadableMap) },
+    "token" to { args -> newToken(args[0] as String) },
     "terminal" to { _ ->
       installTerminal()
       shadowOf(activity).nextStartedActivityForResult?.let {
@@ -163,6 +167,8 @@ class Host(val out: (String) -> Unit = ::println) {
       val format = javax.sound.sampled.AudioSystem.getAudioFileFormat(soundFile(source))
       ShadowMediaPlayer.MediaInfo((format.frameLength * 1000 / format.format.frameRate).toInt(), 0)
     }
+    // the React instance's context (set below) comes once the modules are created
+    ReflectionHelpers.setField(app.reactNativeHost.reactInstanceManager, "mCurrentReactContext", null)
     activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     // what ReactInstanceManager asks for (getPackages() is protected: the host's own call)
     val getPackages = ReactNativeHost::class.java.getDeclaredMethod("getPackages").apply { isAccessible = true }
@@ -172,6 +178,8 @@ class Host(val out: (String) -> Unit = ::println) {
     packages.filterNot { it is MainReactPackage }.flatMap { it.createNativeModules(context) }
       .forEach { modules[it.name] = it }
     modules.values.forEach { it.initialize() }
+    // the React instance's context, as the app's receivers and services reach it through the host
+    ReflectionHelpers.setField(app.reactNativeHost.reactInstanceManager, "mCurrentReactContext", context)
     context.onHostResume(activity)
     idle(0)
     printConstants()

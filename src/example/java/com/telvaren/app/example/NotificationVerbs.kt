@@ -1,8 +1,10 @@
 package com.telvaren.app.example
 
+import android.app.ActivityManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.pm.PackageManager
+import android.os.Process
 import androidx.test.platform.app.InstrumentationRegistry
 import org.robolectric.Shadows.shadowOf
 
@@ -55,5 +57,14 @@ fun Host.answerPermission(answer: Any?) {
     callActivityOnPause(activity)
     callActivityOnResume(activity)
   }
+  idle(0)
+}
+
+/** Verb `background`: the user leaves the app; its process is no longer in the foreground. */
+fun Host.toBackground() {
+  val process = ActivityManager.RunningAppProcessInfo(app.packageName, Process.myPid(), null)
+    .apply { importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED }
+  shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(process))
+  InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity)
   idle(0)
 }

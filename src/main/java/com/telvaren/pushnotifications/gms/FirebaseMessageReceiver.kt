@@ -3,7 +3,7 @@ package com.telvaren.pushnotifications.gms
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.messaging.RemoteMessage
+import com.google.firebase.messaging.RemoteMessage
 import jd.EventDispatcher
 import jd.PendingNotificationStore
 import app.messaging.PushEvent
@@ -20,7 +20,7 @@ class FirebaseMessageReceiver : BroadcastReceiver() {
     val firebaseMessage = RemoteMessage(data)
     val message = PushMessageParser.parse(
       firebaseMessage,
-      firebaseMessage.h() != null && !appIsForeground
+      firebaseMessage.notification != null && !appIsForeground
     )
     // Messages with a server id are recorded as pending so JS can list or remove them later.
     message.serverId?.also { PendingNotificationStore.addPendingNotification(context, it) }

@@ -1,7 +1,7 @@
 package com.telvaren.pushnotifications.gms
 
 import com.google.firebase.messaging.FirebaseMessagingService
-import app.messaging.RemoteMessage
+import com.google.firebase.messaging.RemoteMessage
 import jd.EventDispatcher
 import app.messaging.PlatformType
 import app.messaging.PushEvent
