@@ -19,6 +19,8 @@ import com.telvaren.fileloader.FileLoaderModule
 import com.telvaren.ixrenia.IxreNiaModule
 import com.telvaren.lifepay.LifePayModule
 import com.telvaren.localnotifications.LocalNotificationsModule
+import com.telvaren.pushnotifications.PushNotificationsModule
+import com.telvaren.pushnotifications.gms.GmsMessagingFacade
 import com.telvaren.moduleregistry.ModuleRegistryModule
 import ru.dramenia.device_info.AppSystemInfoModule
 import com.telvaren.splash.SplashModule
@@ -42,7 +44,8 @@ class AppPackage : ReactPackage {
     AppUpdaterModule(context),
     LifePayModule(context),
     LocalNotificationsModule(context),
-    AnalyticsModule(context).also { ServiceLocator.register(AnalyticsSink::class, it) }
+    AnalyticsModule(context).also { ServiceLocator.register(AnalyticsSink::class, it) },
+    PushNotificationsModule(context, GmsMessagingFacade())
   )
 
   override fun createViewManagers(context: ReactApplicationContext): List<ViewManager<*, *>> =
