@@ -13,6 +13,8 @@ import com.telvaren.auth.react.AuthModule
 import com.telvaren.core.auth.AuthProvider
 import com.telvaren.alarm.AlarmSoundModule
 import com.telvaren.appupdater.AppUpdaterModule
+import com.telvaren.camera.CameraManager
+import com.telvaren.camera.CameraModule
 import com.telvaren.fileloader.FileLoaderModule
 import com.telvaren.ixrenia.IxreNiaModule
 import com.telvaren.lifepay.LifePayModule
@@ -37,9 +39,10 @@ class AppPackage : ReactPackage {
     AlarmSoundModule(context),
     FileLoaderModule(context),
     AppUpdaterModule(context),
-    LifePayModule(context)
+    LifePayModule(context),
+    CameraModule(context)
   )
 
   override fun createViewManagers(context: ReactApplicationContext): List<ViewManager<*, *>> =
-    emptyList()
+    listOf(CameraManager())
 }

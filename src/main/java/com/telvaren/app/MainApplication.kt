@@ -8,6 +8,7 @@ import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
 import com.facebook.react.shell.MainReactPackage
+import com.telvaren.scanner.ScannerPackage
 import welsaria.WelsaRiaPackage
 
 /**
@@ -21,6 +22,7 @@ class MainApplication : Application(), ReactApplication {
     override fun getPackages(): List<ReactPackage> = listOf(
       MainReactPackage(),
       AppPackage(),
+      ScannerPackage(),
       WelsaRiaPackage({ Log.e("WelsaRia", "bundle update failed", it) }, versionName, welsaRiaHost, getString(R.string.welsaria_application))
     )
 

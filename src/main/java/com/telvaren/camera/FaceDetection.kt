@@ -2,6 +2,10 @@ package com.telvaren.camera
 
 import android.content.Context
 import android.net.Uri
+import com.google.mlkit.common.MlKitException
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.face.FaceDetection
+import com.google.mlkit.vision.face.FaceDetectorOptions
 import java.io.IOException
 
 /**
@@ -16,19 +20,19 @@ fun detectFaces(
         onError: (String, String) -> Unit
 ) {
         // Options and detector are built anew on every call; nothing is reused between images.
-        val options = jc.e_2.a_2()
-                .c(2)
-                .d(2)
-                .e(1)
-                .b(2)
-                .a()
+        val options = FaceDetectorOptions.Builder()
+                .setPerformanceMode(2)
+                .setLandmarkMode(2)
+                .setContourMode(1)
+                .setClassificationMode(2)
+                .build()
 
-        val detector = jc.c_2.a(options)
+        val detector = FaceDetection.getClient(options)
 
         // Both callbacks fire later, after detectFaces has returned; onSuccess gets true only when
         // at least one face was found.
         detector
-                .x(hc.a_2.c(context, fileUri))
+                .process(InputImage.fromFilePath(context, fileUri))
                 .addOnSuccessListener { faces -> onSuccess(faces.isNotEmpty()) }
                 .addOnFailureListener { error ->
                         val (errorCode, message) = error.extractErrorInfo()
@@ -46,10 +50,10 @@ private fun Exception.extractErrorInfo(): Array<String> {
         val errorDetails = this.message ?: ""
 
         // Any other exception type keeps the code "unknown" and its own message.
-        if (this is xb.a_2) {
-                val firebaseException: xb.a_2 = this
+        if (this is MlKitException) {
+                val firebaseException: MlKitException = this
                 // A code not listed below also keeps "unknown" and the exception's message.
-                when (firebaseException.a()) {
+                when (firebaseException.errorCode) {
                         1 -> {
                                 errorCode = "cancelled"
                                 errorMessage = "The operation was cancelled (typically by the caller)."

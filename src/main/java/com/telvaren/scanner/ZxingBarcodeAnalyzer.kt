@@ -69,8 +69,8 @@ class ZxingBarcodeAnalyzer(
             "code128" to BarcodeReader.Format.CODE_128,
             "upc_a" to BarcodeReader.Format.UPC_A,
             "gs1DataBar" to BarcodeReader.Format.DATA_BAR,
-            "gs1DataBarExpanded" to BarcodeReader.Format.DATA_BAR_EXPANDED,
-            "maxicode" to BarcodeReader.Format.MAXICODE,
+            "gs1DataBarExpanded" to BarcodeReader.Format.DATA_BAR_EXP,
+            "maxicode" to BarcodeReader.Format.MAXI_CODE,
         )
 
         /**

@@ -63,6 +63,7 @@ class Host(val out: (String) -> Unit = ::println) {
     "download" to { args -> completeDownloads(((args.firstOrNull() as? Number)?.toLong()) ?: 0L) },
     "updateServer" to { args -> holdUpdate(args) },
     "coldStart" to { _ -> coldStart() },
+    "photo" to { args -> takePhoto(args) },
     // the app launched with these launch arguments (values as strings, objects as JSON text):
     // JS reads the constants again
     "launchArgs" to { args ->
