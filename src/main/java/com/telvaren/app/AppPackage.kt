@@ -15,6 +15,8 @@ import com.telvaren.core.auth.AuthProvider
 import com.telvaren.alarm.AlarmSoundModule
 import com.telvaren.analytics.AnalyticsModule
 import com.telvaren.appupdater.AppUpdaterModule
+import com.telvaren.camera.CameraManager
+import com.telvaren.camera.CameraModule
 import com.telvaren.fileloader.FileLoaderModule
 import com.telvaren.ixrenia.IxreNiaModule
 import com.telvaren.lifepay.LifePayModule
@@ -45,9 +47,10 @@ class AppPackage : ReactPackage {
     LifePayModule(context),
     LocalNotificationsModule(context),
     AnalyticsModule(context).also { ServiceLocator.register(AnalyticsSink::class, it) },
-    PushNotificationsModule(context, GmsMessagingFacade())
+    PushNotificationsModule(context, GmsMessagingFacade()),
+    CameraModule(context)
   )
 
   override fun createViewManagers(context: ReactApplicationContext): List<ViewManager<*, *>> =
-    emptyList()
+    listOf(CameraManager())
 }

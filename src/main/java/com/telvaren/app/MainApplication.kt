@@ -14,6 +14,7 @@ import com.telvaren.core.services.NotificationFactory
 import com.telvaren.core.services.ServiceLocator
 import com.telvaren.localnotifications.LocalNotificationsModule
 import model.NotificationHelper
+import com.telvaren.scanner.ScannerPackage
 import welsaria.WelsaRiaPackage
 
 /**
@@ -38,6 +39,7 @@ class MainApplication : Application(), ReactApplication {
     override fun getPackages(): List<ReactPackage> = listOf(
       MainReactPackage(),
       AppPackage(),
+      ScannerPackage(),
       WelsaRiaPackage({ Log.e("WelsaRia", "bundle update failed", it) }, versionName, welsaRiaHost, getString(R.string.welsaria_application))
     )
 
