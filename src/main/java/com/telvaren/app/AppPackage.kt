@@ -18,6 +18,7 @@ import com.telvaren.appupdater.AppUpdaterModule
 import com.telvaren.fileloader.FileLoaderModule
 import com.telvaren.ixrenia.IxreNiaModule
 import com.telvaren.lifepay.LifePayModule
+import com.telvaren.localnotifications.LocalNotificationsModule
 import com.telvaren.moduleregistry.ModuleRegistryModule
 import ru.dramenia.device_info.AppSystemInfoModule
 import com.telvaren.splash.SplashModule
@@ -40,7 +41,8 @@ class AppPackage : ReactPackage {
     FileLoaderModule(context),
     AppUpdaterModule(context),
     LifePayModule(context),
-    AnalyticsModule(context).also { ServiceLocator.register(AnalyticsSink::class, it) }
+    AnalyticsModule(context).also { ServiceLocator.register(AnalyticsSink::class, it) },
+    LocalNotificationsModule(context)
   )
 
   override fun createViewManagers(context: ReactApplicationContext): List<ViewManager<*, *>> =
