@@ -92,6 +92,11 @@ class Host(val out: (String) -> Unit = ::println) {
     // the headless JS tasks the app handed to the host since the last look (HeadlessTasks.kt)
     "headless" to { _ -> printHeadlessTasks() },
     "dataPlane" to { _ -> lookAtDataPlane() },
+    "diagnosticServer" to { args -> giveDiagnostics(args) },
+    "startDiagnostics" to { args -> startDiagnostics(args) },
+    "alarm" to { _ -> fireAlarm() },
+    "systemBroadcast" to { args -> systemBroadcast(args) },
+    "runWorker" to { _ -> runDiagnosticWorker() },
     "together" to { args -> args.forEach { m -> call("$m".substringBefore('.'), "$m".substringAfter('.'), emptyList(), 0) } },
     // speaker [N]: the user first sets the alarm stream's volume to N (the volume keys)
     "speaker" to { args ->

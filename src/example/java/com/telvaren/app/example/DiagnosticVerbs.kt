@@ -1,0 +1,109 @@
+package com.telvaren.app.example
+
+import android.app.AlarmManager
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import androidx.startup.InitializationProvider
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import com.facebook.react.HeadlessJsTaskService
+import com.telvaren.diagnostic.service.foreground.DiagnosticForegroundService
+import com.telvaren.diagnostic.service.workmanager.DiagnosticWorker
+import com.telvaren.stubs.DiagnosticServer
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+
+private val diagnosticServer by lazy { DiagnosticServer() }
+
+/**
+ * Verb `diagnosticServer {JSON}`: the stand-in diagnostics server (stubs/servers) gives these
+ * answers from now on (the others as it does by default), and the app's diagnostics host setting
+ * points at it.
+ */
+fun Host.giveDiagnostics(args: List<Any?>) {
+  diagnosticServer.log = out
+  diagnosticServer.given.clear()
+  (args.firstOrNull() as? com.facebook.react.bridge.ReadableMap)?.toHashMap()?.forEach { (key, value) ->
+    diagnosticServer.given[key] = if (value is Double && value % 1.0 == 0.0) value.toInt() else value!!
+  }
+  System.setProperty("diagnostic.host", diagnosticServer.url)
+  out("diagnosticServer gives ${Host.json(diagnosticServer.given)}")
+}
+
+/** Verb `startDiagnostics [INTERVAL]`: the diagnostics service is started (with that repeat interval, ms). */
+fun Host.startDiagnostics(args: List<Any?>) = asSystem {
+  val intent = Intent(app, DiagnosticForegroundService::class.java)
+  (args.firstOrNull() as? Number)?.let { intent.putExtra(DiagnosticForegroundService.EXTRA_REPEAT_INTERVAL, it.toLong()) }
+  app.startForegroundService(intent)
+}
+
+/** Verb `alarm`: the app's next alarm goes off. */
+fun Host.fireAlarm() = asSystem {
+  val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()
+  if (alarm == null) out("alarm none") else alarm.operation!!.send()
+}
+
+/** Verb `systemBroadcast ACTION`: the system broadcasts ACTION (BOOT_COMPLETED, TIME_SET...). */
+fun Host.systemBroadcast(args: List<Any?>) = asSystem { app.sendBroadcast(Intent(args[0] as String)) }
+
+/** Verb `runWorker`: WorkManager runs the diagnostics worker; prints its end state. */
+fun Host.runDiagnosticWorker() {
+  startWorkManager()
+  val request = OneTimeWorkRequest.Builder(DiagnosticWorker::class.java).build()
+  val workManager = WorkManager.getInstance(app)
+  workManager.enqueue(request)
+  val deadline = System.currentTimeMillis() + 10_000
+  var info = workManager.getWorkInfoById(request.id).get()
+  while (info?.state?.isFinished != true && System.currentTimeMillis() < deadline) {
+    idle(20)
+    info = workManager.getWorkInfoById(request.id).get()
+  }
+  awaitRunner()
+  out("worker ${DiagnosticWorker::class.simpleName} ${info?.state}")
+}
+
+/**
+ * What Android does when the app's process starts and Robolectric does not: androidx.startup's
+ * provider (manifest) initialises WorkManager, for this app (not an earlier one of this JVM). The
+ * app's process has its package's name (WorkManager runs work only in that one).
+ */
+private fun Host.startWorkManager() {
+  if (WorkManagerImpl.getInstance()?.applicationContext == app) return
+  app.applicationInfo.processName = app.packageName
+  ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDelegatedInstance", null)
+  ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
+  val provider = app.packageManager.getProviderInfo(ComponentName(app, InitializationProvider::class.java), PackageManager.GET_META_DATA)
+  Robolectric.buildContentProvider(InitializationProvider::class.java).create(provider)
+}
+
+/** Lets the diagnostics the app started on their own thread (DiagnosticRunner) finish. */
+private fun awaitRunner() =
+  Thread.getAllStackTraces().keys.filter { it.name == "DiagnosticRunner" }.forEach { it.join(10_000) }
+
+/**
+ * Does [action] as the system, then runs each of the app's services it started meanwhile (the
+ * headless JS tasks are left to the verb `headless`), printing how it went foreground, and the
+ * app's next alarm.
+ */
+private fun Host.asSystem(action: () -> Unit) {
+  val system = shadowOf(app)
+  val before = system.allStartedServices.size
+  action()
+  idle(0)
+  system.allStartedServices.drop(before).forEach { intent ->
+    val type = Class.forName(intent.component!!.className)
+    if (HeadlessJsTaskService::class.java.isAssignableFrom(type) || !type.name.startsWith("com.telvaren")) return@forEach
+    @Suppress("UNCHECKED_CAST")
+    val service = Robolectric.buildService(type as Class<Service>, intent).create().startCommand(0, 1).get()
+    val notification = shadowOf(service).lastForegroundNotification
+    out("service ${type.simpleName} foreground ${shadowOf(service).lastForegroundNotificationId} " +
+      "\"${notification?.extras?.getString("android.title")}: ${notification?.extras?.getString("android.text")}\"")
+  }
+  awaitRunner()
+  val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()
+  out(if (alarm == null) "alarm none" else "alarm every ${alarm.interval} ms")
+}
