@@ -68,7 +68,7 @@ class DiagnosticBackgroundTest {
     assertEquals("alarm every 60000 ms", out.last())
     host.run("alarm")
     assertEquals(HeadlessDiagnosticTask.TASK_KEY, headlessTask().first)
-    val alarms = host.app.getSystemService(AlarmManager::class.java)
+    val alarms = host.app.getSystemService(AlarmManager::class.java)!!
     // alarms do not outlive a reboot: the service starts again with the kept interval
     alarms.cancelAll()
     host.run("""systemBroadcast "android.intent.action.BOOT_COMPLETED"""")
