@@ -60,7 +60,8 @@ if [ "${1:-}" = res ]; then
   fixvalues='
     s{<id\s+name="([^"]+)"\s*/>}{<item type="id" name="$1"/>}g;
     s{<attr\s+format="[^"]*"\s+name="(android:[^"]+)"}{<attr name="$1"}g;
-    s{<attr\s+name="(android:[^"]+)"\s+format="[^"]*"}{<attr name="$1"}g;'
+    s{<attr\s+name="(android:[^"]+)"\s+format="[^"]*"}{<attr name="$1"}g;
+    s{<dimen\s+name="([^"]+)"\s*>([-0-9.]+%p?)</dimen>}{<item type="dimen" format="fraction" name="$1">$2</item>}g;'
   resargs=() pkgs=()
   [ -d "$resdir" ] && resargs=(-S "$resdir")           # the app's res/ first: it wins
   [ "$4" = "$rpackage" ] || IFS=: read -r -a pkgs <<<"${4#*:}"
@@ -73,6 +74,16 @@ if [ "${1:-}" = res ]; then
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     if [ -n "$pkg" ] && [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
       find "$d/res" -path '*/values*' -name '*.xml' -print0 | xargs -0 -r perl -0777 -pi -e "$fixvalues"
+      # <macro> (aapt2, material 1.12): aapt (v1) has none; put each value where @macro/name stands
+      find "$d/res" -name '*.xml' -print0 | xargs -0 -r perl -0777 -i -e '
+        for $f (@ARGV) { open F, "<", $f; local $/; $t{$f} = <F>; close F;
+          $m{$1} = $2 while $t{$f} =~ m{<macro\s+name="([^"]+)"\s*>(.*?)</macro>}gs }
+        for $f (keys %t) { $_ = $t{$f}; next unless s{\s*<macro\s+name="[^"]+"\s*>.*?</macro>}{}gs | /\@macro\//;
+          1 while s{\@macro/([A-Za-z0-9_.]+)}{$m{$1}}g; open F, ">", $f; print F $_; close F }'
+      # aapt2 takes @id/name of an id made later in the file: @+id/. Resources for API 31 and up
+      # (dynamic colours) name system colours that Debian's framework-res (API 29) lacks: left out
+      find "$d/res" -path '*/layout*' -name '*.xml' -print0 | xargs -0 -r perl -pi -e 's{"\@id/}{"\@+id/}g'
+      find "$d/res" -mindepth 1 -maxdepth 1 -type d -regex '.*-v3[1-9]' -exec rm -rf {} +
       resargs+=(-S "$d/res"); pkgs+=("$pkg")
     fi
   done

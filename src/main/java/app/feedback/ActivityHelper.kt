@@ -2,13 +2,13 @@ package app.feedback
 
 import android.app.Activity
 
-object ActivityHelper {
+class ActivityHelper {
 
     /**
      * Throws instead of returning null when no activity is tracked.
      */
     fun getActivity(currentActivityHelper: ActivityTracker3): Activity =
-        currentActivityHelper.activity ?: throw NullPointerException("currentActivityHelper.activity is null")
+        currentActivityHelper.getActivity() ?: throw NullPointerException("currentActivityHelper.activity is null")
 
     fun createList() = ArrayList<Any>()
 

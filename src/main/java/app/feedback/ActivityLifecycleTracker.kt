@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 /**
  * Трекает изменения активити приложения.
  */
-internal class ActivityLifecycleTracker(
+class ActivityLifecycleTracker(
     private val activityTracker: ActivityTracker2
 ) : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -5,19 +5,19 @@ import android.app.Application
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import kotlin.reflect.KProperty
-import xyz.n.feedback.IxreNiaSdk
+import xyz.zenvenix.feedback.FeedbackSdk
 
-internal class ActivityTracker2(private val initializer: () -> CampaignController) {
+class ActivityTracker2(val initializer: () -> CampaignController?) {
     @Inject
     lateinit var application: Application
 
-    private var activityRef: WeakReference<Activity>? = null
+    var activityRef: WeakReference<Activity>? = null
 
     init {
         val activityLifecycleTracker = ActivityLifecycleTracker(this)
         // Injection must come before the next line, because the lateinit application is read
         // there.
-        IxreNiaSdk.sdkComponent.inject(this)
+        FeedbackSdk.sdkComponent.injectApplication(this)
         application.registerActivityLifecycleCallbacks(activityLifecycleTracker)
     }
 
@@ -25,7 +25,7 @@ internal class ActivityTracker2(private val initializer: () -> CampaignControlle
      * Property delegate read. The reference is weak, so the activity may already be gone and
      * callers must check get() for null.
      */
-    operator fun getValue(ref: CurrentActivityHolder, property: KProperty<*>): WeakReference<Activity>? {
+    operator fun getValue(ref: ActivityTracker3, property: KProperty<*>): WeakReference<Activity>? {
         return activityRef
     }
 }

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
  */
 class ActivityTracker3 {
     private var activityRef: WeakReference<Activity> = WeakReference(null)
-    private var hashCode: Int = 0
+    var hashCode: Int = 0
 
     init {
         hashCode = Int.zero()

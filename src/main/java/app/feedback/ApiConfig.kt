@@ -3,14 +3,15 @@ package app.feedback
 import android.content.Context
 import res.StringRes
 
-internal class ApiConfig(applicationContext: Context,
+class ApiConfig(applicationContext: Context,
                          sdkSettings: SdkSettings) {
 
     /**
-     * An empty decrypted dedicated URL falls back to the string resource.
+     * An empty decrypted dedicated URL falls back to the string resource (or where a run points
+     * it: -Dux_api_url=URL).
      */
-    private var baseUrl: String = DataDecryptor.decrypt(sdkSettings.getApiUrlDedicated())
-        .let { if (it.isEmpty()) applicationContext.getString(StringRes.ux_api_url) else it }
+    private var baseUrl: String = DataDecryptor.decrypt(sdkSettings.apiUrlDedicated)
+        .let { if (it.isEmpty()) System.getProperty("ux_api_url") ?: applicationContext.getString(StringRes.ux_api_url) else it }
     private var apiVersion: String = applicationContext.getString(StringRes.ux_api_ver)
 
     fun getBaseUrl() = baseUrl

@@ -1,10 +1,12 @@
 package app.feedback
 
 import android.app.Application
-import ci.b_2
-import pb.Gson
-import pb.GsonBuilder
+import app.time.TimerValue
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import component.FeedbackComponent
 import ru.ixrenia.sdk.api.network.entities.BaseResult
+import ru.ixrenia.sdk.api.network.entities.Campaign
 import ru.ixrenia.sdk.api.network.entities.ColorType
 import ru.ixrenia.sdk.api.network.entities.DimenType
 import ru.ixrenia.sdk.api.network.entities.LoadImage
@@ -12,7 +14,7 @@ import ru.ixrenia.sdk.api.network.entities.LoadImage
 /**
  * Every method returns a new instance on each call; nothing is cached or shared between calls.
  */
-internal object AppFactory {
+class AppFactory {
     fun createApiHelper(application: Application, sdkSettings: SdkSettings): SettingsPrefs {
         return SettingsPrefs(application, sdkSettings)
     }
@@ -24,11 +26,11 @@ internal object AppFactory {
     fun createCampaignManager(
         networkApi: CampaignApi,
         appId: String,
-        logEvent: EventLoggerApi,
+        logEvent: EventLogger,
         settings: SdkSettings,
         dbApi: RequestQueueDatabase,
         externalListenerHelper: ExternalListenerHolder,
-        campaigns: MutableMap<String, Any>
+        campaigns: MutableMap<String, Campaign>
     ): CampaignQueue {
         return CampaignQueue(
             networkApi,
@@ -40,6 +42,8 @@ internal object AppFactory {
             campaigns
         )
     }
+
+    fun provideFeedbackComponent(): FeedbackComponent = FeedbackSdkImpl()
 
     fun newLinkedHashMap(): LinkedHashMap<String, Any?> {
         return LinkedHashMap()
@@ -54,7 +58,7 @@ internal object AppFactory {
         val fColorType = GsonBuilder().registerTypeAdapter(ColorType::class.java, ColorTypeAdapter())
         val fDimenType = fColorType.registerTypeAdapter(DimenType::class.java, DimenTypeAdapter())
         val fLoadImage = fDimenType.registerTypeAdapter(LoadImage::class.java, LoadImageAdapter())
-        val fTimerValue = fLoadImage.registerTypeAdapter(b_2::class.java, ColorTextAdapter())
+        val fTimerValue = fLoadImage.registerTypeAdapter(TimerValue::class.java, ColorTextAdapter())
         val fBaseResult = fTimerValue.registerTypeAdapter(BaseResult::class.java, FieldResultAdapter())
         val fGson = fBaseResult.create()
         return fGson

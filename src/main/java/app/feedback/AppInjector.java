@@ -12,7 +12,7 @@ public final class AppInjector {
         instance.campaigns = map;
     }
 
-    public static void setConfig(FieldColorMapping instance, AppConfig config) {
+    public static void setConfig(FieldColorMapping instance, FeedbackSdkImpl.CampaignFinishListener config) {
         instance.config = config;
     }
 
@@ -28,7 +28,7 @@ public final class AppInjector {
         instance.repository = repository;
     }
 
-    public static void setAnalytics(FieldColorMapping instance, Analytics analytics) {
+    public static void setAnalytics(FieldColorMapping instance, ParamsMap analytics) {
         instance.analytics = analytics;
     }
 

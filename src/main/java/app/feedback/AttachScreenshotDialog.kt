@@ -13,7 +13,7 @@ import java.io.ByteArrayOutputStream
 
 class AttachScreenshotDialog(
     private val activity: Activity,
-    private val items: List<ScreenshotItem>,
+    private val items: List<ImageData>,
     private val design: Design,
     private val screenshotAttachRecyclerViewAdapter: ScreenshotAttachAdapter
 ) : Dialog(activity, StyleResources.attachScreenshotDialog) {
@@ -35,7 +35,7 @@ class AttachScreenshotDialog(
                 val data: ByteArray = ByteArrayOutputStream().also { baos ->
                     it.scaleDown().compress(Bitmap.CompressFormat.WEBP, 100, baos)
                 }.toByteArray()
-                ScreenshotItem(item, it, data)
+                ImageData(item, it, data)
             }
             // Called before dismiss. It throws if showWithCallback was never used to set the
             // callback.
@@ -45,14 +45,14 @@ class AttachScreenshotDialog(
 
     }
 
-    private lateinit var callback: ((List<ScreenshotItem>) -> Unit)
+    private lateinit var callback: ((List<ImageData>) -> Unit)
     private lateinit var attachScreenshotDialogBinding: DialogAttachScreenshotBinding
 
     /**
      * The callback is stored before show. The first show runs onCreate, and refresh runs only
      * after that, once the adapter is attached.
      */
-    fun showWithCallback(callback: ((List<ScreenshotItem>) -> Unit)) {
+    fun showWithCallback(callback: ((List<ImageData>) -> Unit)) {
         this.callback = callback
         super.show()
         screenshotAttachRecyclerViewAdapter.refresh()

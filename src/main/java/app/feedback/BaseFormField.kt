@@ -18,7 +18,7 @@ abstract class BaseFormField(val field: Field) {
     var baseFieldBinding: ViewBinding? = null
 
     @Inject
-    lateinit var sharedPrefApi: SharedPrefApi
+    lateinit var sharedPrefApi: SettingsPrefs
 
     @Inject
     lateinit var design: Design
@@ -56,9 +56,9 @@ abstract class BaseFormField(val field: Field) {
      */
     fun loadSavedData() {
         val key = field.id
-        if (sharedPrefApi.contains2(key)) {
+        if (sharedPrefApi.contains(key)) {
             restoreData(sharedPrefApi.getString(key))
-            sharedPrefApi.remove2(key)
+            sharedPrefApi.remove(key)
         }
     }
 
@@ -67,7 +67,7 @@ abstract class BaseFormField(val field: Field) {
      */
     open fun saveData(data: String) {
         if (isVisible() && data.isNotEmpty())
-            sharedPrefApi.putString2(field.id, data)
+            sharedPrefApi.putString(field.id, data)
     }
 
     /**

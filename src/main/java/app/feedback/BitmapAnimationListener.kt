@@ -3,7 +3,7 @@ package app.feedback
 import android.graphics.Bitmap
 import android.view.animation.Animation
 
-internal class BitmapAnimationListener(
+class BitmapAnimationListener(
     private val owner: TakeScreenshotDialog,
     private val bitmap: Bitmap,
 ) :
@@ -13,7 +13,7 @@ internal class BitmapAnimationListener(
     override fun onAnimationEnd(animation: Animation?) {
         // The bitmap is handed to the owner's callback before the owner is cancelled.
         val callback = owner.callback
-        callback.invoke(bitmap)
+        callback?.invoke(bitmap)
         owner.cancel()
     }
 

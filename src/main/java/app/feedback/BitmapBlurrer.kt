@@ -7,14 +7,14 @@ import android.renderscript.Element
 import android.renderscript.RenderScript
 import android.renderscript.ScriptIntrinsicBlur
 
-internal class BitmapBlurrer(val application: Application) {
+class BitmapBlurrer(val application: Application) {
     /**
      * Returns null when both sides are non-positive. A radius in 1..24 returns a new ARGB_8888
      * bitmap and recycles sentBitmap, so callers must not reuse it. Any other radius returns
      * sentBitmap untouched.
      */
     fun blur(sentBitmap: Bitmap, radius: Int): Bitmap? {
-        if (sentBitmap.height <= Int.ZERO && sentBitmap.width <= Int.ZERO) {
+        if (sentBitmap.height <= Int.zero() && sentBitmap.width <= Int.zero()) {
             return null
         }
         return if (radius in 1..24) {

@@ -15,9 +15,9 @@ import ru.ixrenia.sdk.api.network.entities.Campaign
  * Bottom sheet controller that paints a blurred, darkened snapshot of the screen behind the sheet
  * while it is open.
  */
-internal class BlurredSheetDialog(
+class BlurredSheetDialog(
     private val closeListener: DialogCloseListener,
-    currentActivityHelper: CurrentActivityHelper,
+    currentActivityHelper: ActivityTracker3,
     currentCampaign: Campaign,
     private val sdkSettings: SdkSettings,
 
@@ -30,7 +30,7 @@ internal class BlurredSheetDialog(
     /**
      * Exceptions are swallowed, so dismissing never fails for the caller.
      */
-    override fun dismissSheet() {
+    override fun dismissDialog() {
         try {
             if (dialog?.isShowing == true) {
                 if (activityTracker.getActivity()?.isFinishing == true) {
@@ -49,7 +49,7 @@ internal class BlurredSheetDialog(
         }
     }
 
-    override fun hideSheet() {
+    override fun hideDialog() {
         try {
             if (dialog?.isShowing == true) {
                 // hide() keeps the window and content, so showSheetIfHidden can show this same
@@ -61,7 +61,7 @@ internal class BlurredSheetDialog(
         }
     }
 
-    override fun showSheet() {
+    override fun createDialog() {
         activityTracker.getActivity()?.takeIf { !it.isFinishing }?.run {
             // The dialog is built once per controller; showSheet never displays it,
             // showSheetIfHidden does.
@@ -69,7 +69,7 @@ internal class BlurredSheetDialog(
                 clearContent()
 
                 val layoutBinding = LayoutBinding.inflate(LayoutInflater.from(this))
-                layoutBinding.root.background = DeviceHelper.createShadowDrawable(campaign.design)
+                layoutBinding.root.background = createShadowDrawable(campaign.design)
 
                 val screenContent = createContent()
                 layoutBinding.root.addView(screenContent?.view())
@@ -91,8 +91,8 @@ internal class BlurredSheetDialog(
                         addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)
                     }
 
-                    behavior().W(sheetCallback)
-                    setDraggable(true)
+                    behavior.addBottomSheetCallback(sheetCallback)
+                    behavior.isDraggable = true
                     setOnCancelListener { di -> closeListener.onClose() }
                     setCanceledOnTouchOutside(false)
 
@@ -103,7 +103,7 @@ internal class BlurredSheetDialog(
         }
     }
 
-    override fun showSheetIfHidden() {
+    override fun showDialog() {
         // Nothing to do while the dialog is already visible and not hidden.
         if (dialog != null && dialog!!.isShowing && !hidden) {
         } else {
@@ -126,7 +126,7 @@ internal class BlurredSheetDialog(
     }
 
     class SheetSlideCallback(
-        private val activityTracker: CurrentActivityHelper,
+        private val activityTracker: ActivityTracker3,
         private val sheet: BlurredSheetDialog
     ) :
 
@@ -141,7 +141,7 @@ internal class BlurredSheetDialog(
             activityTracker.getActivity()?.takeIf { !it.isFinishing }?.let { activity ->
                 this@SheetSlideCallback.blurredBackground(sheet)?.run {
                     if (lastState != BottomSheetBehavior.STATE_HIDDEN) {
-                        val layerDrawable = DrawableBuilder().layer(
+                        val layerDrawable = DrawableBuilder().addLayer(
                             BitmapDrawable(
                                 activity.resources,
                                 this
@@ -162,7 +162,7 @@ internal class BlurredSheetDialog(
                             ColorUtils.setAlphaComponent(blackoutColor, (blackoutOpacity * alpha).toInt())
 
                         val backgroundDrawable =
-                            layerDrawable.layer(ColorDrawable(blackoutColorAlpha)).build()
+                            layerDrawable.addLayer(ColorDrawable(blackoutColorAlpha)).build()
                         sheet.dialog?.window?.setBackgroundDrawable(backgroundDrawable)
                     }
                 }

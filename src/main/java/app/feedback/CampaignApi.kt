@@ -3,7 +3,15 @@ package app.feedback
 import android.content.Context
 import android.graphics.Bitmap
 import android.widget.ImageView
-import dg.j_2
+import com.android.volley.RequestQueue
+import network.toNetworkException
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.HurlStack
+import com.android.volley.toolbox.ImageRequest
+import com.android.volley.toolbox.RequestFuture
+import com.android.volley.toolbox.Volley
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
 import javax.inject.Inject
 import ru.ixrenia.sdk.api.network.entities.CampaignPagesResult
 import ru.ixrenia.sdk.api.network.entities.GetCampaignsResponse
@@ -13,13 +21,12 @@ import ru.ixrenia.sdk.api.network.entities.PostScreenshotResponse
 import ru.ixrenia.sdk.api.network.entities.PostVisitsRequest
 import ru.ixrenia.sdk.api.network.entities.PostVisitsResponse
 import ru.ixrenia.sdk.api.network.entities.ScreenshotResult
-import s2.u_2
 import wj.Dimens
 
 /**
  * Implementation for Feedback Api.
  */
-internal class CampaignApi {
+class CampaignApi {
 
     @Inject lateinit var urlBuilder: ApiConfig
 
@@ -29,21 +36,21 @@ internal class CampaignApi {
      * Built on first use, after injection has set applicationContext. If creating the
      * TlsSocketFactory-based stack throws, the default stack is used.
      */
-    private val requestQueue: Lazy<s2.o_2> = lazy {
-        val cacheDiskStack: t2.h_2 = try {
-            t2.h_2(null, TlsSocketFactory())
+    private val requestQueue: Lazy<RequestQueue> = lazy {
+        val cacheDiskStack: HurlStack = try {
+            HurlStack(null, TlsSocketFactory())
         } catch (e: Exception) {
-            t2.h_2()
+            HurlStack()
         }
-        t2.m_2.b(applicationContext, cacheDiskStack)
+        Volley.newRequestQueue(applicationContext, cacheDiskStack)
     }
 
     /**
      * Each create method wraps a companion helper that queues one request and reports its outcome
      * to the emitter.
      */
-    fun createVisitsRequest(projectId: Int): dg.i_2<PostVisitsResponse> {
-        return dg.i_2.b { emitter ->
+    fun createVisitsRequest(projectId: Int): Single<PostVisitsResponse> {
+        return Single.create { emitter ->
             Companion.requestVisits(
                 this,
                 projectId,
@@ -52,8 +59,8 @@ internal class CampaignApi {
         }
     }
 
-    fun createCampaignsRequest(appId: String): dg.i_2<GetCampaignsResponse> =
-        dg.i_2.b { emitter ->
+    fun createCampaignsRequest(appId: String): Single<GetCampaignsResponse> =
+        Single.create { emitter ->
             Companion.requestCampaigns(
                 this,
                 appId,
@@ -63,7 +70,7 @@ internal class CampaignApi {
 
     fun createAnswersRequest(
         pagesResult: CampaignPagesResult
-    ): dg.i_2<PostCampaignAnswersResponse> = dg.i_2.b { emitter ->
+    ): Single<PostCampaignAnswersResponse> = Single.create { emitter ->
         Companion.requestAnswers(
             this,
             pagesResult,
@@ -73,8 +80,8 @@ internal class CampaignApi {
 
     fun createScreenshotRequest(
         screenshotResult: ScreenshotResult
-    ): dg.i_2<PostScreenshotResponse> {
-        return dg.i_2.b { emitter ->
+    ): Single<PostScreenshotResponse> {
+        return Single.create { emitter ->
             Companion.requestScreenshot(screenshotResult,
                 this,
                 emitter
@@ -87,10 +94,10 @@ internal class CampaignApi {
      * bytes per pixel and has no alpha. For example, 200 px gives at most 200x200x2 = 80,000
      * bytes. The same future fills both callback positions and is returned straight away.
      */
-    fun loadBitmap(url: String): t2.l_2<Bitmap> {
-        return t2.l_2.d<Bitmap>().let { future ->
-            requestQueue.value.a(
-                t2.i_2(
+    fun loadBitmap(url: String): RequestFuture<Bitmap> {
+        return RequestFuture.newFuture<Bitmap>().let { future ->
+            requestQueue.value.add(
+                ImageRequest(
                     url,
                     future,
                     applicationContext.resources.getDimensionPixelSize(Dimens.imageSize),
@@ -107,24 +114,23 @@ internal class CampaignApi {
     companion object {
 
         /**
-         * Each emit helper forwards only while emitter.i() is false, so a result or error arriving
+         * Each emit helper forwards only while emitter.isDisposed is false, so a result or error arriving
          * after that is dropped.
          */
         private fun createScreenshotError(
-            emitter: j_2<PostScreenshotResponse>,
-            error: u_2
+            emitter: SingleEmitter<PostScreenshotResponse>,
+            error: VolleyError
         ) {
-            if (!emitter.i()) {
-                // fillInStackTrace returns the same throwable, with its stack reset to this
-                // callback.
-                emitter.a(error.fillInStackTrace())
+            if (!emitter.isDisposed) {
+                // as the queue tells errors apart (network.*)
+                emitter.onError(error.toNetworkException())
             }
         }
 
         private fun requestScreenshot(
             data: ScreenshotResult,
             api: CampaignApi,
-            emitter: j_2<PostScreenshotResponse>
+            emitter: SingleEmitter<PostScreenshotResponse>
         ) {
             val urlBuilder = api.urlBuilder.urlFor(ApiEndpoint.POST_SCREENSHOTS)
 
@@ -137,7 +143,7 @@ internal class CampaignApi {
                         result
                     )
                 },
-                { error: u_2 ->
+                { error: VolleyError ->
                     createScreenshotError(
                         emitter,
                         error
@@ -145,13 +151,13 @@ internal class CampaignApi {
                 }
             )
             // The first request sent through any helper is what creates the lazy queue.
-            api.requestQueue.value.a(request)
+            api.requestQueue.value.add(request)
         }
 
         fun requestVisits(
             api: CampaignApi,
             projectId: Int,
-            emitter: j_2<PostVisitsResponse>
+            emitter: SingleEmitter<PostVisitsResponse>
         ) {
             val urlBuilder = api.urlBuilder.urlFor(ApiEndpoint.POST_VISITS)
 
@@ -171,7 +177,7 @@ internal class CampaignApi {
                             response
                         )
                     },
-                    onError = { error: u_2 ->
+                    onError = { error: VolleyError ->
                         emitVisitsError(
                             emitter,
                             error
@@ -179,24 +185,24 @@ internal class CampaignApi {
                     }
                 )
 
-            api.requestQueue.value.a(postVisitsResponse)
+            api.requestQueue.value.add(postVisitsResponse)
         }
 
         fun requestCampaigns(
             api: CampaignApi,
             appId: String,
-            emitter: j_2<GetCampaignsResponse>
+            emitter: SingleEmitter<GetCampaignsResponse>
         ) {
             // Both placeholders are filled in the URL. uid is the device id, so campaigns are
             // fetched for each device.
             val urlBuilder = api.urlBuilder
                 .urlFor(ApiEndpoint.GET_CAMPAIGNS)
-                .withParam(
+                .addParam(
                     "{appId}",
                     appId
-                ).withParam(
+                ).addParam(
                     "{uid}",
-                    DeviceHelper.getDeviceId()
+                    deviceId
                 )
 
             val getRequest =
@@ -208,7 +214,7 @@ internal class CampaignApi {
                             response
                         )
                     },
-                    onError = { error: u_2 ->
+                    onError = { error: VolleyError ->
                         emitCampaignsError(
                             emitter,
                             error
@@ -216,17 +222,17 @@ internal class CampaignApi {
                     }
                 )
 
-            api.requestQueue.value.a(getRequest)
+            api.requestQueue.value.add(getRequest)
         }
 
         fun requestAnswers(
             api: CampaignApi,
             data: CampaignPagesResult,
-            emitter: j_2<PostCampaignAnswersResponse>
+            emitter: SingleEmitter<PostCampaignAnswersResponse>
         ) {
             // The answers URL takes its projectId from the pages result itself.
             val urlBuilder = api.urlBuilder.urlFor(ApiEndpoint.POST_ANSWERS)
-                .withParam(
+                .addParam(
                     "{projectId}",
                     data.projectId.toString()
                 )
@@ -247,7 +253,7 @@ internal class CampaignApi {
                             response
                         )
                     },
-                    onError = { error: u_2 ->
+                    onError = { error: VolleyError ->
                         emitAnswersError(
                             emitter,
                             error
@@ -255,61 +261,61 @@ internal class CampaignApi {
                     }
                 )
 
-            api.requestQueue.value.a(postCampaignAnswersResponse)
+            api.requestQueue.value.add(postCampaignAnswersResponse)
         }
 
         private fun emitAnswersError(
-            emitter: j_2<PostCampaignAnswersResponse>,
-            error: u_2
+            emitter: SingleEmitter<PostCampaignAnswersResponse>,
+            error: VolleyError
         ) {
-            if (!emitter.i()) {
-                emitter.a(error.fillInStackTrace())
+            if (!emitter.isDisposed) {
+                emitter.onError(error.toNetworkException())
             }
         }
 
         private fun emitVisitsError(
-            emitter: j_2<PostVisitsResponse>,
-            error: u_2
+            emitter: SingleEmitter<PostVisitsResponse>,
+            error: VolleyError
         ) {
 
-            if (!emitter.i()) {
-                emitter.a(error.fillInStackTrace())
+            if (!emitter.isDisposed) {
+                emitter.onError(error.toNetworkException())
             }
 
         }
 
         private fun emitCampaignsError(
-            emitter: j_2<GetCampaignsResponse>,
-            error: u_2
+            emitter: SingleEmitter<GetCampaignsResponse>,
+            error: VolleyError
         ) {
-            if (!emitter.i()) {
-                emitter.a(error.fillInStackTrace())
+            if (!emitter.isDisposed) {
+                emitter.onError(error.toNetworkException())
             }
         }
 
         private fun emitVisits(
-            emitter: j_2<PostVisitsResponse>,
+            emitter: SingleEmitter<PostVisitsResponse>,
             response: PostVisitsResponse
         ) {
-            if (!emitter.i()) {
+            if (!emitter.isDisposed) {
                 emitter.onSuccess(response)
             }
         }
 
         private fun emitCampaigns(
-            emitter: j_2<GetCampaignsResponse>,
+            emitter: SingleEmitter<GetCampaignsResponse>,
             response: GetCampaignsResponse
         ) {
-            if (!emitter.i()) {
+            if (!emitter.isDisposed) {
                 emitter.onSuccess(response)
             }
         }
 
         private fun emitCampaignAnswers(
-            emitter: j_2<PostCampaignAnswersResponse>,
+            emitter: SingleEmitter<PostCampaignAnswersResponse>,
             response: PostCampaignAnswersResponse
         ) {
-            if (!emitter.i()) {
+            if (!emitter.isDisposed) {
                 emitter.onSuccess(response)
             }
         }
@@ -319,10 +325,10 @@ internal class CampaignApi {
          * PostScreenshotResponse("ok").
          */
         private fun emitScreenshot(
-            emitter: j_2<PostScreenshotResponse>,
+            emitter: SingleEmitter<PostScreenshotResponse>,
             response: PostScreenshotResponse
         ) {
-            if (!emitter.i()) {
+            if (!emitter.isDisposed) {
                 emitter.onSuccess(
                     PostScreenshotResponse(
                         "ok"

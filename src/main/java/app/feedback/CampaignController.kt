@@ -3,16 +3,16 @@ package app.feedback
 import android.app.Activity
 import java.lang.ref.WeakReference
 import javax.inject.Inject
-import eg.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import ru.ixrenia.sdk.api.network.entities.Campaign
-import xyz.n.feedback.IxreNiaSdk
+import xyz.zenvenix.feedback.FeedbackSdk
 
 /**
  * Runs one campaign and builds a fresh session each time the tracked activity resumes after a
  * pause.
  */
-internal class CampaignController(
-    currentActivity: WeakReference<Activity?>,
+class CampaignController(
+    currentActivity: WeakReference<Activity>,
     currentCampaign: Campaign
 ) {
 
@@ -20,12 +20,12 @@ internal class CampaignController(
 
     private var session: CampaignController2? = null
 
-    private val component: CampaignComponent = IxreNiaSdk.instance()
+    private val component: DaggerSdkComponent.CampaignComponent = FeedbackSdk.sdkComponent
         .campaignBuilder()
         .build(campaign)
 
     @Inject
-    lateinit var compositeDisposable: a_2
+    lateinit var compositeDisposable: CompositeDisposable
 
     @Inject
     lateinit var currentActivityHelper: ActivityTracker3
@@ -46,6 +46,11 @@ internal class CampaignController(
 
     private var activityPaused: Boolean = false
 
+    val campaignId get() = campaign.campaignId
+
+    /** The campaign's form is up (not dismissed). */
+    fun isActive() = session?.campaignDialogWrapper?.dismissed == false
+
     fun onActivityPaused(hashCode: Int) {
         // Only the tracked activity's hash code counts. Events from other activities are ignored.
         if (hashCode == currentActivityHelper.hashCode) {
@@ -53,7 +58,7 @@ internal class CampaignController(
             // dispose runs whether or not resetting the warnings throws.
             try {
                 session?.transformManager?.fields?.forEach {
-                    it.resetWarning()
+                    BaseFormField.resetWarning(it)
                 }
                 dispose()
             } catch (ignore: Exception) {
@@ -62,7 +67,7 @@ internal class CampaignController(
         }
     }
 
-    fun onActivityResumed(activity: WeakReference<Activity?>) {
+    fun onActivityResumed(activity: WeakReference<Activity>) {
         // A resume with no pause recorded before it does nothing.
         if (activityPaused) {
             activityPaused = false
@@ -99,7 +104,7 @@ internal class CampaignController(
      */
     fun dispose() {
         try {
-            compositeDisposable.d()
+            compositeDisposable.dispose()
             session?.dismissDialog()
         } catch (ignore: Exception) {
 

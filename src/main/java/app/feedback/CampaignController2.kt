@@ -6,7 +6,7 @@ import ru.ixrenia.sdk.api.network.entities.Campaign
 import ru.ixrenia.sdk.api.network.entities.CampaignPagesResult
 import ru.ixrenia.sdk.api.network.entities.FieldType
 
-internal class CampaignController(
+class CampaignController2(
     campaignComponent: DaggerSdkComponent.CampaignComponent
 ) {
     lateinit var currentCampaign: Campaign
@@ -23,12 +23,12 @@ internal class CampaignController(
      */
     private val campaignSubcomponent = campaignComponent
         .screenBuilder()
-        .withListeners(
+        .build(
             FieldAnswerListener(this),
             PageTransitionListener(this)
         )
         .apply {
-            injectIntoScreen(this@CampaignController)
+            injectIntoScreen(this@CampaignController2)
         }
 
     init {
@@ -45,8 +45,8 @@ internal class CampaignController(
      * and addButton add to what is already rendered.
      */
     fun renderCampaignPage() {
-        val fields = mutableListOf<FieldWrapper>()
-        val buttons = mutableListOf<Button>()
+        val fields = arrayListOf<BaseFormField>()
+        val buttons = arrayListOf<FormButtonField>()
 
         // clear rendered fields & buttons
         campaignDialogWrapper.clearFields()
@@ -122,6 +122,11 @@ internal class CampaignController(
 
         // post-rendering configure
         campaignDialogWrapper.finishRendering()
+    }
+
+    /** Shows the current page. */
+    fun start() {
+        renderCampaignPage()
     }
 
     fun dismissDialog() {

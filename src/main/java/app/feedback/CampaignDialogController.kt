@@ -2,7 +2,7 @@ package app.feedback
 
 import android.content.DialogInterface
 
-internal class CampaignDialogController(
+class CampaignDialogController(
     private val campaignDialogWrapper: BaseDialogController,
     private val takeScreenshotDialog: TakeScreenshotDialog
 ) {
@@ -26,3 +26,6 @@ internal class CampaignDialogController(
         campaignDialogWrapper.dismiss()
     }
 }
+
+/** What a screenshot taken for a field is handed to. */
+typealias CampaignCallback = (ImageData) -> Unit

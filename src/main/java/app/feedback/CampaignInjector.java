@@ -24,7 +24,7 @@ public final class CampaignInjector {
     }
 
     public static void setPresenter(CampaignController2 instance, BaseDialogController presenter) {
-        instance.dialogWrapper = presenter;
+        instance.campaignDialogWrapper = presenter;
     }
 
     public static void setDelegate(CampaignController2 instance, PageCursor cursor) {

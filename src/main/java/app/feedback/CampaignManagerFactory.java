@@ -1,4 +1,5 @@
 package app.feedback;
+import dagger.internal.Factory;
 
 import java.util.Map;
 
@@ -6,7 +7,7 @@ import javax.inject.Provider;
 
 import ru.ixrenia.sdk.api.network.entities.Campaign;
 
-public final class CampaignManagerFactory implements ue.b_2 {
+public final class CampaignManagerFactory implements Factory {
 
     public final Provider<EventLogger> clientProvider;
 
@@ -16,9 +17,9 @@ public final class CampaignManagerFactory implements ue.b_2 {
 
     public final Provider<ExternalListenerHolder> interceptorProvider;
 
-    public final Provider<Config> handlerProvider;
+    public final Provider<FeedbackSdkImpl.CampaignFinishListener> handlerProvider;
 
-    public final Provider<Analytics> listenerProvider;
+    public final Provider<ParamsMap> listenerProvider;
 
     public final Provider<SdkSettings> fieldsProvider;
 
@@ -31,7 +32,7 @@ public final class CampaignManagerFactory implements ue.b_2 {
             Provider configProvider,
             Provider campaignsProvider,
             Provider interceptorProvider,
-            ue.b_2 handlerProvider,
+            Factory handlerProvider,
             Provider listenerProvider,
             Provider fieldsProvider
     ) {
@@ -49,7 +50,7 @@ public final class CampaignManagerFactory implements ue.b_2 {
             Provider configProvider,
             Provider campaignsProvider,
             Provider interceptorProvider,
-            ue.b_2 handlerProvider,
+            Factory handlerProvider,
             Provider listenerProvider,
             Provider fieldsProvider
     ) {

@@ -21,7 +21,7 @@ import ru.ixrenia.sdk.api.network.entities.QueueData
 import ru.ixrenia.sdk.api.network.entities.RequestType
 import ru.ixrenia.sdk.api.network.entities.ScreenshotResult
 import ru.ixrenia.sdk.api.network.entities.TargetingType
-import xyz.n.feedback.IxreNiaSdk
+import xyz.zenvenix.feedback.FeedbackSdk
 
 /**
  * Persistent request queue drained one request at a time: a one-second timer sends the head entry,
@@ -82,14 +82,14 @@ class CampaignQueue(
                     )
 
                     RequestType.POST_ANSWERS -> {
-                        val pagesResult = IxreNiaSdk.holder.sdkComponent.fromJson(
+                        val pagesResult = FeedbackSdk.sdkComponent.gson.fromJson(
                             queueData!!.data, CampaignPagesResult::class.java
                         )
                         networkApi.createAnswersRequest(pagesResult)
                     }
 
                     RequestType.POST_SCREENSHOT -> {
-                        val screenshotResult = IxreNiaSdk.holder.sdkComponent.fromJson(
+                        val screenshotResult = FeedbackSdk.sdkComponent.gson.fromJson(
                             queueData!!.data, ScreenshotResult::class.java
                         )
                         networkApi.createScreenshotRequest(screenshotResult)
@@ -102,7 +102,7 @@ class CampaignQueue(
                 // chain, including the timer.
                 logger.logException(it)
                 busy.set(false)
-                reconnectCount.compareAndSet(-1, settings.get().reconnectCount)
+                reconnectCount.compareAndSet(-1, settings.self().reconnectCount)
                 // With a configured count of 0, the first failure drops the request. With 3, the
                 // fourth non-network failure drops it.
                 if (
@@ -119,7 +119,7 @@ class CampaignQueue(
                         logger.logEvent(LogMessage.DEQUEUE_ON_ERROR)
                     } else {
                         // Sending pauses for this many ticks; a dropped request sets no pause.
-                        reconnectTimeout.set(settings.get().reconnectTimeout)
+                        reconnectTimeout.set(settings.self().reconnectTimeout)
                         // Unreachable host and connection timeout never use up retries, so such
                         // requests are retried without limit.
                         if (it is HostUnreachableException || it is ConnectionTimeoutException) {
@@ -132,7 +132,7 @@ class CampaignQueue(
                         }
                         logger.logEventWithParams(
                             LogMessage.RETRY_TIME,
-                            settings.get().reconnectTimeout.toString()
+                            settings.self().reconnectTimeout.toString()
                         )
                     }
                 }

@@ -8,11 +8,11 @@ import ru.ixrenia.sdk.api.network.entities.Field
 import ru.ixrenia.sdk.api.network.entities.FieldResult
 import ru.ixrenia.sdk.api.network.entities.FieldType
 
-internal class CheckBoxField(field: Field,
-                             pagesComponent: SdkComponentImpl.PagesComponentImpl) :
+class CheckBoxField(field: Field,
+                             pagesComponent: DaggerSdkComponent.ScreenComponent) :
     BaseFormField(field) {
 
-    private val pagesComponent: PagesComponent = pagesComponent
+    private val pagesComponent: DaggerSdkComponent.ScreenComponent = pagesComponent
     lateinit var uxFormCheckGroupWrapper: CheckGroupController
     lateinit var uxFormCheckLayoutBinding: CheckGroupWrapperBinding
     private var fieldResult: FieldResult = FieldResult(field.id, FieldType.CHECK_BOXES)
@@ -26,15 +26,15 @@ internal class CheckBoxField(field: Field,
     /**
      * The lateinit wrappers are set by inject(this), so nothing here reads them before that call.
      */
-    override fun inflate(campaignType: CampaignType, layoutInflater: LayoutInflater): View =
+    override fun onInflate(campaignType: CampaignType, layoutInflater: LayoutInflater): View =
         CheckGroupWrapperBinding.inflate(layoutInflater).let {
-            (pagesComponent as SdkComponentImpl.PagesComponentImpl)
-                .checkFieldComponentFactory()
-                .create(field, it, onItemsVisible)
-                .inject(this)
+            (pagesComponent as DaggerSdkComponent.ScreenComponent)
+                .choiceBuilder()
+                .build(field, it, StringArrayFieldAction(this))
+                .injectIntoChoice(this)
 
-            it.uxFormCheckErrorTextView.applyTextColor(design.errorColorPrimary)
-            it.uxFormCheckTextView.applyTextColor(design.text01Color)
+            ViewUtils.applyTextColor(it.uxFormCheckErrorTextView, design.errorColorPrimary)
+            ViewUtils.applyTextColor(it.uxFormCheckTextView, design.text01Color)
             // An empty or missing caption hides the label instead of leaving a blank line.
             it.uxFormCheckTextView.visibility = if (field.value.isNullOrEmpty()) View.GONE else View.VISIBLE
             it.uxFormCheckTextView.text = field.value
@@ -61,7 +61,7 @@ internal class CheckBoxField(field: Field,
                 }
 
                 if (runAction) {
-                    onGroupChangeListener.invoke()
+                    onGroupChangeListener.run()
                 }
             }
         }

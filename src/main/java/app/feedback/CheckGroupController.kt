@@ -13,11 +13,12 @@ import ru.ixrenia.sdk.api.network.entities.Option
 class CheckGroupController internal constructor(
     private val checkGroupWrapperBinding: CheckGroupWrapperBinding,
     private val design: Design,
-    private val onGroupChangeListener: Action,
+    val onGroupChangeListener: Action,
     field: Field
 ) {
 
     private val checkBoxes: MutableList<OptionHolder> = ArrayList()
+    val boxes: List<OptionHolder> get() = checkBoxes
 
     init {
         // With null options there are no checkboxes, and getSelectedIds returns an empty array.
@@ -30,7 +31,7 @@ class CheckGroupController internal constructor(
     fun setValues(values: List<String?>) {
         for (checkBox in checkBoxes) {
             for (code in values) {
-                checkBox.selectIfMatches(code)
+                code?.let { checkBox.selectIfMatches(it) }
             }
         }
     }
@@ -61,7 +62,7 @@ class CheckGroupController internal constructor(
     fun getSelectedIds(): Array<String> {
         // Ids come back in option order.
         return checkBoxes
-            .filter { it.isChecked }
+            .filter { it.isSelected }
             .map { it.option.id }
             .toTypedArray()
     }

@@ -1,5 +1,6 @@
 package app.feedback
 
+import ru.serebryakovas.widget.exradiolayout.CompoundFrameLayout
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.Checkable

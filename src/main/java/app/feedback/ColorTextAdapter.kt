@@ -1,27 +1,28 @@
 package app.feedback
 
+import app.time.TimerValue
 import java.lang.reflect.Type
-import pb.JsonDeserializer
-import pb.JsonDeserializationContext
-import pb.JsonElement
-import pb.JsonPrimitive
-import pb.JsonSerializer
-import pb.JsonSerializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializer
+import com.google.gson.JsonSerializationContext
 
-class ColorTextAdapter : JsonDeserializer<ci.b_2>, JsonSerializer<ci.b_2> {
+class ColorTextAdapter : JsonDeserializer<TimerValue>, JsonSerializer<TimerValue> {
     override fun deserialize(
         json: JsonElement, typeOfT: Type?,
         context: JsonDeserializationContext?
-    ): ci.b_2 {
+    ): TimerValue {
         // The raw string is passed through unchanged.
         val elem = json.asString
 
 
-        return ci.b_2(elem)
+        return TimerValue(elem)
     }
 
     override fun serialize(
-        src: ci.b_2, typeOfSrc: Type?,
+        src: TimerValue, typeOfSrc: Type?,
         context: JsonSerializationContext?
     ): JsonElement {
         // Serializes via toString, so a round trip holds only if that returns the parsed string.

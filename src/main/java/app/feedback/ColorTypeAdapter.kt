@@ -2,12 +2,12 @@ package app.feedback
 
 import android.graphics.Color
 import java.lang.reflect.Type
-import pb.JsonDeserializer
-import pb.JsonDeserializationContext
-import pb.JsonElement
-import pb.JsonPrimitive
-import pb.JsonSerializer
-import pb.JsonSerializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializer
+import com.google.gson.JsonSerializationContext
 import ru.ixrenia.sdk.api.network.entities.ColorType
 
 class ColorTypeAdapter : JsonDeserializer<ColorType>, JsonSerializer<ColorType> {

@@ -9,26 +9,26 @@ import ru.ixrenia.sdk.api.network.entities.Field
 import ru.ixrenia.sdk.api.network.entities.FieldResult
 import ru.ixrenia.sdk.api.network.entities.FieldType
 
-class CommentFormField(field: Field, private val pagesComponent: FormComponent) : BaseFormField(field) {
+class CommentFormField(field: Field, private val pagesComponent: DaggerSdkComponent.ScreenComponent) : BaseFormField(field) {
 
     private var result = FieldResult(field.id, FieldType.COMMENT)
     private val commentListener = FieldValueListener(this)
 
     @Inject
-    lateinit var uxFormCommentLayoutBinding: CommentLayoutBinding
+    lateinit var uxFormCommentLayoutBinding: InputRowBinding
 
     @Inject
-    lateinit var mUxFormCommentEditTextWrapper: CommentEditTextWrapper
+    lateinit var mUxFormCommentEditTextWrapper: EditTextStyler
 
     override fun onInflate(campaignType: CampaignType, layoutInflater: LayoutInflater): View {
-        val binding = CommentLayoutBinding.inflate(layoutInflater)
+        val binding = InputRowBinding.inflate(layoutInflater)
         // the built component injects the binding and the edit text wrapper into this field
-        pagesComponent.textInputBuilder().build(field, binding, commentListener).bind(this)
-        binding.uxFormCommentTextView.applyTextColor(design.text01Color)
-        binding.uxFormCommentTextView.visibility =
+        pagesComponent.textInputBuilder().build(field, binding, commentListener).injectIntoTextInput(this)
+        ViewUtils.applyTextColor(binding.title, design.text01Color)
+        binding.title.visibility =
             if (field.value.isNullOrEmpty()) View.GONE else View.VISIBLE
-        binding.uxFormCommentTextView.text = field.value
-        binding.uxFormCommentErrorTextView.applyTextColor(design.errorColorPrimary)
+        binding.title.text = field.value
+        ViewUtils.applyTextColor(binding.subtitle, design.errorColorPrimary)
         // Must follow bind, because restoreData writes into the injected edit text wrapper.
         loadSavedData()
         return binding.root
@@ -65,12 +65,12 @@ class CommentFormField(field: Field, private val pagesComponent: FormComponent) 
     override fun showWarning(warning: String) {
         if (isEmpty()) {
             mUxFormCommentEditTextWrapper.applyInactiveBackground()
-            uxFormCommentLayoutBinding.uxFormCommentErrorTextView.visibility = View.VISIBLE
+            uxFormCommentLayoutBinding.subtitle.visibility = View.VISIBLE
         } else {
             mUxFormCommentEditTextWrapper.applyActiveBackground()
-            uxFormCommentLayoutBinding.uxFormCommentErrorTextView.visibility = View.GONE
+            uxFormCommentLayoutBinding.subtitle.visibility = View.GONE
         }
-        uxFormCommentLayoutBinding.uxFormCommentErrorTextView.text = warning
+        uxFormCommentLayoutBinding.subtitle.text = warning
     }
 
     override fun getSelectedIndices(): Array<Int> {

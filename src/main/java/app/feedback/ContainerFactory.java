@@ -1,10 +1,11 @@
 package app.feedback;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 import ru.ixrenia.sdk.api.network.entities.Campaign;
 
-public final class ContainerFactory implements ue.b_2 {
+public final class ContainerFactory implements Factory {
 
     public final Provider<DialogCloseListener> sessionProvider;
 
@@ -21,8 +22,8 @@ public final class ContainerFactory implements ue.b_2 {
     public ContainerFactory(
             Provider sessionProvider,
             Provider userProvider,
-            ue.b_2 campaignProvider,
-            ue.b_2 fieldsProvider
+            Factory campaignProvider,
+            Factory fieldsProvider
     ) {
         this.sessionProvider = sessionProvider;
         this.userProvider = userProvider;
@@ -33,8 +34,8 @@ public final class ContainerFactory implements ue.b_2 {
     public static ContainerFactory create(
             Provider sessionProvider,
             Provider userProvider,
-            ue.b_2 campaignProvider,
-            ue.b_2 fieldsProvider
+            Factory campaignProvider,
+            Factory fieldsProvider
     ) {
         return new ContainerFactory(sessionProvider, userProvider, campaignProvider, fieldsProvider);
     }

@@ -15,13 +15,13 @@ public final class ControllerFieldInjector {
             CheckBoxField instance,
             CheckGroupWrapperBinding layoutBinding
     ) {
-        instance.layoutBinding = layoutBinding;
+        instance.uxFormCheckLayoutBinding = layoutBinding;
     }
 
     public static void setGroupWrapper(
             CheckBoxField instance,
             CheckGroupController groupWrapper
     ) {
-        instance.groupWrapper = groupWrapper;
+        instance.uxFormCheckGroupWrapper = groupWrapper;
     }
 }

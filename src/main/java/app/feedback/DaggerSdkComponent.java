@@ -1,4 +1,8 @@
 package app.feedback;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Factory;
 
 import android.app.Activity;
 import android.app.Application;
@@ -7,9 +11,10 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import binding.BaseFieldBinding;
-import core.FeedbackComponent;
-import design.DesignLoader;
+import androidx.viewbinding.ViewBinding;
+import component.FeedbackComponent;
+import com.google.gson.Gson;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import java.util.List;
 import java.util.Map;
 
@@ -82,35 +87,35 @@ public final class DaggerSdkComponent
 		 */
 		public final DaggerSdkComponent.ButtonViewInjector buildInjector(Button button, View view)
 		{
-			ue.d_2.a(button);
-			ue.d_2.a(view);
+			Preconditions.checkNotNull(button);
+			Preconditions.checkNotNull(view);
 			return new DaggerSdkComponent.ButtonViewInjector(this.campaignComponent, this.screenComponent, view);
 		}
 	}
 
 	/**
 	 * Graph for the screenshot field. Unlike the other field components, it also implements
-	 * ScreenshotFieldComponent. It passes itself, through fieldComponentProvider, to the input and
+	 * ResultCallback. It passes itself, through fieldComponentProvider, to the input and
 	 * output button factories.
 	 */
-	public static final class FieldComponent implements ScreenshotFieldComponent
+	public static final class FieldComponent implements ResultCallback
 	{
-		public ue.b_2 fieldModelProvider;
-		public Provider<BaseFieldBinding> viewProvider;
+		public Factory fieldModelProvider;
+		public Provider<ViewBinding> viewProvider;
 		public Provider<Activity> activityProvider;
 		public Provider<TakeScreenshotDialog> optionBuilderProvider;
-		public Provider<ScreenshotDialogController> dialogControllerProvider;
-		public ue.b_2 fieldComponentProvider;
+		public Provider<CampaignDialogController> dialogControllerProvider;
+		public Factory fieldComponentProvider;
 		public Provider<ScreenshotButton> inputButtonProvider;
 		public Provider<ScreenshotButton> outputButtonProvider;
-		public Provider<List<ScreenshotItem>> listProvider;
-		public ue.b_2 actionHandlerProvider;
-		public Provider<ScreenshotSection> resultAdapterProvider;
-		public Provider<PreviewDialog> inputHandlerProvider;
+		public Provider<List<ImageData>> listProvider;
+		public Factory actionHandlerProvider;
+		public Provider<ScreenshotListAdapter> resultAdapterProvider;
+		public Provider<PreviewScreenshotDialog> inputHandlerProvider;
 		public Provider<ActivityEvents> eventsProvider;
-		public Provider<AttachAdapter> renderAdapterProvider;
-		public Provider<AttachDialog> dropdownBuilderProvider;
-		public ActivityListener listener;
+		public Provider<ScreenshotAttachAdapter> renderAdapterProvider;
+		public Provider<AttachScreenshotDialog> dropdownBuilderProvider;
+		public MessageScreenshotDialog listener;
 		/**
 		 * Field initializers run before the constructor body, so component already refers to this
 		 * object when initialize wraps it in fieldComponentProvider.
@@ -121,12 +126,12 @@ public final class DaggerSdkComponent
 		public final ScreenComponent screenComponent;
 		public final Field field;
 		public final ScreenshotButtonBinding fieldModel;
-		public final FieldChooser fieldHelper;
+		public final ChooserCallback fieldHelper;
 		/**
 		 * activityHelper and handler are used only by initialize and are not stored. field,
 		 * fieldModel and fieldHelper are stored for inject.
 		 */
-		public FieldComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, ActivityHelper activityHelper, Field field, ScreenshotButtonBinding fieldModel, ScreenshotActionHandler handler, FieldListener fieldHelper)
+		public FieldComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, ActivityHelper activityHelper, Field field, ScreenshotButtonBinding fieldModel, ScreenshotActionHandler handler, ChooserCallback fieldHelper)
 		{
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
@@ -162,19 +167,19 @@ public final class DaggerSdkComponent
 			DialogInjector.setController(fieldView, screenComponent.viewModelProvider.get());
 			DialogInjector.setView(fieldView, viewProvider.get());
 			// sdkComponentImpl.optionsProvider yields SettingsPrefs, while
-			// campaignComponent.optionsProvider yields CampaignTracker. The names match but the
+			// campaignComponent.optionsProvider yields ActivityTracker3. The names match but the
 			// types differ.
 			DialogInjector.setOptions(fieldView, sdkComponentImpl.optionsProvider.get());
 			DialogInjector.setDesign(fieldView, campaignComponent.designProvider.get());
-			ActivityInjector.setDialogController(fieldView, dialogControllerProvider.get());
-			ActivityInjector.setInputButton(fieldView, inputButtonProvider.get());
-			ActivityInjector.setOutputButton(fieldView, outputButtonProvider.get());
+			ActivityInjector.setTakeScreenshotDialog(fieldView, dialogControllerProvider.get());
+			ActivityInjector.setAttachButton(fieldView, inputButtonProvider.get());
+			ActivityInjector.setTakeButton(fieldView, outputButtonProvider.get());
 			ActivityInjector.setLogger(fieldView, resultAdapterProvider.get());
 			ActivityInjector.setViewModel(fieldView, inputHandlerProvider.get());
 			ActivityInjector.setNavigator(fieldView, dropdownBuilderProvider.get());
 			// listener is a plain field created once in initialize, so every call hands over the
-			// same ActivityListener.
-			ActivityInjector.setListener(fieldView, this.listener);
+			// same MessageScreenshotDialog.
+			ActivityInjector.setMessageScreenshotDialog(fieldView, this.listener);
 			ActivityInjector.setActivity(fieldView, activityProvider.get());
 		}
 
@@ -186,48 +191,48 @@ public final class DaggerSdkComponent
 		 */
 		public final void initialize(ActivityHelper activityHelper, ScreenshotButtonBinding fieldModel, ScreenshotActionHandler handler)
 		{
-			fieldModelProvider = ue.c_2.a(fieldModel);
-			viewProvider = ue.a_2.b(fieldModelProvider);
-			activityProvider = ue.a_2.b(ActivityFactory.create(activityHelper, campaignComponent.optionsProvider));
-			optionBuilderProvider = ue.a_2.b(TakeScreenshotDialogFactory.create(activityProvider, campaignComponent.designProvider));
+			fieldModelProvider = InstanceFactory.create(fieldModel);
+			viewProvider = DoubleCheck.provider(fieldModelProvider);
+			activityProvider = DoubleCheck.provider(ActivityFactory.create(activityHelper, campaignComponent.optionsProvider));
+			optionBuilderProvider = DoubleCheck.provider(TakeScreenshotDialogFactory.create(activityProvider, campaignComponent.designProvider));
 			// Reads the screen's navigatorProvider. ScreenComponent.initialize has already set it,
 			// because this component is only built from a constructed screen.
-			dialogControllerProvider = ue.a_2.b(ScreenshotDialogControllerFactory.create(screenComponent.navigatorProvider, optionBuilderProvider));
+			dialogControllerProvider = DoubleCheck.provider(ScreenshotDialogControllerFactory.create(screenComponent.navigatorProvider, optionBuilderProvider));
 			// Wraps this component itself and must be set before the two button providers that
 			// take it.
-			fieldComponentProvider = ue.c_2.a(component);
-			inputButtonProvider = ue.a_2.b(InputButtonFactory.create(activityHelper, fieldComponentProvider));
-			outputButtonProvider = ue.a_2.b(OutputFactory.create(activityHelper, fieldComponentProvider));
-			listProvider = ue.a_2.b(ProvidedListFactory.create(activityHelper));
-			actionHandlerProvider = ue.c_2.a(handler);
-			resultAdapterProvider = ue.a_2.b(SectionFactory.create(listProvider, campaignComponent.designProvider, fieldModelProvider, actionHandlerProvider));
+			fieldComponentProvider = InstanceFactory.create(component);
+			inputButtonProvider = DoubleCheck.provider(InputButtonFactory.create(activityHelper, fieldComponentProvider));
+			outputButtonProvider = DoubleCheck.provider(OutputFactory.create(activityHelper, fieldComponentProvider));
+			listProvider = DoubleCheck.provider(ProvidedListFactory.create(activityHelper));
+			actionHandlerProvider = InstanceFactory.create(handler);
+			resultAdapterProvider = DoubleCheck.provider(SectionFactory.create(listProvider, campaignComponent.designProvider, fieldModelProvider, actionHandlerProvider));
 			// A second provider derived from listProvider. Only the preview dialog receives both.
-			Provider listProvider2 = ue.a_2.b(ListProviderFactory.create(listProvider));
-			inputHandlerProvider = ue.a_2.b(PreviewDialogFactory.create(activityProvider, listProvider2, listProvider));
-			eventsProvider = ue.a_2.b(EventsFactory.create(activityProvider));
+			Provider listProvider2 = DoubleCheck.provider(ListProviderFactory.create(listProvider));
+			inputHandlerProvider = DoubleCheck.provider(PreviewDialogFactory.create(activityProvider, listProvider2, listProvider));
+			eventsProvider = DoubleCheck.provider(EventsFactory.create(activityProvider));
 			// Draws on all three scopes: context from the SDK component, design from the campaign
 			// component, and lists and events from this field.
-			renderAdapterProvider = ue.a_2.b(AttachAdapterFactory.create(listProvider, sdkComponentImpl.contextProvider, eventsProvider, campaignComponent.designProvider));
-			dropdownBuilderProvider = ue.a_2.b(AttachDialogFactory.create(activityProvider, listProvider, campaignComponent.designProvider, renderAdapterProvider));
+			renderAdapterProvider = DoubleCheck.provider(AttachAdapterFactory.create(listProvider, sdkComponentImpl.contextProvider, eventsProvider, campaignComponent.designProvider));
+			dropdownBuilderProvider = DoubleCheck.provider(AttachDialogFactory.create(activityProvider, listProvider, campaignComponent.designProvider, renderAdapterProvider));
 			// Created from activityProvider and designProvider directly, without going through
 			// ue.a_2.b like the other members.
-			this.listener = ActivityListener.create(activityProvider, campaignComponent.designProvider);
+			this.listener = MessageScreenshotDialog.create(activityProvider, campaignComponent.designProvider);
 		}
 
 	}
 
 	/**
 	 * Graph for a CommentFormField. The binding is both the base view and the input to
-	 * InputEditTextFactory. FieldPresenter joins the edit text, field, design and value listener.
+	 * InputEditTextFactory. EditTextStyler joins the edit text, field, design and value listener.
 	 */
 	public static final class TextInputComponent
 	{
-		public ue.b_2 optionProvider;
-		public Provider<BaseFieldBinding> adapterProvider;
+		public Factory optionProvider;
+		public Provider<ViewBinding> adapterProvider;
 		public Provider<AppCompatEditText> editTextProvider;
-		public ue.b_2 fieldProvider;
-		public ue.b_2 listenerProvider;
-		public Provider<FieldPresenter> textWatcherProvider;
+		public Factory fieldProvider;
+		public Factory listenerProvider;
+		public Provider<EditTextStyler> textWatcherProvider;
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
@@ -255,12 +260,12 @@ public final class DaggerSdkComponent
 		 */
 		public final void initialize(TextInputModule module, Field field, final InputRowBinding option, final FieldValueListener listener)
 		{
-			optionProvider = ue.c_2.a(option);
-			adapterProvider = ue.a_2.b(optionProvider);
-			editTextProvider = ue.a_2.b(InputEditTextFactory.create(module, optionProvider));
-			fieldProvider = ue.c_2.a(field);
-			listenerProvider = ue.c_2.a(listener);
-			textWatcherProvider = ue.a_2.b(FieldPresenterFactory.create(editTextProvider, fieldProvider, campaignComponent.designProvider, listenerProvider));
+			optionProvider = InstanceFactory.create(option);
+			adapterProvider = DoubleCheck.provider(optionProvider);
+			editTextProvider = DoubleCheck.provider(InputEditTextFactory.create(module, optionProvider));
+			fieldProvider = InstanceFactory.create(field);
+			listenerProvider = InstanceFactory.create(listener);
+			textWatcherProvider = DoubleCheck.provider(FieldPresenterFactory.create(editTextProvider, fieldProvider, campaignComponent.designProvider, listenerProvider));
 		}
 
 	}
@@ -272,12 +277,12 @@ public final class DaggerSdkComponent
 	 */
 	public static final class TextAreaComponent
 	{
-		public ue.b_2 optionProvider;
-		public Provider<BaseFieldBinding> adapterProvider;
+		public Factory optionProvider;
+		public Provider<ViewBinding> adapterProvider;
 		public Provider<AppCompatEditText> editTextProvider;
-		public ue.b_2 fieldProvider;
-		public ue.b_2 listenerProvider;
-		public Provider<FieldPresenter> textWatcherProvider;
+		public Factory fieldProvider;
+		public Factory listenerProvider;
+		public Provider<EditTextStyler> textWatcherProvider;
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
@@ -305,12 +310,12 @@ public final class DaggerSdkComponent
 		 */
 		public final void initialize(EmailFieldUtils emailFieldUtils, Field field, final FormEmailBinding option, final TextInputListener listener)
 		{
-			optionProvider = ue.c_2.a(option);
-			adapterProvider = ue.a_2.b(optionProvider);
-			editTextProvider = ue.a_2.b(EditTextFactory.create(emailFieldUtils, optionProvider));
-			fieldProvider = ue.c_2.a(field);
-			listenerProvider = ue.c_2.a(listener);
-			textWatcherProvider = ue.a_2.b(FieldPresenterFactory.create(editTextProvider, fieldProvider, campaignComponent.designProvider, listenerProvider));
+			optionProvider = InstanceFactory.create(option);
+			adapterProvider = DoubleCheck.provider(optionProvider);
+			editTextProvider = DoubleCheck.provider(EditTextFactory.create(emailFieldUtils, optionProvider));
+			fieldProvider = InstanceFactory.create(field);
+			listenerProvider = InstanceFactory.create(listener);
+			textWatcherProvider = DoubleCheck.provider(FieldPresenterFactory.create(editTextProvider, fieldProvider, campaignComponent.designProvider, listenerProvider));
 		}
 
 	}
@@ -321,11 +326,11 @@ public final class DaggerSdkComponent
 	 */
 	public static final class ScaleComponent
 	{
-		public ue.b_2 modelProvider;
-		public Provider<BaseFieldBinding> adapterProvider;
-		public ue.b_2 configProvider;
-		public ue.b_2 fieldProvider;
-		public Provider<SmilesPresenter> scaleProvider;
+		public Factory modelProvider;
+		public Provider<ViewBinding> adapterProvider;
+		public Factory configProvider;
+		public Factory fieldProvider;
+		public Provider<SmilesGroupWrapper> scaleProvider;
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
@@ -352,11 +357,11 @@ public final class DaggerSdkComponent
 		 */
 		public final void initialize(Field field, final UxFormSmilesLayoutBinding option, SubmitAnswerAction action)
 		{
-			modelProvider = ue.c_2.a(option);
-			adapterProvider = ue.a_2.b(modelProvider);
-			configProvider = ue.c_2.a(action);
-			fieldProvider = ue.c_2.a(field);
-			scaleProvider = ue.a_2.b(ScaleFactory.create(modelProvider, campaignComponent.designProvider, configProvider, fieldProvider));
+			modelProvider = InstanceFactory.create(option);
+			adapterProvider = DoubleCheck.provider(modelProvider);
+			configProvider = InstanceFactory.create(action);
+			fieldProvider = InstanceFactory.create(field);
+			scaleProvider = DoubleCheck.provider(ScaleFactory.create(modelProvider, campaignComponent.designProvider, configProvider, fieldProvider));
 		}
 
 	}
@@ -367,11 +372,11 @@ public final class DaggerSdkComponent
 	 */
 	public static final class MatrixComponent
 	{
-		public ue.b_2 modelProvider;
-		public Provider<BaseFieldBinding> adapterProvider;
-		public ue.b_2 rowsProvider;
-		public ue.b_2 fieldProvider;
-		public Provider<RatingPresenter> matrixProvider;
+		public Factory modelProvider;
+		public Provider<ViewBinding> adapterProvider;
+		public Factory rowsProvider;
+		public Factory fieldProvider;
+		public Provider<RatingWidget> matrixProvider;
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
@@ -398,11 +403,11 @@ public final class DaggerSdkComponent
 		 */
 		public final void initialize(Field field, final HeaderBinding option, final RatingListener listener)
 		{
-			modelProvider = ue.c_2.a(option);
-			adapterProvider = ue.a_2.b(modelProvider);
-			rowsProvider = ue.c_2.a(listener);
-			fieldProvider = ue.c_2.a(field);
-			matrixProvider = ue.a_2.b(FieldItemFactory.create(modelProvider, campaignComponent.designProvider, rowsProvider, fieldProvider));
+			modelProvider = InstanceFactory.create(option);
+			adapterProvider = DoubleCheck.provider(modelProvider);
+			rowsProvider = InstanceFactory.create(listener);
+			fieldProvider = InstanceFactory.create(field);
+			matrixProvider = DoubleCheck.provider(FieldItemFactory.create(modelProvider, campaignComponent.designProvider, rowsProvider, fieldProvider));
 		}
 
 	}
@@ -413,10 +418,10 @@ public final class DaggerSdkComponent
 	 */
 	public static final class DropdownComponent
 	{
-		public ue.b_2 modelProvider;
-		public Provider<BaseFieldBinding> adapterProvider;
-		public ue.b_2 optionsProvider;
-		public Provider<NpsPresenter> dropdownProvider;
+		public Factory modelProvider;
+		public Provider<ViewBinding> adapterProvider;
+		public Factory optionsProvider;
+		public Provider<NpsWidget> dropdownProvider;
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
@@ -440,30 +445,30 @@ public final class DaggerSdkComponent
 		}
 		public final void initialize(NpsLayoutBinding option, PresenterValueListener listener)
 		{
-			modelProvider = ue.c_2.a(option);
-			adapterProvider = ue.a_2.b(modelProvider);
-			optionsProvider = ue.c_2.a(listener);
-			dropdownProvider = ue.a_2.b(PresenterFactory.create(modelProvider, campaignComponent.designProvider, optionsProvider));
+			modelProvider = InstanceFactory.create(option);
+			adapterProvider = DoubleCheck.provider(modelProvider);
+			optionsProvider = InstanceFactory.create(listener);
+			dropdownProvider = DoubleCheck.provider(PresenterFactory.create(modelProvider, campaignComponent.designProvider, optionsProvider));
 		}
 
 	}
 
 	/**
 	 * Graph for a RadioFormField. The presenter from ItemFactory takes the binding, the design,
-	 * the field and the CheckboxItems.
+	 * the field and the RadioListener.
 	 */
 	public static final class CheckboxComponent
 	{
-		public ue.b_2 modelProvider;
-		public Provider<BaseFieldBinding> adapterProvider;
-		public ue.b_2 fieldProvider;
-		public ue.b_2 itemsProvider;
-		public Provider<RadioPresenter> toggleProvider;
+		public Factory modelProvider;
+		public Provider<ViewBinding> adapterProvider;
+		public Factory fieldProvider;
+		public Factory itemsProvider;
+		public Provider<RadioGroupController> toggleProvider;
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
 		public final RadioLayoutBinding checkboxModel;
-		public CheckboxComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, Field field, RadioLayoutBinding checkboxModel, CheckboxItems items)
+		public CheckboxComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, Field field, RadioLayoutBinding checkboxModel, RadioListener items)
 		{
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
@@ -480,13 +485,13 @@ public final class DaggerSdkComponent
 			ScreenInjector.setHandler(checkbox, toggleProvider.get());
 			ScreenInjector.setListener(checkbox, this.checkboxModel);
 		}
-		public final void initialize(Field field, final RadioLayoutBinding option, CheckboxItems items)
+		public final void initialize(Field field, final RadioLayoutBinding option, RadioListener items)
 		{
-			modelProvider = ue.c_2.a(option);
-			adapterProvider = ue.a_2.b(modelProvider);
-			fieldProvider = ue.c_2.a(field);
-			itemsProvider = ue.c_2.a(items);
-			toggleProvider = ue.a_2.b(ItemFactory.create(modelProvider, campaignComponent.designProvider, fieldProvider, itemsProvider));
+			modelProvider = InstanceFactory.create(option);
+			adapterProvider = DoubleCheck.provider(modelProvider);
+			fieldProvider = InstanceFactory.create(field);
+			itemsProvider = InstanceFactory.create(items);
+			toggleProvider = DoubleCheck.provider(ItemFactory.create(modelProvider, campaignComponent.designProvider, fieldProvider, itemsProvider));
 		}
 
 	}
@@ -497,11 +502,11 @@ public final class DaggerSdkComponent
 	 */
 	public static final class ChoiceComponent
 	{
-		public ue.b_2 modelProvider;
-		public Provider<BaseFieldBinding> adapterProvider;
-		public ue.b_2 itemsProvider;
-		public ue.b_2 fieldProvider;
-		public Provider<ChoiceListener> choiceListenerProvider;
+		public Factory modelProvider;
+		public Provider<ViewBinding> adapterProvider;
+		public Factory itemsProvider;
+		public Factory fieldProvider;
+		public Provider<CheckGroupController> choiceListenerProvider;
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
@@ -520,16 +525,16 @@ public final class DaggerSdkComponent
 			DialogInjector.setView(choice, adapterProvider.get());
 			DialogInjector.setOptions(choice, sdkComponentImpl.optionsProvider.get());
 			DialogInjector.setDesign(choice, campaignComponent.designProvider.get());
-			ControllerFieldInjector.setModel(choice, this.choiceModel);
-			ControllerFieldInjector.setListener(choice, choiceListenerProvider.get());
+			ControllerFieldInjector.setLayoutBinding(choice, this.choiceModel);
+			ControllerFieldInjector.setGroupWrapper(choice, choiceListenerProvider.get());
 		}
 		public final void initialize(Field field, final CheckGroupWrapperBinding option, StringArrayFieldAction stringArrayFieldAction)
 		{
-			modelProvider = ue.c_2.a(option);
-			adapterProvider = ue.a_2.b(modelProvider);
-			itemsProvider = ue.c_2.a(stringArrayFieldAction);
-			fieldProvider = ue.c_2.a(field);
-			choiceListenerProvider = ue.a_2.b(ChoiceListenerFactory.create(modelProvider, campaignComponent.designProvider, itemsProvider, fieldProvider));
+			modelProvider = InstanceFactory.create(option);
+			adapterProvider = DoubleCheck.provider(modelProvider);
+			itemsProvider = InstanceFactory.create(stringArrayFieldAction);
+			fieldProvider = InstanceFactory.create(field);
+			choiceListenerProvider = DoubleCheck.provider(ChoiceListenerFactory.create(modelProvider, campaignComponent.designProvider, itemsProvider, fieldProvider));
 		}
 
 	}
@@ -543,8 +548,8 @@ public final class DaggerSdkComponent
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
-		public final BaseFieldBinding adapter;
-		public OptionComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, BaseFieldBinding adapter)
+		public final ViewBinding adapter;
+		public OptionComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, ViewBinding adapter)
 		{
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
@@ -565,18 +570,18 @@ public final class DaggerSdkComponent
 	 * every field on the screen and the listener for its buttons. navigatorProvider, a
 	 * BaseDialogController, serves the screen itself and the screenshot dialog controller.
 	 */
-	public static final class ScreenComponent implements ScreenSubcomponent
+	public static final class ScreenComponent
 	{
-		public ue.b_2 resourceProvider;
-		public Provider<ContainerPresenter> presenterProvider;
+		public Factory resourceProvider;
+		public Provider<FeedbackPopup> presenterProvider;
 		public Provider<BlurredSheetDialog> containerProvider;
 		public Provider<BaseDialogController> navigatorProvider;
-		public ue.b_2 stateIntentsProvider;
+		public Factory stateIntentsProvider;
 		public Provider<PageNavigator> viewModelProvider;
 		public final ScreenComponent component = this;
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
-		public ScreenComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, DialogSelector dialogSelector, ScreenResource resource, PageTransitionListener stateListener)
+		public ScreenComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, DialogSelector dialogSelector, DialogCloseListener resource, PageTransitionListener stateListener)
 		{
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
@@ -592,7 +597,7 @@ public final class DaggerSdkComponent
 			return new DaggerSdkComponent.ButtonComponent(this.sdkComponentImpl, this.campaignComponent, this.component);
 		}
 
-		public final void injectIntoScreen(CampaignScreen screen)
+		public final void injectIntoScreen(CampaignController2 screen)
 		{
 			// The screen takes values from all three levels: dialog controller and PageNavigator
 			// from this screen, campaign, cursor and pages from the campaign component, and the
@@ -609,15 +614,15 @@ public final class DaggerSdkComponent
 		 * navigatorProvider needs presenterProvider and containerProvider, and viewModelProvider
 		 * needs stateIntentsProvider, so each input is assigned before the provider that reads it.
 		 */
-		public final void initialize(DialogSelector dialogSelector, final ScreenResource resource, final PageTransitionListener stateListener)
+		public final void initialize(DialogSelector dialogSelector, final DialogCloseListener resource, final PageTransitionListener stateListener)
 		{
-			resourceProvider = ue.c_2.a(resource);
-			// ContainerPresenter and BlurredSheetDialog are built from the same four inputs.
-			presenterProvider = ue.a_2.b(ContainerPresenterFactory.create(resourceProvider, campaignComponent.optionsProvider, campaignComponent.campaignProvider, sdkComponentImpl.configProvider));
-			containerProvider = ue.a_2.b(ContainerFactory.create(resourceProvider, campaignComponent.optionsProvider, campaignComponent.campaignProvider, sdkComponentImpl.configProvider));
-			navigatorProvider = ue.a_2.b(RouterFactory.create(dialogSelector, campaignComponent.campaignProvider, presenterProvider, containerProvider));
-			stateIntentsProvider = ue.c_2.a(stateListener);
-			viewModelProvider = ue.a_2.b(HeaderFactory.create(campaignComponent.campaignProvider, campaignComponent.designLoaderProvider, stateIntentsProvider, campaignComponent.pollProvider, campaignComponent.optionsProvider));
+			resourceProvider = InstanceFactory.create(resource);
+			// FeedbackPopup and BlurredSheetDialog are built from the same four inputs.
+			presenterProvider = DoubleCheck.provider(ContainerPresenterFactory.create(resourceProvider, campaignComponent.optionsProvider, campaignComponent.campaignProvider, sdkComponentImpl.configProvider));
+			containerProvider = DoubleCheck.provider(ContainerFactory.create(resourceProvider, campaignComponent.optionsProvider, campaignComponent.campaignProvider, sdkComponentImpl.configProvider));
+			navigatorProvider = DoubleCheck.provider(RouterFactory.create(dialogSelector, campaignComponent.campaignProvider, presenterProvider, containerProvider));
+			stateIntentsProvider = InstanceFactory.create(stateListener);
+			viewModelProvider = DoubleCheck.provider(HeaderFactory.create(campaignComponent.campaignProvider, campaignComponent.designLoaderProvider, stateIntentsProvider, campaignComponent.pollProvider, campaignComponent.optionsProvider));
 		}
 
 		public final DaggerSdkComponent.ScaleComponentBuilder scaleBuilder()
@@ -680,10 +685,10 @@ public final class DaggerSdkComponent
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
 		}
-		public final DaggerSdkComponent.ScreenComponent build(ScreenResource resource, PageTransitionListener listener)
+		public final DaggerSdkComponent.ScreenComponent build(DialogCloseListener resource, PageTransitionListener listener)
 		{
-			ue.d_2.a(resource);
-			ue.d_2.a(listener);
+			Preconditions.checkNotNull(resource);
+			Preconditions.checkNotNull(listener);
 			return new DaggerSdkComponent.ScreenComponent(this.sdkComponentImpl, this.campaignComponent, new DialogSelector(), resource, listener);
 		}
 	}
@@ -703,12 +708,12 @@ public final class DaggerSdkComponent
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
 		}
-		public final DaggerSdkComponent.FieldComponent build(Field field, ScreenshotButtonBinding fieldModel, ScreenshotActionHandler handler, FieldListener fieldHelper)
+		public final DaggerSdkComponent.FieldComponent build(Field field, ScreenshotButtonBinding fieldModel, ScreenshotActionHandler handler, ChooserCallback fieldHelper)
 		{
-			ue.d_2.a(field);
-			ue.d_2.a(fieldModel);
-			ue.d_2.a(handler);
-			ue.d_2.a(fieldHelper);
+			Preconditions.checkNotNull(field);
+			Preconditions.checkNotNull(fieldModel);
+			Preconditions.checkNotNull(handler);
+			Preconditions.checkNotNull(fieldHelper);
 			return new DaggerSdkComponent.FieldComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, new ActivityHelper(), field, fieldModel, handler, fieldHelper);
 		}
 	}
@@ -729,9 +734,9 @@ public final class DaggerSdkComponent
 		}
 		public final DaggerSdkComponent.TextInputComponent build(Field field, InputRowBinding option, FieldValueListener listener)
 		{
-			ue.d_2.a(field);
-			ue.d_2.a(option);
-			ue.d_2.a(listener);
+			Preconditions.checkNotNull(field);
+			Preconditions.checkNotNull(option);
+			Preconditions.checkNotNull(listener);
 			return new DaggerSdkComponent.TextInputComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, new TextInputModule(), field, option, listener);
 		}
 	}
@@ -752,9 +757,9 @@ public final class DaggerSdkComponent
 		}
 		public final DaggerSdkComponent.TextAreaComponent build(Field field, FormEmailBinding option, TextInputListener listener)
 		{
-			ue.d_2.a(field);
-			ue.d_2.a(option);
-			ue.d_2.a(listener);
+			Preconditions.checkNotNull(field);
+			Preconditions.checkNotNull(option);
+			Preconditions.checkNotNull(listener);
 			return new DaggerSdkComponent.TextAreaComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, new EmailFieldUtils(), field, option, listener);
 		}
 	}
@@ -772,9 +777,9 @@ public final class DaggerSdkComponent
 		}
 		public final DaggerSdkComponent.ScaleComponent build(Field field, UxFormSmilesLayoutBinding option, SubmitAnswerAction action)
 		{
-			ue.d_2.a(field);
-			ue.d_2.a(option);
-			ue.d_2.a(action);
+			Preconditions.checkNotNull(field);
+			Preconditions.checkNotNull(option);
+			Preconditions.checkNotNull(action);
 			return new DaggerSdkComponent.ScaleComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, field, option, action);
 		}
 	}
@@ -792,9 +797,9 @@ public final class DaggerSdkComponent
 		}
 		public final DaggerSdkComponent.MatrixComponent build(Field field, HeaderBinding option, RatingListener listener)
 		{
-			ue.d_2.a(field);
-			ue.d_2.a(option);
-			ue.d_2.a(listener);
+			Preconditions.checkNotNull(field);
+			Preconditions.checkNotNull(option);
+			Preconditions.checkNotNull(listener);
 			return new DaggerSdkComponent.MatrixComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, field, option, listener);
 		}
 	}
@@ -812,9 +817,9 @@ public final class DaggerSdkComponent
 		}
 		public final DaggerSdkComponent.DropdownComponent build(Field field, NpsLayoutBinding option, PresenterValueListener listener)
 		{
-			ue.d_2.a(field);
-			ue.d_2.a(option);
-			ue.d_2.a(listener);
+			Preconditions.checkNotNull(field);
+			Preconditions.checkNotNull(option);
+			Preconditions.checkNotNull(listener);
 			return new DaggerSdkComponent.DropdownComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, option, listener);
 		}
 	}
@@ -830,11 +835,11 @@ public final class DaggerSdkComponent
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
 		}
-		public final DaggerSdkComponent.CheckboxComponent build(Field field, RadioLayoutBinding option, CheckboxItems items)
+		public final DaggerSdkComponent.CheckboxComponent build(Field field, RadioLayoutBinding option, RadioListener items)
 		{
-			ue.d_2.a(field);
-			ue.d_2.a(option);
-			ue.d_2.a(items);
+			Preconditions.checkNotNull(field);
+			Preconditions.checkNotNull(option);
+			Preconditions.checkNotNull(items);
 			return new DaggerSdkComponent.CheckboxComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, field, option, items);
 		}
 	}
@@ -852,9 +857,9 @@ public final class DaggerSdkComponent
 		}
 		public final DaggerSdkComponent.ChoiceComponent build(Field field, CheckGroupWrapperBinding option, StringArrayFieldAction action)
 		{
-			ue.d_2.a(field);
-			ue.d_2.a(option);
-			ue.d_2.a(action);
+			Preconditions.checkNotNull(field);
+			Preconditions.checkNotNull(option);
+			Preconditions.checkNotNull(action);
 			return new DaggerSdkComponent.ChoiceComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, field, option, action);
 		}
 	}
@@ -870,26 +875,26 @@ public final class DaggerSdkComponent
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
 		}
-		public final DaggerSdkComponent.OptionComponent build(Field field, BaseFieldBinding adapter)
+		public final DaggerSdkComponent.OptionComponent build(Field field, ViewBinding adapter)
 		{
-			ue.d_2.a(field);
-			ue.d_2.a(adapter);
+			Preconditions.checkNotNull(field);
+			Preconditions.checkNotNull(adapter);
 			return new DaggerSdkComponent.OptionComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, adapter);
 		}
 	}
 
 	/**
-	 * Per-campaign scope. pollProvider holds the DesignLoader and designLoaderProvider holds the
+	 * Per-campaign scope. pollProvider holds the CompositeDisposable and designLoaderProvider holds the
 	 * PageCursor. designProvider yields the Design read by every field and button under this
 	 * campaign.
 	 */
 	public static final class CampaignComponent
 	{
-		public Provider<DesignLoader> pollProvider;
-		public ue.b_2 campaignProvider;
+		public Provider<CompositeDisposable> pollProvider;
+		public Factory campaignProvider;
 		public Provider<PageCursor> designLoaderProvider;
 		public Provider<CampaignPagesResult> pagesProvider;
-		public Provider<CampaignTracker> optionsProvider;
+		public Provider<ActivityTracker3> optionsProvider;
 		public Provider<Design> designProvider;
 		/**
 		 * Set by a field initializer before the constructor body, so screenBuilder can pass it to
@@ -932,12 +937,12 @@ public final class DaggerSdkComponent
 		 */
 		public final void initialize(final CampaignModule module, final Campaign campaign)
 		{
-			pollProvider = ue.a_2.b(PollFactory.create(module));
-			campaignProvider = ue.c_2.a(campaign);
-			designLoaderProvider = ue.a_2.b(PageCursorFactory.create(module, campaignProvider));
-			pagesProvider = ue.a_2.b(PagesResultFactory.create(module, campaignProvider));
-			optionsProvider = ue.a_2.b(OptionsFactory.create(module));
-			designProvider = ue.a_2.b(DesignFactory.create(module, campaignProvider));
+			pollProvider = DoubleCheck.provider(PollFactory.create(module));
+			campaignProvider = InstanceFactory.create(campaign);
+			designLoaderProvider = DoubleCheck.provider(PageCursorFactory.create(module, campaignProvider));
+			pagesProvider = DoubleCheck.provider(PagesResultFactory.create(module, campaignProvider));
+			optionsProvider = DoubleCheck.provider(OptionsFactory.create(module));
+			designProvider = DoubleCheck.provider(DesignFactory.create(module, campaignProvider));
 		}
 
 	}
@@ -955,7 +960,7 @@ public final class DaggerSdkComponent
 		 */
 		public final DaggerSdkComponent.CampaignComponent build(Campaign campaign)
 		{
-			ue.d_2.a(campaign);
+			Preconditions.checkNotNull(campaign);
 			return new DaggerSdkComponent.CampaignComponent(this.sdkComponentImpl, new CampaignModule(), campaign);
 		}
 	}
@@ -967,14 +972,14 @@ public final class DaggerSdkComponent
 	 */
 	public static final class SdkComponentImpl implements FeedbackSdk
 	{
-		public ue.b_2 applicationProvider;
+		public Factory applicationProvider;
 		public Provider<Context> contextProvider;
-		public ue.b_2 configProvider;
+		public Factory configProvider;
 		public Provider<ApiConfig> networkConfigProvider;
 		public Provider<ParamsMap> resourceManagerProvider;
 		public Provider<EventLogger> sessionTrackerProvider;
 		public Provider<CampaignApi> repositoryProvider;
-		public ue.b_2 endpointProvider;
+		public Factory endpointProvider;
 		public Provider<RequestQueueDatabase> offlineStorageQueueProvider;
 		public Provider<ExternalListenerHolder> bridgeProvider;
 		public Provider<Map<String, Campaign>> campaignsProvider;
@@ -982,6 +987,7 @@ public final class DaggerSdkComponent
 		public Provider<SettingsPrefs> optionsProvider;
 		public Provider<FeedbackComponent> trackerProvider;
 		public Provider<CampaignResultListener> pageStateProvider;
+		public Provider<Gson> gsonProvider;
 		public final SdkComponentImpl component = this;
 		public final SdkSettings config;
 		public final Application app;
@@ -998,7 +1004,7 @@ public final class DaggerSdkComponent
 		 */
 		public final void injectIntoPage(LoadImageAdapter page)
 		{
-			CallbackInjector.setCallback(page, ue.a_2.a(repositoryProvider));
+			CallbackInjector.setCallback(page, DoubleCheck.lazy(repositoryProvider));
 		}
 
 		/**
@@ -1008,39 +1014,40 @@ public final class DaggerSdkComponent
 		 */
 		public final void initialize(AppFactory module, final Application application, final String endpoint, final FeedbackSdkImpl.CampaignFinishListener campaignListener, final SdkSettings config)
 		{
-			applicationProvider = ue.c_2.a(application);
-			contextProvider = ue.a_2.b(applicationProvider);
-			configProvider = ue.c_2.a(config);
-			networkConfigProvider = ue.a_2.b(ApiConfigFactory.create(contextProvider, configProvider));
-			resourceManagerProvider = ue.a_2.b(ParamsMapFactory.InstanceHolder.INSTANCE);
-			sessionTrackerProvider = ue.a_2.b(EventLoggerFactory.create(configProvider));
-			repositoryProvider = ue.a_2.b(CampaignApiFactory.create(networkConfigProvider, sessionTrackerProvider, contextProvider));
-			endpointProvider = ue.c_2.a(endpoint);
-			offlineStorageQueueProvider = ue.a_2.b(RequestQueueDatabaseFactory.create(contextProvider));
-			bridgeProvider = ue.a_2.b(ExternalListenerHolderFactory.create(module));
+			applicationProvider = InstanceFactory.create(application);
+			contextProvider = DoubleCheck.provider(applicationProvider);
+			configProvider = InstanceFactory.create(config);
+			networkConfigProvider = DoubleCheck.provider(ApiConfigFactory.create(contextProvider, configProvider));
+			resourceManagerProvider = DoubleCheck.provider(ParamsMapFactory.SingletonHolder.INSTANCE);
+			sessionTrackerProvider = DoubleCheck.provider(EventLoggerFactory.create(configProvider));
+			repositoryProvider = DoubleCheck.provider(CampaignApiFactory.create(networkConfigProvider, sessionTrackerProvider, contextProvider));
+			endpointProvider = InstanceFactory.create(endpoint);
+			offlineStorageQueueProvider = DoubleCheck.provider(RequestQueueDatabaseFactory.create(contextProvider));
+			bridgeProvider = DoubleCheck.provider(ExternalListenerHolderFactory.create(module));
 			// campaignsProvider feeds CampaignQueue, CampaignResultListener and FeedbackSdkImpl,
 			// so all three are wired to the same provider.
-			campaignsProvider = ue.a_2.b(CampaignsMapFactory.create(module));
-			campaignViewModelProvider = ue.a_2.b(CampaignQueueFactory.create(module, repositoryProvider, endpointProvider, sessionTrackerProvider, configProvider, offlineStorageQueueProvider, bridgeProvider, campaignsProvider));
-			optionsProvider = ue.a_2.b(SettingsPrefsFactory.create(module, applicationProvider, configProvider));
-			trackerProvider = ue.a_2.b(FeedbackComponentFactory.create(module));
+			campaignsProvider = DoubleCheck.provider(CampaignsMapFactory.create(module));
+			campaignViewModelProvider = DoubleCheck.provider(CampaignQueueFactory.create(module, repositoryProvider, endpointProvider, sessionTrackerProvider, configProvider, offlineStorageQueueProvider, bridgeProvider, campaignsProvider));
+			optionsProvider = DoubleCheck.provider(SettingsPrefsFactory.create(module, applicationProvider, configProvider));
+			trackerProvider = DoubleCheck.provider(FeedbackComponentFactory.create(module));
+			gsonProvider = DoubleCheck.provider(GsonFactory.create(module));
 			// The finish listener is wrapped only as a local. CampaignResultListener is its only
 			// consumer.
-			ue.b_2 callbackProvider = ue.c_2.a(campaignListener);
-			pageStateProvider = ue.a_2.b(CampaignManagerFactory.create(sessionTrackerProvider, campaignViewModelProvider, campaignsProvider, bridgeProvider, callbackProvider, resourceManagerProvider, configProvider));
+			Factory callbackProvider = InstanceFactory.create(campaignListener);
+			pageStateProvider = DoubleCheck.provider(CampaignManagerFactory.create(sessionTrackerProvider, campaignViewModelProvider, campaignsProvider, bridgeProvider, callbackProvider, resourceManagerProvider, configProvider));
 		}
 
 		public final void injectIntoDialog(FieldResultAdapter dialog)
 		{
 			// As in injectIntoPage, the provider passes through ue.a_2.a instead of being resolved
 			// with get().
-			ResultCallbackInjector.setCallback(dialog, ue.a_2.a(trackerProvider));
+			ResultCallbackInjector.setCallback(dialog, DoubleCheck.lazy(gsonProvider));
 		}
 
 		/**
 		 * Assigns the field directly rather than through an injector helper.
 		 */
-		public final void injectApplication(ActivityTracker tracker)
+		public final void injectApplication(ActivityTracker2 tracker)
 		{
 			tracker.application = this.app;
 		}
@@ -1061,11 +1068,6 @@ public final class DaggerSdkComponent
 			ScreenFieldInjector.setCampaigns(feedback, campaignsProvider.get());
 		}
 
-		public final void injectIntoSheet(LazyValue sheet)
-		{
-			BinderInjector.setTarget(sheet, optionsProvider.get());
-		}
-
 		public final DaggerSdkComponent.CampaignComponentBuilder campaignBuilder()
 		{
 			return new DaggerSdkComponent.CampaignComponentBuilder(this.component);
@@ -1078,6 +1080,11 @@ public final class DaggerSdkComponent
 		public final Context getContext()
 		{
 			return contextProvider.get();
+		}
+
+		public final Gson getGson()
+		{
+			return gsonProvider.get();
 		}
 
 		public final SdkSettings getConfig()
@@ -1101,10 +1108,10 @@ public final class DaggerSdkComponent
 	{
 		public final DaggerSdkComponent.SdkComponentImpl build(Application app, String endpoint, FeedbackSdkImpl.CampaignFinishListener campaignListener, SdkSettings config)
 		{
-			ue.d_2.a(app);
-			ue.d_2.a(endpoint);
-			ue.d_2.a(campaignListener);
-			ue.d_2.a(config);
+			Preconditions.checkNotNull(app);
+			Preconditions.checkNotNull(endpoint);
+			Preconditions.checkNotNull(campaignListener);
+			Preconditions.checkNotNull(config);
 			return new DaggerSdkComponent.SdkComponentImpl(new AppFactory(), app, endpoint, campaignListener, config);
 		}
 	}

@@ -2,7 +2,7 @@ package app.feedback
 
 import android.util.Base64
 
-internal object DataDecryptor {
+object DataDecryptor {
     
     fun decrypt(dataToDecryption: String): String {
         if (dataToDecryption.isEmpty()) {

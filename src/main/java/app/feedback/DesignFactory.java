@@ -8,19 +8,19 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Builds a Design from the current campaign through DesignModule.
+ * Builds a Design from the current campaign through CampaignModule.
  */
 public final class DesignFactory implements Factory {
-    public final DesignModule module;
+    public final CampaignModule module;
 
     public final Provider<Campaign> campaignProvider;
 
-    public DesignFactory(DesignModule designModule, Provider<Campaign> provider) {
+    public DesignFactory(CampaignModule designModule, Provider<Campaign> provider) {
         this.module = designModule;
         this.campaignProvider = provider;
     }
 
-    public static DesignFactory create(DesignModule designModule, Provider<Campaign> provider) {
+    public static DesignFactory create(CampaignModule designModule, Provider<Campaign> provider) {
         return new DesignFactory(designModule, provider);
     }
 

@@ -13,10 +13,10 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
 import java.util.UUID
 import ru.ixrenia.sdk.api.network.entities.Design
-import util.MathUtils
-import xyz.n.feedback.IxreNiaSdk
+import kotlin.math.roundToInt
+import xyz.zenvenix.feedback.FeedbackSdk
 
-internal fun createRoundedBackground(design: Design, color: Int): GradientDrawable =
+fun createRoundedBackground(design: Design, color: Int): GradientDrawable =
     GradientDrawable().apply {
         // Eight values are x/y radius pairs in top-left, top-right, bottom-right, bottom-left
         // order. Only the top corners are rounded.
@@ -37,27 +37,27 @@ internal fun createRoundedBackground(design: Design, color: Int): GradientDrawab
  * Layers are black with an alpha that rises step by step, each inset 2 dp further. The last layer,
  * inset 16 dp, carries the form background.
  */
-internal fun createShadowDrawable(design: Design): LayerDrawable =
+fun createShadowDrawable(design: Design): LayerDrawable =
     DrawableBuilder()
         .addLayer(createRoundedBackground(design, Color.parseColor("#01000000")))
-        .setLayerInset(MathUtils.roundToInt(2.times(Resources.getSystem().displayMetrics.density)))
+        .setInset((2.times(Resources.getSystem().displayMetrics.density)).roundToInt())
         .addLayer(createRoundedBackground(design, Color.parseColor("#02000000")))
-        .setLayerInset(MathUtils.roundToInt(4.times(Resources.getSystem().displayMetrics.density)))
+        .setInset((4.times(Resources.getSystem().displayMetrics.density)).roundToInt())
         .addLayer(createRoundedBackground(design, Color.parseColor("#03000000")))
-        .setLayerInset(MathUtils.roundToInt(6.times(Resources.getSystem().displayMetrics.density)))
+        .setInset((6.times(Resources.getSystem().displayMetrics.density)).roundToInt())
         .addLayer(createRoundedBackground(design, Color.parseColor("#04000000")))
-        .setLayerInset(MathUtils.roundToInt(8.times(Resources.getSystem().displayMetrics.density)))
+        .setInset((8.times(Resources.getSystem().displayMetrics.density)).roundToInt())
         .addLayer(createRoundedBackground(design, Color.parseColor("#05000000")))
-        .setLayerInset(MathUtils.roundToInt(10.times(Resources.getSystem().displayMetrics.density)))
+        .setInset((10.times(Resources.getSystem().displayMetrics.density)).roundToInt())
         .addLayer(createRoundedBackground(design, Color.parseColor("#09000000")))
-        .setLayerInset(MathUtils.roundToInt(12.times(Resources.getSystem().displayMetrics.density)))
+        .setInset((12.times(Resources.getSystem().displayMetrics.density)).roundToInt())
         .addLayer(createRoundedBackground(design, Color.parseColor("#14000000")))
-        .setLayerInset(MathUtils.roundToInt(14.times(Resources.getSystem().displayMetrics.density)))
+        .setInset((14.times(Resources.getSystem().displayMetrics.density)).roundToInt())
         .addLayer(createRoundedBackground(design, design.bgColor.intValue))
-        .setLayerInset(MathUtils.roundToInt(16.times(Resources.getSystem().displayMetrics.density)))
+        .setInset((16.times(Resources.getSystem().displayMetrics.density)).roundToInt())
         .build()
 
-internal val deviceId: String
+val deviceId: String
     @SuppressLint("HardwareIds")
     get() {
         // "35" plus 13 single digits is a 15-digit number, well within Long range, so toLong
@@ -79,14 +79,14 @@ internal val deviceId: String
             .toString()
         // When ANDROID_ID is null, a fixed fallback string is hashed instead.
         val mAndroidId = Settings.Secure.getString(
-            IxreNiaSdk.getSdkComponent().getAppContext().contentResolver,
+            FeedbackSdk.sdkComponent.context.contentResolver,
             Settings.Secure.ANDROID_ID
         ) ?: "23oiugsdfnmb23"
         // Deterministic: the same build properties and ANDROID_ID always give the same UUID.
         return UUID(mDeviceId.toLong(), mAndroidId.hashCode().toLong()).toString()
     }
 
-internal fun hideKeyboard(editText: AppCompatEditText) {
+fun hideKeyboard(editText: AppCompatEditText) {
     val inputMethodManager = ContextCompat.getSystemService(
         editText.context, InputMethodManager::class.java
     )

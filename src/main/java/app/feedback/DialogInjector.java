@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class DialogInjector {
     public static void setView(BaseFormField instance, ViewBinding binding) {
-        instance.baseFieldBinding = binding;
+        instance.setBaseFieldBinding(binding);
     }
 
     public static void setDesign(BaseFormField instance, Design design) {
@@ -18,7 +18,7 @@ public final class DialogInjector {
     }
 
     public static void setController(BaseFormField instance, FieldsButtonsChangeListener listener) {
-        instance.fieldsButtonsChangeListener = listener;
+        instance.onFieldsButtonsChangeListener = listener;
     }
 
     public static void setOptions(BaseFormField instance, SettingsPrefs prefs) {

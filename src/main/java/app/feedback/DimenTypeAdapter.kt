@@ -2,12 +2,12 @@ package app.feedback
 
 import android.content.res.Resources
 import java.lang.reflect.Type
-import pb.JsonDeserializer
-import pb.JsonDeserializationContext
-import pb.JsonElement
-import pb.JsonPrimitive
-import pb.JsonSerializer
-import pb.JsonSerializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializer
+import com.google.gson.JsonSerializationContext
 import ru.ixrenia.sdk.api.network.entities.DimenType
 
 class DimenTypeAdapter : JsonDeserializer<DimenType>, JsonSerializer<DimenType> {
@@ -16,7 +16,7 @@ class DimenTypeAdapter : JsonDeserializer<DimenType>, JsonSerializer<DimenType> 
         context: JsonDeserializationContext
     ): DimenType {
         var scale = Float.zeroFloat()
-        var value = Int.zeroInt()
+        var value = Int.zero()
         if (json.asString != null && json.asString.length > 0) {
             try {
                 // asInt throws on a non-numeric string; the exception is only logged, and value

@@ -1,8 +1,10 @@
 package app.feedback;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class EditTextFactory implements ue.b_2 {
+public final class EditTextFactory implements Factory {
 
     public final EmailFieldUtils module;
 
@@ -23,6 +25,6 @@ public final class EditTextFactory implements ue.b_2 {
      */
     @Override
     public final Object get() {
-        return ue.d_2.c(module.provideEditText(provider.get()));
+        return Preconditions.checkNotNullFromProvides(module.getEmailEditText(provider.get()));
     }
 }

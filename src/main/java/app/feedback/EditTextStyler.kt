@@ -47,7 +47,7 @@ class EditTextStyler(
             strokeWidth: Int
         ): Drawable {
             return ShapeDrawableBuilder().apply {
-                rectangle().cornerRadius(borderRadius.toInt())
+                setRectangle().setCornerRadius(borderRadius.toInt())
                 state.apply {
                     this.strokeWidth = strokeWidth
                     this.strokeColor = borderColor
@@ -80,7 +80,7 @@ class EditTextStyler(
          */
         fun onEditorAction(styler: EditTextStyler, view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                DeviceHelper.hideKeyboard(styler.editText)
+                hideKeyboard(styler.editText)
             }
             // Returning false lets the default IME action still run after the keyboard is hidden.
             return false
@@ -152,8 +152,8 @@ class EditTextStyler(
                 override fun afterTextChanged(s: Editable?) {}
             })
             setHintTextColor(design.text03Color.intValue)
-            applyTextColor(design.text01Color)
-            applyCursorColor(design.mainColor.intValue)
+            ViewUtils.applyTextColor(this, design.text01Color)
+            ViewUtils.applyCursorColor(this, design.mainColor.intValue)
             setOnEditorActionListener { v, actionId, event -> onEditorAction(this@EditTextStyler,v, actionId, event) }
         }
     }

@@ -2,7 +2,7 @@ package app.feedback
 
 import androidx.appcompat.widget.AppCompatEditText
 
-object EmailFieldUtils {
+class EmailFieldUtils {
     /**
      * Returns the email input view held by the binding.
      */

@@ -13,14 +13,14 @@ import ru.ixrenia.sdk.api.network.entities.FieldType
  * Email input field. Its result carries only the field id and the EMAIL type, and it reads the
  * typed text from the injected editTextWrapper.
  */
-internal class EmailFieldView(
+class EmailFieldView(
     field: Field,
-    pagesComponent: DaggerSdkComponent.PagesComponent
+    pagesComponent: DaggerSdkComponent.ScreenComponent
 ) : BaseFormField(field) {
 
-    private val host: FieldComponent = pagesComponent
+    private val host: DaggerSdkComponent.ScreenComponent = pagesComponent
 
-    private var result: FieldResult<String> = FieldResult(
+    private var result: FieldResult = FieldResult(
         field.id,
         FieldType.EMAIL
     )
@@ -28,19 +28,19 @@ internal class EmailFieldView(
     private val listener = TextInputListener(this)
 
     @Inject
-    lateinit var editTextWrapper: CommentEditTextWrapper
+    lateinit var editTextWrapper: EditTextStyler
 
     @Inject
     lateinit var uxFormEmailLayoutBinding: FormEmailBinding
 
-    override fun inflate(campaignType: CampaignType, inflater: LayoutInflater): View {
+    override fun onInflate(campaignType: CampaignType, inflater: LayoutInflater): View {
         val formFieldLayoutBinding = FormEmailBinding.inflate(inflater)
-        // host is stored as FieldComponent, so it has to be cast back to PagesComponent to reach
+        // host is stored as DaggerSdkComponent.ScreenComponent, so it has to be cast back to DaggerSdkComponent.ScreenComponent to reach
         // textAreaBuilder.
         val inputFieldBuilder =
-            (host as DaggerSdkComponent.PagesComponent).textAreaBuilder
+            (host as DaggerSdkComponent.ScreenComponent).textAreaBuilder()
         // Injects the binding and the edit text wrapper into this field
-        inputFieldBuilder.build(field, formFieldLayoutBinding, listener).inject(this)
+        inputFieldBuilder.build(field, formFieldLayoutBinding, listener).injectIntoTextArea(this)
 
         // The label above the input is hidden when field.value is null or empty.
         formFieldLayoutBinding.uxFormEmailTextView.run {
@@ -83,12 +83,12 @@ internal class EmailFieldView(
         }
     }
 
-    override fun getResult(): BaseResult? = result
+    override fun getResult(): BaseResult = result
 
     override fun showWarning(warning: String) {
         // The error text is visible on an inactive background only while the field is empty. The
         // warning text is set in both branches.
-        if (isEmpty) {
+        if (isEmpty()) {
             editTextWrapper.applyInactiveBackground()
             uxFormEmailLayoutBinding.uxFormEmailErrorTextView.visibility = View.VISIBLE
         } else {

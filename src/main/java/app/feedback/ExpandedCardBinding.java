@@ -1,4 +1,6 @@
 package app.feedback;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,13 +14,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import wj.R;
+import com.telvaren.app.R;
 
 /**
  * Binding for expanded_card; all nine views are required, and root and container are the same
  * view.
  */
-public final class ExpandedCardBinding implements b2.a_2 {
+public final class ExpandedCardBinding implements ViewBinding {
 
     @NonNull
     public final ConstraintLayout root;
@@ -69,8 +71,7 @@ public final class ExpandedCardBinding implements b2.a_2 {
         this.closeButton = closeButton;
     }
 
-    @Override
-    public final View a() {
+        public final View a() {
         return root;
     }
 
@@ -91,25 +92,25 @@ public final class ExpandedCardBinding implements b2.a_2 {
             // Lookups run in this order, so when several views are missing only the first one is
             // reported.
             id = R.id.expanded_card_view;
-            MaterialCardView card = (MaterialCardView) b2.b_2.a(rootView, id);
+            MaterialCardView card = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
             if (card == null) {
                 break missingId;
             }
 
             id = R.id.expanded_card_content;
-            LinearLayout content = (LinearLayout) b2.b_2.a(rootView, id);
+            LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
 
             id = R.id.expanded_card_add_button;
-            FloatingActionButton addButton = (FloatingActionButton) b2.b_2.a(rootView, id);
+            FloatingActionButton addButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
             if (addButton == null) {
                 break missingId;
             }
 
             id = R.id.expanded_card_title;
-            TextView title = (TextView) b2.b_2.a(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
@@ -119,19 +120,19 @@ public final class ExpandedCardBinding implements b2.a_2 {
             ConstraintLayout container = (ConstraintLayout) rootView;
 
             id = R.id.expanded_card_icon;
-            ImageView icon = (ImageView) b2.b_2.a(rootView, id);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
             id = R.id.expanded_card_arrow;
-            ImageView arrow = (ImageView) b2.b_2.a(rootView, id);
+            ImageView arrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (arrow == null) {
                 break missingId;
             }
 
             id = R.id.expanded_card_close_button;
-            FloatingActionButton closeButton = (FloatingActionButton) b2.b_2.a(rootView, id);
+            FloatingActionButton closeButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }

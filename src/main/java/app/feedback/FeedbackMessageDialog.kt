@@ -4,10 +4,10 @@ import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
-import res.R
+import com.telvaren.app.R
 import ru.ixrenia.sdk.api.network.entities.Design
 
-internal class FeedbackMessageDialog(
+class FeedbackMessageDialog(
     private val activity: Activity,
     private val design: Design
 ) : Dialog(activity, R.style.messageDialogTheme) {
@@ -37,7 +37,7 @@ internal class FeedbackMessageDialog(
             when (dialogType.ordinal) {
                 0 -> {
                     with(uxFormMessageScreenshotLayoutTitleTextView) { setText(R.string.titleType0) }
-                    uxFormMessageScreenshotLayoutMessageTextView.makeGone()
+                    uxFormMessageScreenshotLayoutMessageTextView.hide()
                     uxFormMessageScreenshotLayoutNegativeButton.styleButton(R.string.negativeLabelType0, design)
                     uxFormMessageScreenshotLayoutPositiveButton.styleButton(R.string.positiveLabelType0, design)
                 }

@@ -1,5 +1,7 @@
 package app.feedback
 
+import androidx.core.graphics.ColorUtils
+import androidx.core.graphics.drawable.DrawableCompat
 import android.content.DialogInterface
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
@@ -12,7 +14,7 @@ import ru.ixrenia.sdk.api.network.entities.Campaign
  * Hosts the campaign form in a dialog; once created, that dialog is reused and hidePopup and
  * showPopup only toggle it.
  */
-internal class FeedbackPopup(
+class FeedbackPopup(
   private val dialogCloseListener: DialogCloseListener,
   currentActivityHelper: ActivityTracker3,
   currentCampaign: Campaign,
@@ -32,12 +34,12 @@ internal class FeedbackPopup(
    * cancel() also runs the cancel listener, so the close callback fires. Once the activity is
    * destroyed, dismiss() is used and that callback is not invoked.
    */
-  override fun dismissPopup() {
+  override fun dismissDialog() {
     if (dialog?.isShowing == true) {
       try {
-        if (ActivityTracker.getActivity()?.isFinishing == true) {
+        if (activityTracker.getActivity()?.isFinishing == true) {
           dialog?.cancel()
-        } else if (ActivityTracker.getActivity()?.isDestroyed == true) {
+        } else if (activityTracker.getActivity()?.isDestroyed == true) {
           dialog?.dismiss()
         } else {
           dialog?.cancel()
@@ -51,7 +53,7 @@ internal class FeedbackPopup(
   /**
    * The hidden flag lets showPopup bring the dialog back whatever isShowing reports.
    */
-  override fun hidePopup() {
+  override fun hideDialog() {
     if (dialog?.isShowing == true) {
       try {
         dialog?.hide()
@@ -62,8 +64,8 @@ internal class FeedbackPopup(
     }
   }
 
-  override fun createPopup() {
-    val activity = activityTracker().getActivity()
+  override fun createDialog() {
+    val activity = activityTracker.getActivity()
 
     // Without a live activity no dialog is built, and an existing dialog is never rebuilt.
     if (activity == null || activity.isFinishing) {
@@ -72,12 +74,13 @@ internal class FeedbackPopup(
     if (dialog != null) {
       return
     }
-    resetPopupState()
+    clearContent()
+    createContent()
 
     val binding = FeedbackPopupBinding.inflate(LayoutInflater.from(activity))
-    binding.uxForm.setCardBackgroundColor(campaign().design.bgColor.intValue)
-    binding.uxForm.setCornerRadius(campaign().design.formBorderRadius.floatValue)
-    binding.uxForm.addView(contentView()?.view)
+    binding.uxForm.setCardBackgroundColor(campaign.design.bgColor.intValue)
+    binding.uxForm.radius = campaign.design.formBorderRadius.floatValue
+    binding.uxForm.addView(contentView?.root)
     attachContent(binding.root)
 
     val dialog = SettingsDialog(activity, sdkSettings)
@@ -87,10 +90,10 @@ internal class FeedbackPopup(
         ViewGroup.LayoutParams.MATCH_PARENT
       )
       setGravity(Gravity.CENTER_VERTICAL)
-      applyLightNavigationBar(campaign().design.lightNavigationBar)
+      ViewUtils.setLightNavigationBar(this, campaign.design.lightNavigationBar)
       // A failed blur is ignored, so the dialog still opens with its default window background.
       try {
-        blurBackground(
+        ViewUtils.captureBlurredScreen(
           sdkSettings.popupUiBlackoutBlur,
           activity
         ) { bmp ->
@@ -106,7 +109,7 @@ internal class FeedbackPopup(
                 )
                 .addLayer(
                   ColorDrawable(
-                    t0.a_2.j(
+                    ColorUtils.setAlphaComponent(
                       sdkSettings.popupUiBlackoutColor,
                       sdkSettings.popupUiBlackoutOpacity
                     )
@@ -122,16 +125,16 @@ internal class FeedbackPopup(
     // Outside taps do nothing; a cancel from back press still reaches onDialogCancel.
     dialog.setCanceledOnTouchOutside(false)
     dialog.setOnCancelListener { onDialogCancel(it) }
-    contentLayout()?.apply {
+    createContentLayout()?.apply {
       dialog.setContentView(this)
     }
     // Assigned last, so a throw above leaves dialog null and a later createPopup can retry.
     this.dialog = dialog
   }
 
-  override fun showPopup() {
+  override fun showDialog() {
     if (dialog?.isShowing != true || hidden) {
-      val activity = ActivityTracker.getActivity()?.takeIf { !it.isFinishing }
+      val activity = activityTracker.getActivity()?.takeIf { !it.isFinishing }
       try {
         if (activity == null) {
           return

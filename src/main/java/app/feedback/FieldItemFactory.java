@@ -1,11 +1,12 @@
 package app.feedback;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 import ru.ixrenia.sdk.api.network.entities.Design;
 import ru.ixrenia.sdk.api.network.entities.Field;
 
-public final class FieldItemFactory implements ue.b_2 {
+public final class FieldItemFactory implements Factory {
 
     public final Provider<HeaderBinding> screenProvider;
 

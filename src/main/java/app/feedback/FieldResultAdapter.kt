@@ -12,7 +12,7 @@ import javax.inject.Inject
 import ru.ixrenia.sdk.api.network.entities.BaseResult
 import ru.ixrenia.sdk.api.network.entities.FieldResult
 import ru.ixrenia.sdk.api.network.entities.FieldType
-import xyz.n.feedback.SdkHolder
+import xyz.zenvenix.feedback.FeedbackSdk
 
 /**
  * Gson adapter that reads a JSON object with a "type" discriminator into a FieldResult. A null
@@ -20,12 +20,12 @@ import xyz.n.feedback.SdkHolder
  */
 class FieldResultAdapter : JsonDeserializer<Any?>, JsonSerializer<Any> {
     @Inject
-    lateinit var gson: te.a_2<Gson>
+    lateinit var gson: dagger.Lazy<Gson>
 
     init {
         // Injection runs in init, so `gson` is set before deserialize can be called on this
         // instance.
-        SdkHolder.sdkComponent.inject(this)
+        FeedbackSdk.sdkComponent.injectIntoDialog(this)
     }
 
     private fun parseField(data: JsonObject, fieldType: FieldType): FieldResult {

@@ -7,12 +7,12 @@ class FieldValueListener(
     override fun onTextSubmitted(value: String) {
         // An empty submission clears the stored value to null rather than storing an empty string.
         if (value.isEmpty()) {
-            fieldModel.result.setFieldValue(null)
+            fieldModel.getResult().setFieldValue(null)
         } else {
-            fieldModel.result.setFieldValue(value)
+            fieldModel.getResult().setFieldValue(value)
         }
 
         fieldModel.clearWarning()
-        fieldModel.fieldsButtonsChangeListener.onFieldChanged(fieldModel)
+        fieldModel.onFieldsButtonsChangeListener.onFieldChanged(fieldModel)
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable
 /**
  * flipMode 1 mirrors vertically; any other value mirrors horizontally.
  */
-internal class FlippedDrawable(private var drawable: Drawable, private var flipMode: Int) :
+class FlippedDrawable(private var drawable: Drawable, private var flipMode: Int) :
     Drawable() {
 
     override fun draw(canvas: Canvas) {

@@ -5,10 +5,10 @@ package app.feedback;
  */
 public final class FragmentInjector {
     public static void setAdapter(RatingField instance, HeaderBinding binding) {
-        instance.binding = binding;
+        instance.uxFormRatingLayoutBinding = binding;
     }
 
     public static void setFormatter(RatingField instance, RatingWidget wrapper) {
-        instance.wrapper = wrapper;
+        instance.uxFormRatingWrapper = wrapper;
     }
 }

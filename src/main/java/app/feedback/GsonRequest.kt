@@ -1,69 +1,76 @@
 package app.feedback
 
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.NetworkResponse
+import com.android.volley.ParseError
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.toolbox.HttpHeaderParser
+import com.google.gson.Gson
 import java.lang.reflect.Type
 import java.nio.charset.Charset
-import xyz.n.feedback.SdkHolder
+import xyz.zenvenix.feedback.FeedbackSdk
 
-internal open class GsonRequest<T>(
+open class GsonRequest<T>(
     method: Int,
     url: String,
     typeOfT: Class<*>,
-    private var listener: s2.p.b_2<T>?,
-    errorListener: s2.p.a_2
-) : s2.n_2<T>(method, url, errorListener) {
+    private var listener: Response.Listener<T>?,
+    errorListener: Response.ErrorListener
+) : Request<T>(method, url, errorListener) {
 
     var responseType: Type = typeOfT
     private val lock = Any()
-    val gson: pb.e_2
+    val gson: Gson
 
     init {
-        gson = SdkHolder.sdkComponent.gson
-        a0(
-            s2.e_2(
-                SdkHolder.sdkComponent.settings.socketTimeout * 1000,
+        gson = FeedbackSdk.sdkComponent.gson
+        setRetryPolicy(
+            DefaultRetryPolicy(
+                FeedbackSdk.sdkComponent.config.socketTimeout * 1000,
                 0,
                 1.0f
             )
         )
     }
 
-    override fun D(): MutableMap<String, String> {
+    override fun getHeaders(): MutableMap<String, String> {
         val headers = HashMap<String, String>()
         headers["Content-Type"] = "application/json;charset=utf-8"
         headers["X-SDK-Version"] = "1.4.9"
         return headers
     }
 
-    final override fun V(response: s2.k_2?): s2.p<T> {
+    final override fun parseNetworkResponse(response: NetworkResponse?): Response<T> {
         var parsed: T? = null
         try {
             if (response != null) {
                 val json = String(
-                    response.b,
+                    response.data,
                     Charset.forName(
-                        t2.e_2.f(
-                            response.c, Charsets.UTF_8.name()
+                        HttpHeaderParser.parseCharset(
+                            response.headers, Charsets.UTF_8.name()
                         )
                     )
                 )
-                parsed = gson.i(json, responseType)
+                parsed = gson.fromJson(json, responseType)
             }
         } catch (e: Exception) {
-            return s2.p.a(s2.u_2(e.cause))
+            return Response.error(ParseError(e))
         }
-        return s2.p.c(parsed, t2.e_2.e(response))
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response))
     }
 
-    final override fun j() {
-        super.j()
+    final override fun cancel() {
+        super.cancel()
         synchronized(lock) {
             listener = null
         }
     }
 
-    final override fun u(response: T) {
-        var listener: s2.p.b_2<T>?
+    final override fun deliverResponse(response: T) {
+        var listener: Response.Listener<T>?
         synchronized(lock) { listener = this.listener }
-        listener?.b(response)
+        listener?.onResponse(response)
     }
 }

@@ -1,4 +1,6 @@
 package app.feedback;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,12 +9,12 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import wj.R;
+import com.telvaren.app.R;
 
 /**
  * The footer is an included layout, held as its own FooterBinding rather than as a plain View.
  */
-public final class HeaderBinding implements b2.a_2 {
+public final class HeaderBinding implements ViewBinding {
 
     @NonNull
     public final LinearLayout root;
@@ -38,8 +40,7 @@ public final class HeaderBinding implements b2.a_2 {
         this.footer = footer;
     }
 
-    @Override
-    public final View a() {
+        public final View a() {
         return root;
     }
 
@@ -55,7 +56,7 @@ public final class HeaderBinding implements b2.a_2 {
         missingId:
         {
             id = R.id.header_title;
-            AppCompatTextView title = (AppCompatTextView) b2.b_2.a(rootView, id);
+            AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
@@ -65,7 +66,7 @@ public final class HeaderBinding implements b2.a_2 {
             final LinearLayout root = (LinearLayout) rootView;
 
             id = R.id.header_subtitle;
-            AppCompatTextView subtitle = (AppCompatTextView) b2.b_2.a(rootView, id);
+            AppCompatTextView subtitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitle == null) {
                 break missingId;
             }
@@ -73,7 +74,7 @@ public final class HeaderBinding implements b2.a_2 {
             id = R.id.header_footer;
             // Found as a plain View and handed to FooterBinding.bind, which receives the root of
             // the included layout.
-            View footerView = b2.b_2.a(rootView, id);
+            View footerView = ViewBindings.findChildViewById(rootView, id);
             if (footerView == null) {
                 break missingId;
             }

@@ -1,10 +1,11 @@
 package app.feedback;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 import ru.ixrenia.sdk.api.network.entities.Campaign;
 
-public final class HeaderFactory implements ue.b_2 {
+public final class HeaderFactory implements Factory {
 
     public final Provider<Campaign> campaignProvider;
 
@@ -12,16 +13,16 @@ public final class HeaderFactory implements ue.b_2 {
 
     public final Provider<PageResultListener> storageProvider;
 
-    public final Provider<eg.a_2> clockProvider;
+    public final Provider<io.reactivex.rxjava3.disposables.CompositeDisposable> clockProvider;
 
     public final Provider<ActivityTracker3> sessionProvider;
 
     /**
-     * Only campaignProvider is typed ue.b_2; the rest are raw, so their value types go unchecked
+     * Only campaignProvider is typed Factory; the rest are raw, so their value types go unchecked
      * until get() hands them on.
      */
     public HeaderFactory(
-            ue.b_2 campaignProvider,
+            Factory campaignProvider,
             Provider configProvider,
             Provider storageProvider,
             Provider clockProvider,
@@ -35,7 +36,7 @@ public final class HeaderFactory implements ue.b_2 {
     }
 
     public static HeaderFactory create(
-            ue.b_2 campaignProvider,
+            Factory campaignProvider,
             Provider configProvider,
             Provider storageProvider,
             Provider clockProvider,

@@ -1,4 +1,6 @@
 package app.feedback;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,9 +9,9 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import wj.R;
+import com.telvaren.app.R;
 
-public final class IconLayoutBinding implements b2.a_2 {
+public final class IconLayoutBinding implements ViewBinding {
 
     @NonNull
     public final LinearLayout root;
@@ -25,8 +27,7 @@ public final class IconLayoutBinding implements b2.a_2 {
         this.icon = icon;
     }
 
-    @Override
-    public final View a() {
+        public final View a() {
         return root;
     }
 
@@ -47,7 +48,7 @@ public final class IconLayoutBinding implements b2.a_2 {
         missingId:
         {
             id = R.id.icon_layout_image;
-            AppCompatImageView icon = (AppCompatImageView) b2.b_2.a(rootView, id);
+            AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }

@@ -7,22 +7,23 @@ import ru.ixrenia.sdk.api.network.entities.EmptyResult
 import ru.ixrenia.sdk.api.network.entities.Field
 import ru.ixrenia.sdk.api.network.entities.FieldType
 
-class ImageField(field: Field, pagesComponent: ScreenComponent) :
+class ImageField(field: Field, pagesComponent: DaggerSdkComponent.ScreenComponent) :
     BaseFormField(field) {
-    private val pagesComponent: FormComponent = pagesComponent
+    private val pagesComponent: DaggerSdkComponent.ScreenComponent = pagesComponent
     /**
      * The image field collects no answer, so its result is an EmptyResult keyed by the field id.
      */
-    override val result = EmptyResult(field.id, FieldType.IMAGE)
-    override fun inflate(
+    private val result = EmptyResult(field.id, FieldType.IMAGE)
+    override fun getResult() = result
+    override fun onInflate(
         campaignType: CampaignType,
         layoutInflater: LayoutInflater
     ): View {
-        UxIconLayoutBinding.inflate(layoutInflater).apply {
+        IconLayoutBinding.inflate(layoutInflater).apply {
             pagesComponent
                 .optionBuilder()
                 .build(field, this)
-                .bind(this@ImageField)
+                .injectIntoOption(this@ImageField)
             // set or x3 may be null; a null bitmap then leaves the icon with no image.
             val bitmap = field.set?.x3?.bitmap
             icon.setImageBitmap(bitmap)

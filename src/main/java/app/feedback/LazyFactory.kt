@@ -1,6 +1,6 @@
 package app.feedback
 
-internal object LazyFactory {
+object LazyFactory {
     /**
      * The initializer may return null, so the lazy value is nullable.
      */

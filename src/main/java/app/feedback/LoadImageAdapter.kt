@@ -1,15 +1,15 @@
 package app.feedback
 
 import android.graphics.Bitmap
-import pb.JsonDeserializationContext
-import pb.JsonDeserializer
-import pb.JsonElement
-import pb.JsonPrimitive
-import pb.JsonSerializationContext
-import pb.JsonSerializer
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
 import ru.ixrenia.sdk.api.network.entities.LoadImage
-import te.a_2
-import xyz.n.feedback.IxreNiaSdk
+import dagger.Lazy
+import xyz.zenvenix.feedback.FeedbackSdk
 import java.lang.reflect.Type
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
@@ -18,9 +18,9 @@ import javax.inject.Inject
 /**
  * Reads a URL string into a LoadImage with its downloaded bitmap. Writing emits only the URL.
  */
-internal class LoadImageAdapter : JsonSerializer<LoadImage>, JsonDeserializer<LoadImage> {
+class LoadImageAdapter : JsonSerializer<LoadImage>, JsonDeserializer<LoadImage> {
     @Inject
-    internal lateinit var networkApi: a_2<CampaignApi>
+    lateinit var networkApi: Lazy<CampaignApi>
 
     /**
      * Keyed by URL and shared by every call on this adapter instance.
@@ -28,11 +28,11 @@ internal class LoadImageAdapter : JsonSerializer<LoadImage>, JsonDeserializer<Lo
     private val bitmapCache: ConcurrentHashMap<String, Bitmap> = ConcurrentHashMap()
 
     init {
-        IxreNiaSdk.holder.sdkComponent.inject(this)
+        FeedbackSdk.sdkComponent.injectIntoPage(this)
     }
 
     override fun deserialize(json: JsonElement, type: Type, context: JsonDeserializationContext): LoadImage {
-        var url = String.EMPTY
+        var url = String.empty()
 
         var bitmap: Bitmap? = null
 

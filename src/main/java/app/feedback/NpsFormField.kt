@@ -11,11 +11,12 @@ import ru.ixrenia.sdk.api.network.entities.FieldType
 /**
  * Field of type NPS whose answer is one selected score, read from uxFormNpsWrapper.
  */
-class NpsFormField(field: Field, pagesComponent: DaggerSdkComponent.PagesComponent) :
+class NpsFormField(field: Field, pagesComponent: DaggerSdkComponent.ScreenComponent) :
     BaseFormField(field) {
 
-    private val pagesComponent: FieldComponent = pagesComponent
-    override val result: BaseResult
+    private val pagesComponent: DaggerSdkComponent.ScreenComponent = pagesComponent
+    private val result: BaseResult
+    override fun getResult() = result
     private val listener: PresenterValueListener
     lateinit var uxFormNpsLayoutBinding: NpsLayoutBinding
     lateinit var uxFormNpsWrapper: NpsWidget
@@ -25,23 +26,23 @@ class NpsFormField(field: Field, pagesComponent: DaggerSdkComponent.PagesCompone
         listener = PresenterValueListener(this)
     }
 
-    override fun inflate2(campaignType: CampaignType, layoutInflater: LayoutInflater): View {
+    override fun onInflate(campaignType: CampaignType, layoutInflater: LayoutInflater): View {
         val layoutBinding = NpsLayoutBinding.inflate(layoutInflater)
         // Injects the layout binding and the NPS wrapper into this field
-        (pagesComponent as DaggerSdkComponent.PagesComponent).dropdownBuilder()
-            .build(field, layoutBinding, listener).inject(this)
-        ViewUtils.setTextColor(layoutBinding.uxFormNpsErrorTextView, design.errorColorPrimary)
-        ViewUtils.setTextColor(layoutBinding.uxFormNpsTextView, design.text01Color)
+        (pagesComponent as DaggerSdkComponent.ScreenComponent).dropdownBuilder()
+            .build(field, layoutBinding, listener).injectIntoDropdown(this)
+        ViewUtils.applyTextColor(layoutBinding.uxFormNpsErrorTextView, design.errorColorPrimary)
+        ViewUtils.applyTextColor(layoutBinding.uxFormNpsTextView, design.text01Color)
         // A null or empty value hides the title with GONE, so no blank row takes up space.
         layoutBinding.uxFormNpsTextView.visibility =
             if (field.value.isNullOrEmpty()) View.GONE else View.VISIBLE
         layoutBinding.uxFormNpsTextView.text = field.value
         layoutBinding.uxFormNpsWidgetLayout.uxFormNpsWidgetNegativeTextView.let {
-            ViewUtils.setTextColor(it, design.text03Color)
+            ViewUtils.applyTextColor(it, design.text03Color)
             it.text = field.messages?.negative
         }
         layoutBinding.uxFormNpsWidgetLayout.uxFormNpsWidgetPositiveTextView.let {
-            ViewUtils.setTextColor(it, design.text03Color)
+            ViewUtils.applyTextColor(it, design.text03Color)
             it.text = field.messages?.positive
         }
         // Kept after the inject call: uxFormNpsWrapper and uxFormNpsLayoutBinding are lateinit and
@@ -73,9 +74,9 @@ class NpsFormField(field: Field, pagesComponent: DaggerSdkComponent.PagesCompone
         // The error text shows only while the field is empty, but the warning text is set either
         // way.
         uxFormNpsLayoutBinding.uxFormNpsErrorTextView.visibility =
-            if (isEmpty) View.VISIBLE else View.GONE
+            if (isEmpty()) View.VISIBLE else View.GONE
         uxFormNpsLayoutBinding.uxFormNpsErrorTextView.text = warning
-        uxFormNpsWrapper.setError(isEmpty)
+        uxFormNpsWrapper.setError(isEmpty())
     }
 
     override fun getSelectedIndices(): Array<Int> {

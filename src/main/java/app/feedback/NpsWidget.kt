@@ -22,10 +22,10 @@ import resources.DimenIds
 import resources.DrawableIds
 import resources.IntegerIds
 
-internal class NpsWidget(
+class NpsWidget(
     private val npsWrapperbBnding: NpsLayoutBinding,
     private val design: Design,
-    private val onNpsChangeListener: OnNpsChangeListener,
+    private val onNpsChangeListener: ValueChangeListener,
 ) {
 
     private val normalThumb = createThumbDrawable(
@@ -72,7 +72,7 @@ internal class NpsWidget(
             // below uses COMPLEX_UNIT_DIP.
             private val baseSize = npsWrapperbBnding.root.resources.getDimensionPixelOffset(DimenIds.labelTextSize) / Resources.getSystem().displayMetrics.density
 
-            private var score: Int = ViewUtils.zero(Int)
+            private var score: Int = Int.zero()
 
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Progress is tenths of a score (select sets score * 10). For 47: str "047", score
@@ -172,7 +172,7 @@ internal class NpsWidget(
                 seekBar.progress = BigDecimal(seekBar.progress).divide(BigDecimal.TEN, RoundingMode.HALF_UP)
                     .multiply(BigDecimal.TEN)
                     .toInt()
-                onNpsChangeListener.onScoreSelected(score)
+                onNpsChangeListener.onValueChanged(score)
             }
         })
 
@@ -230,7 +230,7 @@ internal class NpsWidget(
             npsWrapperbBnding.root.context,
             DrawableIds.thumbArrows
         )!!
-        return LayerDrawableBuilder()
+        return DrawableBuilder()
             .addLayer(
                 ShapeDrawableBuilder().setOval()
                     .setDefaultColor(
@@ -329,7 +329,7 @@ internal class NpsWidget(
         )
 
         // Unlike a drag, this notifies the listener without the user touching the bar.
-        onNpsChangeListener.onScoreSelected(score)
+        onNpsChangeListener.onValueChanged(score)
     }
 
     fun reset() {

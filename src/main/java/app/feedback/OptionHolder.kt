@@ -10,7 +10,7 @@ import androidx.core.graphics.ColorUtils
 import res.DimenIds
 import res.DrawableIds
 import res.IntegerIds
-import res.R
+import com.telvaren.app.R
 import ru.ixrenia.sdk.api.network.entities.Design
 import ru.ixrenia.sdk.api.network.entities.Option
 
@@ -18,13 +18,16 @@ import ru.ixrenia.sdk.api.network.entities.Option
  * The layout must contain CheckButtonLayout, CheckButtonIcon and CheckButtonText. findViewById
  * failing here throws at construction.
  */
-internal class OptionHolder(
+class OptionHolder(
     val layout: FrameLayout,
     val option: Option,
     val design: Design,
     val onGroupChangeListener: Action,
 ) {
     private var checked = false
+    val isSelected: Boolean get() = checked
+    /** What a (re)selected box tells its group. */
+    val action: Action get() = onGroupChangeListener
     val checkButtonLayout: ConstraintLayout =
         layout.findViewById(R.id.CheckButtonLayout)
     val checkButtonIcon: ImageView =
@@ -197,6 +200,12 @@ internal class OptionHolder(
     /**
      * A mismatch never deselects. Only an exact id match selects.
      */
+    /** Unchecked, without telling the group. */
+    fun clearSelection() {
+        checked = false
+        applyDefaultState()
+    }
+
     fun selectIfMatches(value: String) {
         if (option.id == value) {
             setSelected(true)

@@ -2,12 +2,13 @@ package app.feedback
 
 import ru.ixrenia.sdk.api.network.entities.Page
 
-internal class PageCursor(items: Array<Page>) {
+class PageCursor(items: Array<Page>) {
 
     private val pages: ArrayList<Page> = ArrayList()
-    private var currentIndex = Int.zero()
+    var currentIndex = Int.zero()
+        private set
 
-    fun getPageCount() = pages.size
+    val pageCount get() = pages.size
 
     init {
         pages.addAll(items)
@@ -26,7 +27,5 @@ internal class PageCursor(items: Array<Page>) {
         }
     }
 
-    fun getCurrentIndex() = currentIndex
-
-    fun getCurrentPage() = pages[currentIndex]
+    val currentPage get() = pages[currentIndex]
 }

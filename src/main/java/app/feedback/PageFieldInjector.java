@@ -15,13 +15,13 @@ public final class PageFieldInjector {
             CommentFormField instance,
             InputRowBinding commentLayoutBinding
     ) {
-        instance.commentLayoutBinding = commentLayoutBinding;
+        instance.uxFormCommentLayoutBinding = commentLayoutBinding;
     }
 
     public static void setDispatcher(
             CommentFormField instance,
             EditTextStyler commentEditTextWrapper
     ) {
-        instance.commentEditTextWrapper = commentEditTextWrapper;
+        instance.mUxFormCommentEditTextWrapper = commentEditTextWrapper;
     }
 }

@@ -4,7 +4,7 @@ package app.feedback;
  * Two abstract methods, so it cannot be written as a lambda.
  */
 public interface PageListener {
-    void onPageHidden(ScreenshotItem screenshotItem);
+    void onPageHidden(ImageData screenshotItem);
 
-    void onPageShown(ScreenshotItem screenshotItem);
+    void onPageShown(ImageData screenshotItem);
 }

@@ -1,6 +1,9 @@
 package app.feedback
 
 import android.content.Intent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import android.net.Uri
 import android.util.Log
 import java.util.concurrent.TimeUnit
@@ -21,17 +24,18 @@ class PageNavigator(
         private val currentCampaign: Campaign,
         private val campaignPages: PageCursor,
         private val pageResultListener: PageResultListener,
-        private val compositeDisposable: eg.a_2,
-        private val currentActivityHelper: ActivityTracker
+        private val compositeDisposable: CompositeDisposable,
+        private val currentActivityHelper: ActivityTracker3
 ) : FieldsButtonsChangeListener {
 
     private val fieldList = arrayListOf<BaseFormField>()
+    val fields: List<BaseFormField> get() = fieldList
     private val buttonList = arrayListOf<FormButtonField>()
     /**
      * Stays zero unless a URL or DEEPLINK transition ran, which sets it to one before closing;
      * finishWithResult reports it.
      */
-    private var exitCode: Int = Int.Zero
+    private var exitCode: Int = Int.zero()
 
     /**
      * Returns the first field with this id, or null; callers then skip the transform that named
@@ -45,7 +49,7 @@ class PageNavigator(
 
     fun finishWithResult() {
         pageResultListener.onNextPage(
-                String.Empty,
+                String.empty(),
                 buildPageResult(Int.One, exitCode)
         )
     }
@@ -70,8 +74,8 @@ class PageNavigator(
                                 // Exact match: every condition value is selected and the counts
                                 // agree, so condition [a, b] matches selection [a, b] but not [a,
                                 // b, c].
-                                val showFlag = it.condition.value.all { value -> baseField.selectedOptions.contains(value) } &&
-                                        it.condition.value.size == baseField.selectedOptions.size
+                                val showFlag = it.condition.value.all { value -> baseField.getSelectedOptions().contains(value) } &&
+                                        it.condition.value.size == baseField.getSelectedOptions().size
                                 // Another source field on this page may also show the target, so
                                 // hiding it from this field alone is not enough.
                                 val showPath = shouldShowField(this, baseField)
@@ -86,7 +90,7 @@ class PageNavigator(
                                 // Runs when visibility flips, and always when another source shows
                                 // the target. The recursive call then applies transforms whose
                                 // source is the target field.
-                                if (isVisible != showFlag || showPath) {
+                                if (isVisible() != showFlag || showPath) {
                                     setVisible(showFlag || showPath)
                                     //Let field update itself
                                     onFieldChanged(this)
@@ -100,8 +104,8 @@ class PageNavigator(
                                 btn ->
                                 btn.button.id == it.to.value
                             }?.apply {
-                                val showFlag = it.condition.value.all { value -> baseField.selectedOptions.contains(value) } &&
-                                        it.condition.value.size == baseField.selectedOptions.size
+                                val showFlag = it.condition.value.all { value -> baseField.getSelectedOptions().contains(value) } &&
+                                        it.condition.value.size == baseField.getSelectedOptions().size
                                 val showPath = shouldShowButton(this, baseField)
 
                                 if (!showFlag && !showPath) {
@@ -128,7 +132,7 @@ class PageNavigator(
                             findField(it.to.value)?.apply {
                                 // Any overlap is enough: condition [a, b] matches selection [b,
                                 // c].
-                                val showFlag = it.condition.value.any { value -> baseField.selectedOptions.contains(value) }
+                                val showFlag = it.condition.value.any { value -> baseField.getSelectedOptions().contains(value) }
                                 val showPath = shouldShowField(this, baseField)
 
                                 if (!showFlag && !showPath) {
@@ -137,7 +141,7 @@ class PageNavigator(
                                     baseField.addTransform(it.id)
                                 }
 
-                                if (isVisible != showFlag || showPath) {
+                                if (isVisible() != showFlag || showPath) {
                                     setVisible(showFlag || showPath)
                                     //Let field update itself
                                     onFieldChanged(this)
@@ -151,7 +155,7 @@ class PageNavigator(
                                 btn ->
                                 btn.button.id == it.to.value
                             }?.apply {
-                                val showFlag = it.condition.value.any { value -> baseField.selectedOptions.contains(value) }
+                                val showFlag = it.condition.value.any { value -> baseField.getSelectedOptions().contains(value) }
                                 val showPath = shouldShowButton(this, baseField)
 
                                 if (!showFlag && !showPath) {
@@ -175,7 +179,7 @@ class PageNavigator(
                             findField(it.to.value)?.apply {
                                 // FILLED neither records the transform id on the source nor
                                 // triggers a recursive update of the target.
-                                if (baseField.selectedIndices.isNotEmpty()) {
+                                if (baseField.getSelectedIndices().isNotEmpty()) {
                                     setVisible(true)
                                 } else {
                                     setVisible(shouldShowField(this, baseField))
@@ -187,7 +191,7 @@ class PageNavigator(
                                 btn ->
                                 btn.button.id == it.to.value
                             }?.apply {
-                                if (baseField.selectedIndices.isNotEmpty()) {
+                                if (baseField.getSelectedIndices().isNotEmpty()) {
                                     setVisible(true)
                                 } else {
                                     setVisible(shouldShowButton(this, baseField))
@@ -201,6 +205,7 @@ class PageNavigator(
                         }
                     }
                 }
+                else -> {}
             }
         }
         //Update result after transitions processed
@@ -223,27 +228,27 @@ class PageNavigator(
                     val sourceField = findField(transform.from.field)
                     if (sourceField != null &&
                             transform.condition.value.all {
-                                sourceField.selectedOptions.contains(it)
+                                sourceField.getSelectedOptions().contains(it)
                             } &&
-                            transform.condition.value.size == sourceField.selectedOptions.size) {
+                            transform.condition.value.size == sourceField.getSelectedOptions().size) {
                         transition = transform
                     }
                 }
                 TransformRule.CONTAIN -> {
                     val sourceField = findField(transform.from.field)
-                    if (sourceField != null && transform.condition.value.any { sourceField.selectedOptions.contains(it) }) {
+                    if (sourceField != null && transform.condition.value.any { sourceField.getSelectedOptions().contains(it) }) {
                         transition = transform
                     }
                 }
                 TransformRule.FILLED -> {
                     val sourceField = findField(transform.from.field)
-                    if (sourceField != null && sourceField.selectedIndices.isNotEmpty() && transition == null) {
+                    if (sourceField != null && sourceField.getSelectedIndices().isNotEmpty() && transition == null) {
                         transition = transform
                     }
                 }
                 TransformRule.UNFILLED -> {
                     val sourceField = findField(transform.from.field)
-                    if (sourceField != null && sourceField.selectedIndices.isEmpty() && transition == null) {
+                    if (sourceField != null && sourceField.getSelectedIndices().isEmpty() && transition == null) {
                         transition = transform
                     }
                 }
@@ -268,7 +273,7 @@ class PageNavigator(
                                 // With no current activity nothing is launched. A failure to start
                                 // the intent, such as no app handling the URI, is caught so the
                                 // close below still happens.
-                                currentActivityHelper.activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(to.value)))
+                                currentActivityHelper.getActivity()?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(to.value)))
                             } catch (ex: Exception) {
                                 ex.printStackTrace()
                             }
@@ -283,7 +288,7 @@ class PageNavigator(
                             } else {
                                 pageResultListener.onNextPage(
                                         to.value,
-                                        buildPageResult(Int.Zero)
+                                        buildPageResult(Int.zero())
                                 )
                             }
                         }
@@ -299,8 +304,8 @@ class PageNavigator(
                     pageResultListener.onClose()
                 } else {
                     pageResultListener.onNextPage(
-                            String.Empty,
-                            buildPageResult(Int.Zero)
+                            String.empty(),
+                            buildPageResult(Int.zero())
                     )
                 }
             }
@@ -361,18 +366,18 @@ class PageNavigator(
                     when (it.condition?.rule) {
                         TransformRule.EQUAL -> {
                             findField(it.from.field)?.apply {
-                                return (it.condition.value.all { value -> selectedOptions.contains(value) } &&
-                                        it.condition.value.size == selectedOptions.size)
+                                return (it.condition.value.all { value -> getSelectedOptions().contains(value) } &&
+                                        it.condition.value.size == getSelectedOptions().size)
                             }
                         }
                         TransformRule.CONTAIN -> {
                             findField(it.from.field)?.apply {
-                                return it.condition.value.any { value -> selectedOptions.contains(value) }
+                                return it.condition.value.any { value -> getSelectedOptions().contains(value) }
                             }
                         }
                         TransformRule.FILLED -> {
                             findField(it.from.field)?.apply {
-                                return selectedIndices.isNotEmpty()
+                                return getSelectedIndices().isNotEmpty()
                             }
                         }
                         else -> {
@@ -393,18 +398,18 @@ class PageNavigator(
                     when (it.condition?.rule) {
                         TransformRule.EQUAL -> {
                             findField(it.from.field)?.apply {
-                                return (it.condition.value.all { value -> selectedOptions.contains(value) } &&
-                                        it.condition.value.size == selectedOptions.size)
+                                return (it.condition.value.all { value -> getSelectedOptions().contains(value) } &&
+                                        it.condition.value.size == getSelectedOptions().size)
                             }
                         }
                         TransformRule.CONTAIN -> {
                             findField(it.from.field)?.apply {
-                                return it.condition.value.any { value -> selectedOptions.contains(value) }
+                                return it.condition.value.any { value -> getSelectedOptions().contains(value) }
                             }
                         }
                         TransformRule.FILLED -> {
                             findField(it.from.field)?.apply {
-                                return selectedIndices.isNotEmpty()
+                                return getSelectedIndices().isNotEmpty()
                             }
                         }
                         else -> {
@@ -420,10 +425,10 @@ class PageNavigator(
         // Only a last page that already validates and has a nonzero autoclose is closed on its
         // own; zero turns the feature off. The value is read as seconds.
         if ((campaignPages.currentPage.type == PageType.LAST) && !isPageBlocked() && currentCampaign.autoclose != 0) {
-            compositeDisposable.b(
-                    dg.a_2.h(currentCampaign.autoclose.toLong(), TimeUnit.SECONDS)
-                            .c(cg.b_2.c())
-                            .e {
+            compositeDisposable.add(
+                    Completable.timer(currentCampaign.autoclose.toLong(), TimeUnit.SECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe {
                                 pageResultListener.onClose()
                             }
             )
@@ -442,13 +447,13 @@ class PageNavigator(
      * Mode is zero when moving to another page and one from finishWithResult. Fields without a
      * present value are left out of the results.
      */
-    private fun buildPageResult(mode: Int, code: Int = Int.Zero): PageResult {
+    private fun buildPageResult(mode: Int, code: Int = Int.zero()): PageResult {
         return PageResult(
                 campaignPages.currentPage.id,
                 mode,
                 fieldList.fold(arrayListOf()) { acc: ArrayList<BaseResult>, baseField: BaseFormField ->
-                    if (baseField.result.isValuePresent()) {
-                        acc.add(baseField.result)
+                    if (baseField.getResult().isValuePresent()) {
+                        acc.add(baseField.getResult())
                     }
                     return@fold acc
                 }.toTypedArray(),

@@ -3,15 +3,15 @@ package app.feedback
 import ru.ixrenia.sdk.api.network.entities.PageResult
 import ru.ixrenia.sdk.api.network.entities.PageType
 
-class PageTransitionListener(private val pageController: PageController) : PageResultListener {
+class PageTransitionListener(private val pageController: CampaignController2) : PageResultListener {
 
     /**
      * Set by onComplete and passed along with every campaign result reported after it.
      */
     private var finished = false
 
-    override fun onPageResult(nextPageId: String, result: PageResult) {
-        pageController.dialogWrapper.hideLoader()
+    override fun onNextPage(nextPageId: String, result: PageResult) {
+        pageController.campaignDialogWrapper.hideLoader()
         // Appended before branching, so every page result is kept even when none is reported.
         pageController.campaignPagesResult.append(result)
         var callResult = true
@@ -25,7 +25,7 @@ class PageTransitionListener(private val pageController: PageController) : PageR
             }
             // A last page always reports the accumulated results.
             PageType.LAST -> {
-                pageController.dialogWrapper.hideLoader()
+                pageController.campaignDialogWrapper.hideLoader()
             }
             else -> {
                 callResult = false
@@ -35,13 +35,15 @@ class PageTransitionListener(private val pageController: PageController) : PageR
             pageController.campaignResultListener.onCampaignResult(pageController.campaignPagesResult, pageController.currentCampaign, finished)
     }
 
-    override fun onComplete() {
+    override fun onClose() {
         finished = true
         // The loader stays visible until the next onPageResult hides it.
-        pageController.dialogWrapper.showLoader()
+        pageController.campaignDialogWrapper.showLoader()
+        // closing the dialog reports its close (FieldAnswerListener), which sends the result
+        pageController.dismissDialog()
     }
 
-    override fun onFieldAnswered(field: BaseFormField) {
+    override fun onFieldUpdated(field: BaseFormField) {
         pageController.campaignResultListener.onFieldAnswered(pageController.currentCampaign, field)
     }
 }

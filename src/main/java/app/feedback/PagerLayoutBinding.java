@@ -1,4 +1,6 @@
 package app.feedback;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,13 +11,13 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import wj.R;
+import com.telvaren.app.R;
 
 /**
  * View binding for pager_layout; all six views are required and are non-null once the binding is
  * built.
  */
-public final class PagerLayoutBinding implements b2.a_2 {
+public final class PagerLayoutBinding implements ViewBinding {
 
     @NonNull
     public final ConstraintLayout root;
@@ -51,8 +53,7 @@ public final class PagerLayoutBinding implements b2.a_2 {
         this.pager = pager;
     }
 
-    @Override
-    public final View a() {
+        public final View a() {
         return root;
     }
 
@@ -72,19 +73,19 @@ public final class PagerLayoutBinding implements b2.a_2 {
         missingId:
         {
             id = R.id.pager_icon;
-            ImageView icon = (ImageView) b2.b_2.a(rootView, id);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
             id = R.id.pager_content;
-            ConstraintLayout layout = (ConstraintLayout) b2.b_2.a(rootView, id);
+            ConstraintLayout layout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (layout == null) {
                 break missingId;
             }
 
             id = R.id.pager_title;
-            TextView title = (TextView) b2.b_2.a(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
@@ -94,7 +95,7 @@ public final class PagerLayoutBinding implements b2.a_2 {
             ConstraintLayout container = (ConstraintLayout) rootView;
 
             id = R.id.pager_view;
-            ViewPager2 pager = (ViewPager2) b2.b_2.a(rootView, id);
+            ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
             if (pager == null) {
                 break missingId;
             }

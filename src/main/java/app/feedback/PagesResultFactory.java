@@ -1,21 +1,23 @@
 package app.feedback;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 import ru.ixrenia.sdk.api.network.entities.Campaign;
 
-public final class PagesResultFactory implements ue.b_2 {
+public final class PagesResultFactory implements Factory {
 
-    public final PagesModule module;
+    public final CampaignModule module;
 
     public final Provider<Campaign> campaignProvider;
 
-    public PagesResultFactory(PagesModule module, Provider<Campaign> campaignProvider) {
+    public PagesResultFactory(CampaignModule module, Provider<Campaign> campaignProvider) {
         this.module = module;
         this.campaignProvider = campaignProvider;
     }
 
-    public static PagesResultFactory create(PagesModule module, Provider<Campaign> campaignProvider) {
+    public static PagesResultFactory create(CampaignModule module, Provider<Campaign> campaignProvider) {
         return new PagesResultFactory(module, campaignProvider);
     }
 
@@ -25,6 +27,6 @@ public final class PagesResultFactory implements ue.b_2 {
      */
     @Override
     public final Object get() {
-        return ue.d_2.c(module.providePagesResult(campaignProvider.get()));
+        return Preconditions.checkNotNullFromProvides(module.providePagesResult(campaignProvider.get()));
     }
 }

@@ -1,6 +1,7 @@
 package app.feedback;
+import dagger.internal.Factory;
 
-public final class ParamsMapFactory implements ue.b_2 {
+public final class ParamsMapFactory implements Factory {
 
     @Override
     public final Object get() {

@@ -1,10 +1,11 @@
 package app.feedback;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 import ru.ixrenia.sdk.api.network.entities.Design;
 
-public final class PresenterFactory implements ue.b_2 {
+public final class PresenterFactory implements Factory {
 
     public final Provider<NpsLayoutBinding> sourceProvider;
 

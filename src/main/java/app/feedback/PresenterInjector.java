@@ -5,7 +5,7 @@ package app.feedback;
  */
 public final class PresenterInjector {
     public static void setRouter(SmilesField instance, UxFormSmilesLayoutBinding binding) {
-        instance.smilesLayoutBinding = binding;
+        instance.uxFormSmilesLayoutBinding = binding;
     }
 
     public static void setView(SmilesField instance, SmilesGroupWrapper wrapper) {

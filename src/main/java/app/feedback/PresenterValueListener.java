@@ -14,8 +14,8 @@ public final class PresenterValueListener implements ValueChangeListener {
      */
     @Override
     public final void onValueChanged(int value) {
-        presenter.result.setFieldValue(value);
+        presenter.getResult().setFieldValue(value);
         presenter.clearWarning();
-        presenter.getChangeListener().onResult(presenter);
+        presenter.getOnFieldsButtonsChangeListener().onFieldChanged(presenter);
     }
 }

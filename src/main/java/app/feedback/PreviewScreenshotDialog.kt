@@ -6,7 +6,9 @@ import android.os.Bundle
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
-import androidx.transition.v_2
+import androidx.transition.Slide
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
 import androidx.viewpager2.widget.ViewPager2
 import app.resources.DialogStyleRes
 import app.resources.StringRes
@@ -71,19 +73,19 @@ class PreviewScreenshotDialog(
             dismiss()
         }
         screenshotPreviewViewPagerAdapter.setOnInfoClickListener {
-            val sliding = androidx.transition.b_2().apply {
-                u(0)
-                g(v_2(48))
+            val sliding = TransitionSet().apply {
+                setOrdering(TransitionSet.ORDERING_TOGETHER)
+                addTransition(Slide(android.view.Gravity.TOP))
             }
-            androidx.transition.z_2.a(previewScreenshotDialogBinding.container, sliding)
+            TransitionManager.beginDelayedTransition(previewScreenshotDialogBinding.container, sliding)
             // Each info click toggles the panel between VISIBLE and GONE.
-            previewScreenshotDialogBinding.uxFormPreviewScreenshotInfoLayout.visibility =
-                if (previewScreenshotDialogBinding.uxFormPreviewScreenshotInfoLayout.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+            previewScreenshotDialogBinding.layout.visibility =
+                if (previewScreenshotDialogBinding.layout.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         }
-        previewScreenshotDialogBinding.pager.g(object : ViewPager2.i_2() {
-            override fun c(position: Int) {
+        previewScreenshotDialogBinding.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
                 updateCounter()
-                super.c(position)
+                super.onPageSelected(position)
             }
         })
 

@@ -1,6 +1,8 @@
 package app.feedback;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public final class ProvidedListFactory implements ue.b_2 {
+public final class ProvidedListFactory implements Factory {
 
     public final ActivityHelper module;
 
@@ -17,6 +19,6 @@ public final class ProvidedListFactory implements ue.b_2 {
      */
     @Override
     public final Object get() {
-        return ue.d_2.c(module.provideList());
+        return Preconditions.checkNotNullFromProvides(module.createList());
     }
 }

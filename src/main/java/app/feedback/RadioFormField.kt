@@ -13,7 +13,7 @@ import ru.ixrenia.sdk.api.network.entities.FieldType
  * Radio field. The saved value and getSelectedOptions are the group's selected ids, not the option
  * texts.
  */
-class RadioFormField(field: Field, private val pagesComponent: FormComponent) : BaseFormField(field) {
+class RadioFormField(field: Field, private val pagesComponent: DaggerSdkComponent.ScreenComponent) : BaseFormField(field) {
     private var result = FieldResult(field.id, FieldType.RADIO_BUTTONS)
     private val radioListener = RadioListener(this)
 
@@ -21,14 +21,14 @@ class RadioFormField(field: Field, private val pagesComponent: FormComponent) : 
     lateinit var uxFormRadioLayoutBinding: RadioLayoutBinding
 
     @Inject
-    lateinit var radioGroupWrapper: RadioGroupWrapper
+    lateinit var radioGroupWrapper: RadioGroupController
 
     override fun onInflate(campaignType: CampaignType, layoutInflater: LayoutInflater): View {
         val binding = RadioLayoutBinding.inflate(layoutInflater)
         // the built component injects the binding and the radio group wrapper into this field
-        pagesComponent.checkboxBuilder().build(field, binding, radioListener).bind(this)
-        binding.uxFormRadioErrorTextView.applyTextColor(design.errorColorPrimary)
-        binding.uxFormRadioTextView.applyTextColor(design.text01Color)
+        pagesComponent.checkboxBuilder().build(field, binding, radioListener).injectIntoCheckbox(this)
+        ViewUtils.applyTextColor(binding.uxFormRadioErrorTextView, design.errorColorPrimary)
+        ViewUtils.applyTextColor(binding.uxFormRadioTextView, design.text01Color)
         binding.uxFormRadioTextView.visibility =
             if (field.value.isNullOrEmpty()) View.GONE else View.VISIBLE
         binding.uxFormRadioTextView.text = field.value

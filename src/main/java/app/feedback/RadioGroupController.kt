@@ -8,26 +8,27 @@ import ru.ixrenia.sdk.api.network.entities.Design
 import ru.ixrenia.sdk.api.network.entities.Field
 import ru.ixrenia.sdk.api.network.entities.Option
 
-internal class RadioGroupController(radioGroupWrapperBinding: RadioLayoutBinding,
+class RadioGroupController(radioGroupWrapperBinding: RadioLayoutBinding,
                                     design: Design,
-                                    onGroupChangeListener: OnItemsVisible,
+                                    onGroupChangeListener: Action,
                                     field: Field) {
 
     /**
      * These properties are declared above init so that they already exist when init calls
      * addOption.
      */
-    private val groupView = radioGroupWrapperBinding.uxFormRadioGroup
-    private val radioItems = ArrayList<EmbeddedRadioButton>()
+    val group = radioGroupWrapperBinding.uxFormRadioGroup
+    private val groupView = group
+    val radioItems = ArrayList<EmbeddedRadioButton>()
     private val design = design
     private val onGroupChangeListener = onGroupChangeListener
     init {
         // Fires the change listener once per selected item when the group first changes.
-        groupView.setOnFirstChangeListener(object : CompoundFrameLayoutRadioGroup.d_2 {
-            override fun a() {
+        groupView.setOnFirstChangeListener(object : CompoundFrameLayoutRadioGroup.OnFirstChangeListener {
+            override fun onFirstChange() {
                 radioItems.forEach {
                     if (it.radioButton.selected)
-                        onGroupChangeListener.invoke()
+                        onGroupChangeListener.run()
                 }
             }
         })

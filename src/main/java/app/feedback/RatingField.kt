@@ -13,48 +13,48 @@ import ru.ixrenia.sdk.api.network.entities.FieldType
  * Form field for a rating question. Its result is a FieldResult<Int> keyed by this field's id with
  * type RATING.
  */
-internal class RatingField(field: Field, pagesComponent: PagesComponent) : BaseFormField(field) {
+class RatingField(field: Field, pagesComponent: DaggerSdkComponent.ScreenComponent) : BaseFormField(field) {
 
     @Inject
-    internal lateinit var uxFormRatingLayoutBinding: RatingWrapperBinding
-    private val pagesComponent: FormComponent = pagesComponent
+    lateinit var uxFormRatingLayoutBinding: HeaderBinding
+    private val pagesComponent: DaggerSdkComponent.ScreenComponent = pagesComponent
     @Inject
-    internal lateinit var uxFormRatingWrapper: RatingWidget
-    private var result = FieldResult<Int>(this.field.id, FieldType.RATING)
+    lateinit var uxFormRatingWrapper: RatingWidget
+    private var result = FieldResult(this.field.id, FieldType.RATING)
     val listener = RatingListener(this)
 
-    override fun inflate2(
+    override fun onInflate(
         campaignType: CampaignType,
         layoutInflater: LayoutInflater
     ): View {
-        val binding2 = RatingWrapperBinding.inflate(layoutInflater)
-        // The cast back holds because the constructor argument is a PagesComponent, stored here
-        // under its FormComponent type.
-        val builder = (pagesComponent as PagesComponent).matrixBuilder()
+        val binding2 = HeaderBinding.inflate(layoutInflater)
+        // The cast back holds because the constructor argument is a DaggerSdkComponent.ScreenComponent, stored here
+        // under its DaggerSdkComponent.ScreenComponent type.
+        val builder = (pagesComponent as DaggerSdkComponent.ScreenComponent).matrixBuilder()
         val field = this.field
         // Injects uxFormRatingLayoutBinding and uxFormRatingWrapper into this field
-        builder.build(field, binding2, listener).bindTo(this)
+        builder.build(field, binding2, listener).injectIntoMatrix(this)
 
-        with(binding2.uxFormRatingErrorTextView) {
-            setTextColor(this, design.errorColorPrimary)
+        with(binding2.subtitle) {
+            ViewUtils.applyTextColor(this, design.errorColorPrimary)
         }
-        with(binding2.uxFormRatingTextView) {
-            setTextColor(this, design.text01Color)
+        with(binding2.title) {
+            ViewUtils.applyTextColor(this, design.text01Color)
             // Hides the question text when the value is null or empty, so no blank line is shown.
             this.visibility = if (field.value.isNullOrEmpty()) View.GONE else View.VISIBLE
             this.text = field.value
         }
-        with(binding2.uxFormRatingWidgetLayout.uxFormRatingWidgetNegativeTextView) {
-            setTextColor(this, design.text03Color)
+        with(binding2.footer.uxFormRatingWidgetNegativeTextView) {
+            ViewUtils.applyTextColor(this, design.text03Color)
             this.text = field.messages?.negative
         }
-        with(binding2.uxFormRatingWidgetLayout.uxFormRatingWidgetPositiveTextView) {
-            setTextColor(this, design.text03Color)
+        with(binding2.footer.uxFormRatingWidgetPositiveTextView) {
+            ViewUtils.applyTextColor(this, design.text03Color)
             this.text = field.messages?.positive
         }
         // Kept after bindTo so the injected uxFormRatingWrapper exists before any saved value is
         // restored.
-        restoreField()
+        loadSavedData()
         return binding2.root
     }
 
@@ -75,8 +75,8 @@ internal class RatingField(field: Field, pagesComponent: PagesComponent) : BaseF
     override fun saveData(data: String) {
         // The data argument is ignored and the value comes from the widget. Nothing is saved while
         // no rating is selected.
-        if (uxFormRatingWrapper.getSelectedValue() != null) {
-            super.saveData(uxFormRatingWrapper.getSelectedValue().toString())
+        if (uxFormRatingWrapper.selectedValue != null) {
+            super.saveData(uxFormRatingWrapper.selectedValue.toString())
         }
     }
 
@@ -87,16 +87,16 @@ internal class RatingField(field: Field, pagesComponent: PagesComponent) : BaseF
     override fun showWarning(warning: String) {
         // The error text shows only while the field is empty. The warning text and the widget's
         // highlight follow the same isEmpty() check.
-        uxFormRatingLayoutBinding.uxFormRatingErrorTextView.visibility = if (isEmpty()) View.VISIBLE else View.GONE
-        uxFormRatingLayoutBinding.uxFormRatingErrorTextView.text = warning
+        uxFormRatingLayoutBinding.subtitle.visibility = if (isEmpty()) View.VISIBLE else View.GONE
+        uxFormRatingLayoutBinding.subtitle.text = warning
         uxFormRatingWrapper.setSelected(isEmpty())
     }
 
     /**
      * Holds zero or one element: rating 4 gives [4], and no selection gives [].
      */
-    override fun getSelectedIndices(): Array<Int?> {
-        val value = uxFormRatingWrapper.selectedRating
+    override fun getSelectedIndices(): Array<Int> {
+        val value = uxFormRatingWrapper.selectedValue
         return if (value != null) {
             arrayOf(value.toInt())
         } else {
@@ -107,8 +107,8 @@ internal class RatingField(field: Field, pagesComponent: PagesComponent) : BaseF
     /**
      * Same as getSelectedIndices, but as text: rating 4 gives ["4"].
      */
-    override fun getSelectedOptions(): Array<String?> {
-        val value = uxFormRatingWrapper.selectedRating
+    override fun getSelectedOptions(): Array<String> {
+        val value = uxFormRatingWrapper.selectedValue
         return if (value != null) {
             arrayOf(value.toInt().toString())
         } else {

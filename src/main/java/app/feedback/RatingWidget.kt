@@ -1,5 +1,7 @@
 package app.feedback
 
+import androidx.core.graphics.ColorUtils
+import androidx.core.graphics.drawable.DrawableCompat
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
@@ -17,10 +19,10 @@ import res.DrawableIds
 import res.IntegerIds
 import res.LayoutIds
 
-internal class RatingWidget(
-    private val binding: RatingWrapperBinding,
+class RatingWidget(
+    private val binding: HeaderBinding,
     private val design: Design,
-    private val listener: RatingChangeListener,
+    private val listener: ValueCallback,
     private val ratingField: Field
 ) {
 
@@ -73,7 +75,7 @@ internal class RatingWidget(
                 isTracking = true
                 setThumb2(selectedDrawable)
                 tintProgress(
-                    t0.a_2.j(
+                    ColorUtils.setAlphaComponent(
                         design.mainColor.intValue,
                         binding.root.resources.getInteger(IntegerIds.colorAlpha)
                     )
@@ -94,7 +96,7 @@ internal class RatingWidget(
 
         setThumb2(iconDrawable)
         tintProgress(
-            t0.a_2.j(
+            ColorUtils.setAlphaComponent(
                 design.iconColor.intValue,
                 binding.root.resources.getInteger(IntegerIds.colorAlpha)
             )
@@ -187,7 +189,7 @@ internal class RatingWidget(
                 ShapeDrawableBuilder()
                     .setOval()
                     .setDefaultColor(
-                        t0.a_2.j(
+                        ColorUtils.setAlphaComponent(
                             mainColor, binding.root.resources.getInteger(
                                 IntegerIds.colorAlpha
                             )
@@ -227,8 +229,8 @@ internal class RatingWidget(
                             DrawableIds.thumbArrows
                         )!!
                             .run {
-                                val wrapped = u0.a_2.r(this)
-                                u0.a_2.o(
+                                val wrapped = DrawableCompat.wrap(this)
+                                DrawableCompat.setTintList(
                                     this,
                                     ColorStateList.valueOf(arrowsColor)
                                 )
@@ -246,8 +248,8 @@ internal class RatingWidget(
 
     fun tintProgress(color: Int) {
         with(seekBar) {
-            val progressDrawable = u0.a_2.r(progressDrawable)
-            u0.a_2.o(progressDrawable, ColorStateList.valueOf(color))
+            val progressDrawable = DrawableCompat.wrap(progressDrawable)
+            DrawableCompat.setTintList(progressDrawable, ColorStateList.valueOf(color))
         }
     }
 
@@ -264,7 +266,7 @@ internal class RatingWidget(
                 isSelected = true
                 setThumb2(errorDrawable)
                 tintProgress(
-                    t0.a_2.j(
+                    ColorUtils.setAlphaComponent(
                         design.errorColorPrimary.intValue,
                         binding.root.resources.getInteger(IntegerIds.colorAlpha)
                     )
@@ -275,7 +277,7 @@ internal class RatingWidget(
                 isSelected = false
                 setThumb2(selectedDrawable)
                 tintProgress(
-                    t0.a_2.j(
+                    ColorUtils.setAlphaComponent(
                         design.mainColor.intValue,
                         binding.root.resources.getInteger(IntegerIds.colorAlpha)
                     )
@@ -308,7 +310,7 @@ internal class RatingWidget(
                             if (item.number == value) {
                                 setThumb2(selectedDrawable)
                                 tintProgress(
-                                    t0.a_2.j(
+                                    ColorUtils.setAlphaComponent(
                                         design.mainColor.intValue,
                                         binding.root.resources.getInteger(IntegerIds.colorAlpha)
                                     )
@@ -326,7 +328,7 @@ internal class RatingWidget(
                     if (item.number == value) {
                         setThumb2(selectedDrawable)
                         tintProgress(
-                            t0.a_2.j(
+                            ColorUtils.setAlphaComponent(
                                 design.mainColor.intValue,
                                 binding.root.resources.getInteger(IntegerIds.colorAlpha)
                             )
@@ -345,7 +347,7 @@ internal class RatingWidget(
             isTracking = false
             setThumb2(iconDrawable)
             tintProgress(
-                t0.a_2.j(
+                ColorUtils.setAlphaComponent(
                     design.iconColor.intValue,
                     binding.root.resources.getInteger(IntegerIds.colorAlpha)
                 )

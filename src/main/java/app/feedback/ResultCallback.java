@@ -5,5 +5,5 @@ package app.feedback;
  */
 public interface ResultCallback {
 
-    void onResult(ScreenshotButton tool);
+    void inject(ScreenshotButton tool);
 }

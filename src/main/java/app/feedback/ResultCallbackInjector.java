@@ -1,13 +1,13 @@
 package app.feedback;
 
 import dagger.Lazy;
-import pb.e_2;
+import com.google.gson.Gson;
 
 public final class ResultCallbackInjector {
     /**
      * Stores the lazy supplier; nothing is created until get is called.
      */
-    public static void setCallback(FieldResultAdapter instance, Lazy<e_2> supplier) {
+    public static void setCallback(FieldResultAdapter instance, Lazy<Gson> supplier) {
         instance.gson = supplier;
     }
 }

@@ -31,9 +31,9 @@ class RippleDrawableBuilder : DrawableBuilder2<RippleDrawableBuilder>() {
         return this
     }
 
-    override fun build(): Drawable {
+    fun build(): Drawable {
         // The drawable must be set before build, otherwise this throws.
-        val largrad = drawable!!
+        val largrad = getDrawable()!!
         // A tint list wins over color; otherwise color applies in every state.
         val msl = tint ?: ColorStateList(arrayOf(StateSet.WILD_CARD), intArrayOf(color))
         // For a container, the mask is built from its current child.
@@ -58,7 +58,7 @@ class RippleDrawableBuilder : DrawableBuilder2<RippleDrawableBuilder>() {
         }
 
         val rippleDrawable = RippleDrawable(msl, largrad, mask)
-        GradientDrawableHelper.setRippleRadius(rippleDrawable, radius)
+        rippleDrawable.radius = radius
         rippleDrawable.invalidateSelf()
         return rippleDrawable
     }

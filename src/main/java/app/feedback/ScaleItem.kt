@@ -8,7 +8,7 @@ import kotlin.math.abs
 import res.DimenIds
 import ru.ixrenia.sdk.api.network.entities.Design
 
-internal class ScaleItem(private val textView: AppCompatTextView, val number: Int,
+class ScaleItem(private val textView: AppCompatTextView, val number: Int,
                          val layout: LinearLayout,
                          design: Design) {
 

@@ -6,29 +6,29 @@ import ru.ixrenia.sdk.api.network.entities.Campaign;
 
 /**
  * Устанавливает:
- * <p> {@link IxreNiaImpl#loadedCampaigns}
- * <p> {@link IxreNiaImpl#logEvent}
- * <p> {@link IxreNiaImpl#urlBuilder}
- * <p> {@link IxreNiaImpl#externalListenerHelper}
- * <p> {@link IxreNiaImpl#sdkProperties}
- * <p> {@link IxreNiaImpl#sdkSettings}
- * <p> {@link IxreNiaImpl#networkManager}
+ * <p> {@link FeedbackSdkImpl#loadedCampaigns}
+ * <p> {@link FeedbackSdkImpl#logEvent}
+ * <p> {@link FeedbackSdkImpl#urlBuilder}
+ * <p> {@link FeedbackSdkImpl#externalListenerHelper}
+ * <p> {@link FeedbackSdkImpl#sdkProperties}
+ * <p> {@link FeedbackSdkImpl#sdkSettings}
+ * <p> {@link FeedbackSdkImpl#networkManager}
  */
 public final class ScreenFieldInjector {
 
     /**
-     * Each setter overwrites one field of IxreNiaImpl without checks; the setter names do not
+     * Each setter overwrites one field of FeedbackSdkImpl without checks; the setter names do not
      * match the fields, so choose by parameter type.
      */
     public static void setCampaigns(
-            IxreNiaImpl instance,
+            FeedbackSdkImpl instance,
             Map<String, Campaign> loadedCampaigns
     ) {
         instance.loadedCampaigns = loadedCampaigns;
     }
 
     public static void setRepository(
-            IxreNiaImpl instance,
+            FeedbackSdkImpl instance,
             EventLogger logEvent
     ) {
         instance.logEvent = logEvent;
@@ -38,28 +38,28 @@ public final class ScreenFieldInjector {
      * Stores an ApiConfig in urlBuilder; no clock is involved.
      */
     public static void setClock(
-            IxreNiaImpl instance,
+            FeedbackSdkImpl instance,
             ApiConfig urlBuilder
     ) {
         instance.urlBuilder = urlBuilder;
     }
 
     public static void setListener(
-            IxreNiaImpl instance,
+            FeedbackSdkImpl instance,
             ExternalListenerHolder externalListenerHelper
     ) {
         instance.externalListenerHelper = externalListenerHelper;
     }
 
     public static void setSender(
-            IxreNiaImpl instance,
-            Analytics sdkProperties
+            FeedbackSdkImpl instance,
+            ParamsMap sdkProperties
     ) {
         instance.sdkProperties = sdkProperties;
     }
 
     public static void setStorage(
-            IxreNiaImpl instance,
+            FeedbackSdkImpl instance,
             SdkSettings sdkSettings
     ) {
         instance.sdkSettings = sdkSettings;
@@ -69,7 +69,7 @@ public final class ScreenFieldInjector {
      * Stores a CampaignQueue in networkManager, not a config object.
      */
     public static void setConfig(
-            IxreNiaImpl instance,
+            FeedbackSdkImpl instance,
             CampaignQueue networkManager
     ) {
         instance.networkManager = networkManager;

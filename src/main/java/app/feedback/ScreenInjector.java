@@ -9,6 +9,6 @@ public final class ScreenInjector {
     }
 
     public static void setListener(RadioFormField instance, RadioLayoutBinding binding) {
-        instance.radioLayoutBinding = binding;
+        instance.uxFormRadioLayoutBinding = binding;
     }
 }

@@ -1,13 +1,13 @@
 package app.feedback
 
-internal class ScreenshotActionHandler(
+class ScreenshotActionHandler(
     private val host: ScreenshotField
 ) : PageListener {
     /**
      * Tapping a screenshot opens it in the preview dialog.
      */
     override fun onPageShown(item: ImageData) {
-        host.previewScreenshotDialog.show(item)
+        host.previewScreenshotDialog.showItem(item)
     }
 
     /**
@@ -17,8 +17,8 @@ internal class ScreenshotActionHandler(
     override fun onPageHidden(item: ImageData) {
         (host.messageScreenshotDialog.get() as FeedbackMessageDialog).showWithType(
             when (item.from) {
-                ImageData.ImageFrom.NEW_TAKEN -> DeleteAction.DELETE_SCREENSHOT
-                ImageData.ImageFrom.FETCHED -> DeleteAction.DELETE_FROM_GALLERY
+                ScreenshotType.TAKE -> DeleteAction.DELETE_SCREENSHOT
+                ScreenshotType.ATTACH -> DeleteAction.DELETE_FROM_GALLERY
             }
         ) {
             host.screenshotListViewFlatAdapter.removeItem(item)

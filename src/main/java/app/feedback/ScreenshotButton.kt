@@ -17,7 +17,7 @@ import res.DrawableIds
  * One of the two chooser buttons. UPLOAD uses the attach view with its left corners rounded;
  * TAKE_SCREENSHOT uses the take view with its right corners rounded.
  */
-internal class ScreenshotButton(
+class ScreenshotButton(
   private val buttonType: ChooserType,
   screenshotFieldComponent: ResultCallback,
 ) {
@@ -31,8 +31,8 @@ internal class ScreenshotButton(
     // the component fills in the listener, binding, field and design
     screenshotFieldComponent.inject(this)
     buttonContainer = when (buttonType) {
-      ChooserType.UPLOAD -> screenshotButtonWrapperBinding.uxFormScreenshotAttachButton
-      ChooserType.TAKE_SCREENSHOT -> screenshotButtonWrapperBinding.uxFormScreenshotTakeButton
+      ChooserType.TYPE_ATTACH -> screenshotButtonWrapperBinding.uxFormScreenshotAttachButton
+      ChooserType.TYPE_TAKE -> screenshotButtonWrapperBinding.uxFormScreenshotTakeButton
     }
     // A null or empty label hides the button and attaches no click listener, so it can never
     // report a choice.
@@ -63,7 +63,7 @@ internal class ScreenshotButton(
    */
   private fun createBackgroundDrawable(type: ChooserType): StateListDrawable {
     val defaultDrawable = when (type) {
-      ChooserType.UPLOAD ->
+      ChooserType.TYPE_ATTACH ->
         ShapeDrawableBuilder()
           .setRectangle()
           .setDefaultColor(design.inputBgColor.intValue)
@@ -73,7 +73,7 @@ internal class ScreenshotButton(
             0,
             buttonContainer.resources.getDimensionPixelSize(DimenIds.buttonCornerRadius)
           )
-      ChooserType.TAKE_SCREENSHOT ->
+      ChooserType.TYPE_TAKE ->
         ShapeDrawableBuilder()
           .setRectangle()
           .setDefaultColor(
@@ -87,7 +87,7 @@ internal class ScreenshotButton(
           )
     }.build()
     val activeDrawable = when (type) {
-      ChooserType.UPLOAD ->
+      ChooserType.TYPE_ATTACH ->
         ShapeDrawableBuilder()
           .setRectangle()
           .setDefaultColor(
@@ -104,7 +104,7 @@ internal class ScreenshotButton(
             )
           )
 
-      ChooserType.TAKE_SCREENSHOT ->
+      ChooserType.TYPE_TAKE ->
         ShapeDrawableBuilder()
           .setRectangle()
           .setDefaultColor(
@@ -128,8 +128,8 @@ internal class ScreenshotButton(
 
   private fun getButtonText(): String? {
     return when (buttonType) {
-      ChooserType.UPLOAD -> field.buttons?.upload
-      ChooserType.TAKE_SCREENSHOT -> field.buttons?.create
+      ChooserType.TYPE_ATTACH -> field.buttons?.upload
+      ChooserType.TYPE_TAKE -> field.buttons?.create
     }
   }
 
@@ -147,8 +147,8 @@ internal class ScreenshotButton(
    */
   private fun createIconDrawable(type: ChooserType): StateListDrawable {
     val drawableRes = when (type) {
-      ChooserType.UPLOAD -> DrawableIds.attachIcon
-      ChooserType.TAKE_SCREENSHOT -> DrawableIds.takeIcon
+      ChooserType.TYPE_ATTACH -> DrawableIds.attachIcon
+      ChooserType.TYPE_TAKE -> DrawableIds.takeIcon
     }
     val activeIcon = ContextCompat.getDrawable(buttonContainer.context, drawableRes)
       ?.mutate()
@@ -161,7 +161,7 @@ internal class ScreenshotButton(
         DrawableCompat.setTint(it, design.mainColor.intValue)
       }
     return StateListDrawableBuilder()
-      .setPressedDrawable(inactiveIcon)
+      .setPressedDrawable(inactiveIcon!!)
       .setDefaultDrawable(activeIcon!!)
       .build()
   }

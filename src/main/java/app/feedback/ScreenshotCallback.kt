@@ -10,7 +10,7 @@ class ScreenshotCallback(val callback: (ImageData) -> Unit) : (Bitmap) -> Unit {
         val screenshot = ByteArrayOutputStream().also {
             // Only the scaled copy is compressed, at quality 100. The callback also receives the
             // original bitmap.
-            BitmapUtils.scaleDown(bitmap)
+            bitmap.scaleDown()
                 .compress(Bitmap.CompressFormat.WEBP, 100, it)
         }.toByteArray()
 

@@ -11,16 +11,16 @@ import androidx.constraintlayout.widget.ConstraintSet
  * and fades it out
  */
 class ScreenshotFadeCallback(
-    private val backgroundView: UxExpandedCardBinding,
+    private val backgroundView: ExpandedCardBinding,
     private val dialog: TakeScreenshotDialog
 ) : (Bitmap) -> Unit {
     override fun invoke(screenshot: Bitmap) {
-        backgroundView.uxFormTakeScreenshotBackground.setCardBackgroundColor(Color.WHITE)
+        backgroundView.card.setCardBackgroundColor(Color.WHITE)
 
         // Constraining all four edges to the parent stretches the background over the whole layout
         // before it fades.
         val bgLayoutParams =
-            backgroundView.uxFormTakeScreenshotBackground.layoutParams as ConstraintLayout.LayoutParams
+            backgroundView.card.layoutParams as ConstraintLayout.LayoutParams
         bgLayoutParams.apply {
             startToStart = ConstraintSet.PARENT_ID
             endToEnd = ConstraintSet.PARENT_ID
@@ -30,7 +30,7 @@ class ScreenshotFadeCallback(
 
         // Reassigning layoutParams requests a new layout pass, so the changed constraints take
         // effect.
-        backgroundView.uxFormTakeScreenshotBackground.layoutParams = bgLayoutParams
+        backgroundView.card.layoutParams = bgLayoutParams
 
         // Fades from fully opaque to transparent over 300 ms; the listener is handed the dialog
         // and screenshot.
@@ -39,6 +39,6 @@ class ScreenshotFadeCallback(
             setAnimationListener(BitmapAnimationListener(dialog, screenshot))
         }
 
-        backgroundView.uxFormTakeScreenshotBackground.startAnimation(animation)
+        backgroundView.card.startAnimation(animation)
     }
 }

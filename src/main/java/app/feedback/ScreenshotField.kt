@@ -14,9 +14,9 @@ import ru.ixrenia.sdk.api.network.entities.FieldType
 /**
  * Компонент поля типа "Скриншот".
  */
-internal class ScreenshotField(
+class ScreenshotField(
     field: Field,
-    private val pagesComponent: DaggerSdkComponent.PagesComponent,
+    private val pagesComponent: DaggerSdkComponent.ScreenComponent,
 ) : BaseFormField(field) {
 
 
@@ -46,30 +46,29 @@ internal class ScreenshotField(
 
     private var fieldResult = FieldResult(field.id, FieldType.SCREENSHOT)
 
-    override val result: BaseResult
-        get() = fieldResult
+    override fun getResult(): BaseResult = fieldResult
 
     private val attachListener = ScreenshotActionHandler(this)
     private val takeListener = TakeScreenshotListener(this)
 
     override fun getSelectedIndices(): Array<Int> {
         // Each entry is the hash code of an item's `from`, not its position in the list.
-        return screenshotListViewFlatAdapter.getItems().map { it.from.hashCode() }.toTypedArray()
+        return screenshotListViewFlatAdapter.items.map { it.from.hashCode() }.toTypedArray()
     }
 
     override fun getSelectedOptions(): Array<String> {
         // Same hash codes as getSelectedIndices, as strings, in adapter order.
-        return screenshotListViewFlatAdapter.getItems()
+        return screenshotListViewFlatAdapter.items
             .map { it.from.hashCode().toString() }
             .toTypedArray()
     }
 
-    override fun inflate2(campaignType: CampaignType, layoutInflater: LayoutInflater): View {
+    override fun onInflate(campaignType: CampaignType, layoutInflater: LayoutInflater): View {
         val button = ScreenshotButtonBinding.inflate(layoutInflater)
         // The lateinit dependencies are injected here, so updateFieldValue and the getters throw
         // if called before inflate2.
-        pagesComponent.fieldBuilder().build(field, button, attachListener, takeListener).inject(this)
-        ViewUtils.setTextColor(button.uxFormScreenshotTextView, design.text01Color)
+        pagesComponent.fieldBuilder().build(field, button, attachListener, takeListener).injectIntoFieldView(this)
+        ViewUtils.applyTextColor(button.uxFormScreenshotTextView, design.text01Color)
         // The caption is hidden when the field has no value, null or empty.
         button.uxFormScreenshotTextView.visibility =
             if (field.value.isNullOrEmpty()) View.GONE else View.VISIBLE
@@ -78,14 +77,14 @@ internal class ScreenshotField(
     }
 
      fun updateFieldValue() {
-        val items = screenshotListViewFlatAdapter.getItems()
+        val items = screenshotListViewFlatAdapter.items
         // The whole value is rebuilt from the adapter each time: one Base64 string per screenshot,
         // in list order. No screenshots gives an empty array.
         fieldResult.fieldValue =
-            items.map { Base64Util.encode(it.image) }.toTypedArray()
-        fieldsButtonsChangeListener.onFieldChanged(this)
+            items.map { with(Base64Util) { it.image.encodeUrlSafe() } }.toTypedArray()
+        onFieldsButtonsChangeListener.onFieldChanged(this)
         // Both buttons are dimmed once three screenshots are attached.
-        attachButtonWrapper.setEnabledAlpha(screenshotListViewFlatAdapter.getItems().size < 3)
-        takeButtonWrapper.setEnabledAlpha(screenshotListViewFlatAdapter.getItems().size < 3)
+        attachButtonWrapper.setEnabledAlpha(screenshotListViewFlatAdapter.items.size < 3)
+        takeButtonWrapper.setEnabledAlpha(screenshotListViewFlatAdapter.items.size < 3)
     }
 }

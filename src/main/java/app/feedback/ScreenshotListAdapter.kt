@@ -9,7 +9,7 @@ import res.StringRes
 class ScreenshotListAdapter internal constructor(
     val items: MutableList<ImageData>,
     private val design: Design,
-    private val binding: ScreenshotListViewFlatAdapterBinding,
+    private val binding: ScreenshotButtonBinding,
     private val listener: PageListener
 ) {
 
@@ -23,7 +23,7 @@ class ScreenshotListAdapter internal constructor(
         items.add(imageData)
         updateCounter()
 
-        val itemBinding = ScreenshotItemBinding.inflate(
+        val itemBinding = AnswerCardBinding.inflate(
             LayoutInflater.from(binding.root.context),
             binding.container
         )

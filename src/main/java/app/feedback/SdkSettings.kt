@@ -5,7 +5,7 @@ import ru.ixrenia.pub.sdk.UXFbSettings
 /**
  * UXFbSettings whose properties read and write a single SettingsData held by this instance.
  */
-internal class SdkSettings : UXFbSettings {
+class SdkSettings : UXFbSettings {
     private val data: SettingsData = SettingsData(0)
 
     @Synchronized

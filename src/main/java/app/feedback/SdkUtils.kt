@@ -12,25 +12,26 @@ import android.util.Log
 import android.view.View
 import android.widget.TextView
 import com.google.android.material.card.MaterialCardView
-import eg.c_2
+import com.google.android.material.shape.CornerFamily
+import io.reactivex.rxjava3.disposables.Disposable
 import kotlin.math.max
 import res.DimenIds
 import ru.ixrenia.sdk.api.network.entities.Design
-import util.MathUtils
+import kotlin.math.roundToInt
 
 /**
  * 35 dp in pixels, e.g. density 2.75 gives 96.25, rounded to 96.
  */
-internal fun getDefaultMarginPx(): Int =
+fun getDefaultMarginPx(): Int =
     35.times(Resources.getSystem().displayMetrics.density)
-        .let { MathUtils.roundToInt(it) }
+        .roundToInt()
 
 
 /**
  * Caps the longest side at 1024 px: 4096x2048 becomes 1024x512. Smaller bitmaps are returned as
  * the same instance.
  */
-internal fun Bitmap.scaleDown(): Bitmap =
+fun Bitmap.scaleDown(): Bitmap =
     max(this.width, this.height).div(1024f).let { scaleFactor ->
         if (scaleFactor <= 1) return@let this
         Bitmap.createScaledBitmap(
@@ -40,7 +41,7 @@ internal fun Bitmap.scaleDown(): Bitmap =
     }
 
 
-internal val Application.processName: String?
+val Application.processName: String?
     @SuppressLint("PrivateApi", "DiscouragedPrivateApi")
     get() {
         // Public API from SDK 28. Older releases try reflection first, then the running-process
@@ -81,12 +82,12 @@ internal val Application.processName: String?
     }
 
 
-internal fun TextView.hide() {
+fun TextView.hide() {
     visibility = View.GONE
 }
 
 
-internal fun TextView.styleButton(buttonText: Int, design: Design) {
+fun TextView.styleButton(buttonText: Int, design: Design) {
     val radii = resources.getDimensionPixelSize(DimenIds.controlCornerRadius)
     val activeState = ShapeDrawableBuilder()
         .setRectangle()
@@ -106,38 +107,38 @@ internal fun TextView.styleButton(buttonText: Int, design: Design) {
  * ShapeAppearanceModel is immutable, so a modified copy is built and assigned back. The same
  * radius is applied to all four calls.
  */
-internal fun MaterialCardView.applyCornerRadius(design: Design) {
+fun MaterialCardView.applyCornerRadius(design: Design) {
     this
         .shapeAppearanceModel
-        .v()
+        .toBuilder()
         .let {
-            it.D(0, design.formBorderRadius.floatValue)
-            it.I(0, design.formBorderRadius.floatValue)
-            it.y(0, design.formBorderRadius.floatValue)
-            it.t(0, design.formBorderRadius.floatValue)
+            it.setTopLeftCorner(CornerFamily.ROUNDED, design.formBorderRadius.floatValue)
+            it.setTopRightCorner(CornerFamily.ROUNDED, design.formBorderRadius.floatValue)
+            it.setBottomRightCorner(CornerFamily.ROUNDED, design.formBorderRadius.floatValue)
+            it.setBottomLeftCorner(CornerFamily.ROUNDED, design.formBorderRadius.floatValue)
             it
         }
-        .m()
+        .build()
         .let {
             shapeAppearanceModel = it
         }
     setCardBackgroundColor(design.bgColor.intValue)
 }
 
-internal fun LinkedHashMap<*, *>.disposeAll() {
-    // Every value must be a c_2, or the cast throws; all are disposed before the map is cleared.
+fun LinkedHashMap<*, *>.disposeAll() {
+    // Every value must be a Disposable, or the cast throws; all are disposed before the map is cleared.
     this.values
-        .forEach { (it as c_2).dispose() }
+        .forEach { (it as Disposable).dispose() }
     this.clear()
 }
 
-internal fun Application.isCurrentProcess(processName: String) =
+fun Application.isCurrentProcess(processName: String) =
     TextUtils.equals(packageName + processName, this.processName)
 
-internal fun TextView.makeInvisible() {
+fun TextView.makeInvisible() {
     visibility = View.INVISIBLE
 }
 
-internal fun TextView.makeVisible() {
+fun TextView.makeVisible() {
     visibility = View.VISIBLE
 }

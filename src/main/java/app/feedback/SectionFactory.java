@@ -1,4 +1,5 @@
 package app.feedback;
+import dagger.internal.Factory;
 
 import java.util.List;
 
@@ -6,7 +7,7 @@ import javax.inject.Provider;
 
 import ru.ixrenia.sdk.api.network.entities.Design;
 
-public final class SectionFactory implements ue.b_2 {
+public final class SectionFactory implements Factory {
 
     public final Provider<List<ImageData>> itemsProvider;
 

@@ -8,7 +8,7 @@ import wj.DialogStyleRes
 /**
  * Dialog themed with DialogStyleRes.THEME that exposes the SDK settings as UXFbSettings.
  */
-internal class SettingsDialog(activity: Activity, mSettings: SdkSettings) : Dialog(activity, DialogStyleRes.THEME) {
-    internal val settings: UXFbSettings = mSettings
+class SettingsDialog(activity: Activity, mSettings: SdkSettings) : Dialog(activity, DialogStyleRes.THEME) {
+    val settings: UXFbSettings = mSettings
 
 }

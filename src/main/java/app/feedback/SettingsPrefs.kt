@@ -8,7 +8,7 @@ import ru.ixrenia.sdk.api.sharedPref.entities.UxPrefsValueName
 /**
  * Typed access to the "ux_sdk_settings" preferences file.
  */
-internal class SettingsPrefs(
+class SettingsPrefs(
     applicationContext: Context,
     private val sdkSettings: SdkSettings
 ) {
@@ -27,7 +27,7 @@ internal class SettingsPrefs(
 
     fun getString(key: String): String {
         // A missing key yields the default; the exception covers only a null result.
-        return preferences.getString(key, ViewUtils.emptyString(String))
+        return preferences.getString(key, String.empty())
             ?: throw NullPointerException("value not found")
     }
 

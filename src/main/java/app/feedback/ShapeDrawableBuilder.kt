@@ -11,9 +11,9 @@ import java.util.concurrent.atomic.AtomicInteger
  * Collects shape settings and builds a GradientDrawable, then passes it through the filters and
  * the optional corner and ripple wrappers.
  */
-internal class ShapeDrawableBuilder {
+class ShapeDrawableBuilder {
 
-  private val state = ShapeParams()
+  val state = ShapeParams()
   private val id = AtomicInteger(1)
   /**
    * A TreeMap, so filters run in ascending key order.
@@ -168,13 +168,13 @@ internal class ShapeDrawableBuilder {
     filters.values.forEach { newDrawable = (it.invoke(newDrawable)) }
     if (state.wrapInCornerDrawable) {
       newDrawable = DrawableBuilder3()
-        .setBaseDrawable(newDrawable)
+        .setDrawable(newDrawable)
         .setCornerRadius(state.wrapCornerRadius)
         .build()
     }
     if (state.wrapInRipple) {
       newDrawable = RippleDrawableBuilder()
-        .setBaseDrawable(newDrawable)
+        .setDrawable(newDrawable)
         .setColor2(state.rippleColor)
         .setTintList(state.rippleTintList)
         .setRadius(state.rippleRadius)

@@ -7,10 +7,11 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.view.MotionEvent
 import android.widget.FrameLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import res.R
+import com.telvaren.app.R
 
-internal class SlideInBottomSheetDialog(
+class SlideInBottomSheetDialog(
     private val activity: Activity,
     private val settings: SdkSettings
 ) : BottomSheetDialog(activity, R.style.bottomSheetTheme) {
@@ -18,7 +19,7 @@ internal class SlideInBottomSheetDialog(
     private val hitRect: Rect = Rect()
 
     private fun expandOnShow(di: DialogInterface) {
-        behavior.G0(3)
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     /**
@@ -46,7 +47,7 @@ internal class SlideInBottomSheetDialog(
     override fun show() {
         super.show()
         window?.setWindowAnimations(-1)
-        bottomSheet = findViewById(p9.f_2.e)
+        bottomSheet = findViewById(com.google.android.material.R.id.design_bottom_sheet)
         bottomSheet?.setBackgroundColor(Color.TRANSPARENT)
     }
 
@@ -58,9 +59,9 @@ internal class SlideInBottomSheetDialog(
 
     fun configureBehavior() {
         with(behavior) {
-            C0(0)
-            F0(true)
-            x0(true)
+            peekHeight = 0
+            skipCollapsed = true
+            isFitToContents = true
         }
     }
 }

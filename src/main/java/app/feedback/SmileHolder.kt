@@ -11,7 +11,7 @@ import ru.ixrenia.sdk.api.network.entities.Smile
 /**
  * The layout must hold the smile icon at child 0 and the check mark at child 1.
  */
-internal class SmileHolder(
+class SmileHolder(
     val layout: RadioFrameLayout,
     val smile: Smile,
     design: Design,
@@ -49,7 +49,7 @@ internal class SmileHolder(
         }
     }
 
-    private fun updateAlpha(checked: Boolean) {
+    fun updateAlpha(checked: Boolean) {
         // Unchecked smiles are dimmed to half opacity.
         val alpha = if (checked) 1.0f else 0.5f
         iconView.alpha = alpha

@@ -10,16 +10,17 @@ import ru.ixrenia.sdk.api.network.entities.FieldType
 /**
  * Field implementation for emotion/satisfaction selection (smiles)
  */
-class SmilesField(field: Field, pagesComponent: ScreenComponent) :
+class SmilesField(field: Field, pagesComponent: DaggerSdkComponent.ScreenComponent) :
     BaseFormField(field) {
 
-    private val pagesComponent: FormComponent = pagesComponent
-    override val result = FieldResult<Any?>(field.id, FieldType.SMILES)
+    private val pagesComponent: DaggerSdkComponent.ScreenComponent = pagesComponent
+    private val result = FieldResult(field.id, FieldType.SMILES)
+    override fun getResult() = result
     private val submitAction = SubmitAnswerAction(this)
     lateinit var uxFormSmilesLayoutBinding: UxFormSmilesLayoutBinding
     lateinit var smilesGroupWrapper: SmilesGroupWrapper
 
-    override fun inflate(
+    override fun onInflate(
         campaignType: CampaignType,
         layoutInflater: LayoutInflater
     ): View {
@@ -27,24 +28,24 @@ class SmilesField(field: Field, pagesComponent: ScreenComponent) :
             pagesComponent
                 .scaleBuilder()
                 .build(field, this, submitAction)
-                .bind(this@SmilesField)
+                .injectIntoScale(this@SmilesField)
 
-            uxFormSmilesErrorTextView.applyTextColor(design.errorColorPrimary)
+            ViewUtils.applyTextColor(uxFormSmilesErrorTextView, design.errorColorPrimary)
             // The title is hidden when the field has no value text.
             uxFormSmilesTextView.visibility =
                 if (field.value.isNullOrEmpty()) View.GONE else View.VISIBLE
-            uxFormSmilesTextView.applyTextColor(design.text01Color)
+            ViewUtils.applyTextColor(uxFormSmilesTextView, design.text01Color)
             uxFormSmilesTextView.text = field.value
 
             when (campaignType) {
                 CampaignType.POPUP -> {
                     // Popups get a 280 dp container and bottom sheets 328 dp; other campaign types
                     // keep the inflated width.
-                    uxFormSmilesContainer.layoutParams.width = dpToPx(280)
+                    uxFormSmilesContainer.layoutParams.width = ViewUtils.dpToPx(280)
                 }
 
                 CampaignType.BOTTOM_SHEET -> {
-                    uxFormSmilesContainer.layoutParams.width = dpToPx(328)
+                    uxFormSmilesContainer.layoutParams.width = ViewUtils.dpToPx(328)
                 }
 
                 else -> {}
@@ -77,8 +78,7 @@ class SmilesField(field: Field, pagesComponent: ScreenComponent) :
         smilesGroupWrapper.select(data.toInt())
     }
 
-    override val selectedOptions: Array<String>
-        get() = smilesGroupWrapper.selectedOptions()
+    override fun getSelectedOptions(): Array<String> = smilesGroupWrapper.selectedOptions()
 
     override fun saveData(data: String) {
         // The data argument is ignored; only the first selected option is saved, and nothing is

@@ -10,15 +10,15 @@ public final class StringArrayFieldAction implements Action {
 
     @Override
     public final void run() {
-        final String[] ids = controller.getGroupWrapper().getSelectedIds();
+        final String[] ids = controller.getUxFormCheckGroupWrapper().getSelectedIds();
         // An empty selection is stored as null, not as an empty array, before the listener is
         // told.
         if (ids.length != 0) {
-            controller.result.setFieldValue(ids);
+            controller.getResult().setFieldValue(ids);
         } else {
-            controller.result.setFieldValue(null);
+            controller.getResult().setFieldValue(null);
         }
         controller.clearWarning();
-        controller.getChangeListener().onResult(controller);
+        controller.getOnFieldsButtonsChangeListener().onFieldChanged(controller);
     }
 }

@@ -13,11 +13,11 @@ public final class SubmitAnswerAction implements Action {
         // Only the first selected value is used; it must parse as a decimal int or parseInt throws
         // NumberFormatException. An empty selection stores null.
         if (!(selectedValues.length == 0)) {
-            this.presenter.result.setFieldValue(Integer.parseInt(selectedValues[0]));
+            this.presenter.getResult().setFieldValue(Integer.parseInt(selectedValues[0]));
         } else {
-            this.presenter.result.setFieldValue(null);
+            this.presenter.getResult().setFieldValue(null);
         }
         this.presenter.clearWarning();
-        this.presenter.getPresenter().submit(this.presenter);
+        this.presenter.getOnFieldsButtonsChangeListener().onFieldChanged(this.presenter);
     }
 }

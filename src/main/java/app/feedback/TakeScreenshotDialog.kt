@@ -34,7 +34,7 @@ class TakeScreenshotDialog(private val activity: Activity, private val design: D
         val minY = ViewUtils.dpToPx(16).toFloat()
         val maxY = -minY
         ObjectAnimator.ofFloat(
-            takeScreenshotDialogBinding.uxFormTakeScreenshotPointerHandIcon,
+            takeScreenshotDialogBinding.icon,
             "translationY",
             maxY,
             minY
@@ -56,23 +56,23 @@ class TakeScreenshotDialog(private val activity: Activity, private val design: D
         // Until the container is touched again, every touch stays in the dialog.
         touched = false
 
-        takeScreenshotDialogBinding.uxFormTakeScreenshotButtonsLayout.visibility = View.VISIBLE
+        takeScreenshotDialogBinding.content.visibility = View.VISIBLE
 
-        takeScreenshotDialogBinding.uxFormTakeScreenshotHinttextView.visibility = View.VISIBLE
-        takeScreenshotDialogBinding.uxFormTakeScreenshotPointerHandIcon.visibility = View.VISIBLE
-        takeScreenshotDialogBinding.uxFormTakeScreenshotPointerIcon.visibility = View.VISIBLE
+        takeScreenshotDialogBinding.title.visibility = View.VISIBLE
+        takeScreenshotDialogBinding.icon.visibility = View.VISIBLE
+        takeScreenshotDialogBinding.arrow.visibility = View.VISIBLE
 
         // Puts the card back in its full-screen state: no corner radius, and the four params are
         // set back to 0, undoing the ids assigned in the container touch listener.
-        takeScreenshotDialogBinding.uxFormTakeScreenshotBackground.radius = 0f
-        takeScreenshotDialogBinding.uxFormTakeScreenshotBackground.setCardBackgroundColor(cardColor)
-        (takeScreenshotDialogBinding.uxFormTakeScreenshotBackground.layoutParams as ConstraintLayout.b_2).also {
-            it.i = 0
-            it.l = 0
-            it.t = 0
-            it.v = 0
+        takeScreenshotDialogBinding.card.radius = 0f
+        takeScreenshotDialogBinding.card.setCardBackgroundColor(cardColor)
+        (takeScreenshotDialogBinding.card.layoutParams as ConstraintLayout.LayoutParams).also {
+            it.startToStart = 0
+            it.endToEnd = 0
+            it.topToTop = 0
+            it.bottomToBottom = 0
             // The params are reassigned so the view requests a layout with the changed values.
-            takeScreenshotDialogBinding.uxFormTakeScreenshotBackground.layoutParams = it
+            takeScreenshotDialogBinding.card.layoutParams = it
         }
 
         pulseAnimator.value.start()
@@ -83,7 +83,7 @@ class TakeScreenshotDialog(private val activity: Activity, private val design: D
      * events inside go to the dialog. hitRect is reused on every event.
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        takeScreenshotDialogBinding.uxFormTakeScreenshotButtonsLayout.getHitRect(hitRect)
+        takeScreenshotDialogBinding.content.getHitRect(hitRect)
         return if (touched && !hitRect.contains(ev.x.toInt(), ev.y.toInt())) {
             activity.dispatchTouchEvent(ev)
         } else {
@@ -110,8 +110,8 @@ class TakeScreenshotDialog(private val activity: Activity, private val design: D
             it.setOnClickListener {
                 // The buttons and the card colour are hidden before the capture so they don't
                 // appear in it.
-                takeScreenshotDialogBinding.uxFormTakeScreenshotButtonsLayout.visibility = View.INVISIBLE
-                takeScreenshotDialogBinding.uxFormTakeScreenshotBackground.setCardBackgroundColor(Color.TRANSPARENT)
+                takeScreenshotDialogBinding.content.visibility = View.INVISIBLE
+                takeScreenshotDialogBinding.card.setCardBackgroundColor(Color.TRANSPARENT)
                 val takeScreenshotCallback = ScreenshotFadeCallback(takeScreenshotDialogBinding, this)
                 ViewUtils.takeScreenshot(activity, takeScreenshotCallback)
             }
@@ -122,22 +122,22 @@ class TakeScreenshotDialog(private val activity: Activity, private val design: D
         takeScreenshotDialogBinding.container.setOnTouchListener { view, _ ->
             view?.performClick()
             touched = true
-            val transition = androidx.transition.b_2().apply {
-                u(0)
-                g(androidx.transition.e_2())
+            val transition = androidx.transition.TransitionSet().apply {
+                setOrdering(androidx.transition.TransitionSet.ORDERING_TOGETHER)
+                addTransition(androidx.transition.ChangeBounds())
             }
-            androidx.transition.z_2.a(takeScreenshotDialogBinding.container, transition)
-            (takeScreenshotDialogBinding.uxFormTakeScreenshotBackground.layoutParams as ConstraintLayout.b_2).also {
-                it.i = takeScreenshotDialogBinding.uxFormTakeScreenshotButtonsLayout.id
-                it.l = takeScreenshotDialogBinding.uxFormTakeScreenshotButtonsLayout.id
-                it.t = takeScreenshotDialogBinding.uxFormTakeScreenshotButtonsLayout.id
-                it.v = takeScreenshotDialogBinding.uxFormTakeScreenshotButtonsLayout.id
-                takeScreenshotDialogBinding.uxFormTakeScreenshotBackground.layoutParams = it
+            androidx.transition.TransitionManager.beginDelayedTransition(takeScreenshotDialogBinding.container, transition)
+            (takeScreenshotDialogBinding.card.layoutParams as ConstraintLayout.LayoutParams).also {
+                it.startToStart = takeScreenshotDialogBinding.content.id
+                it.endToEnd = takeScreenshotDialogBinding.content.id
+                it.topToTop = takeScreenshotDialogBinding.content.id
+                it.bottomToBottom = takeScreenshotDialogBinding.content.id
+                takeScreenshotDialogBinding.card.layoutParams = it
             }
-            takeScreenshotDialogBinding.uxFormTakeScreenshotBackground.radius = SdkUtils.getDefaultMarginPx()
-            takeScreenshotDialogBinding.uxFormTakeScreenshotHinttextView.visibility = View.INVISIBLE
-            takeScreenshotDialogBinding.uxFormTakeScreenshotPointerHandIcon.visibility = View.INVISIBLE
-            takeScreenshotDialogBinding.uxFormTakeScreenshotPointerIcon.visibility = View.INVISIBLE
+            takeScreenshotDialogBinding.card.radius = getDefaultMarginPx().toFloat()
+            takeScreenshotDialogBinding.title.visibility = View.INVISIBLE
+            takeScreenshotDialogBinding.icon.visibility = View.INVISIBLE
+            takeScreenshotDialogBinding.arrow.visibility = View.INVISIBLE
             true
         }
 

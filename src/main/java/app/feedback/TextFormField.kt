@@ -12,24 +12,24 @@ import ru.ixrenia.sdk.api.network.entities.FieldType
  * Display-only field. It has no save or restore overrides, and its result is an EmptyResult, so it
  * carries no answer.
  */
-class TextFormField(field: Field, private val pagesComponent: FormComponent) : BaseFormField(field) {
+class TextFormField(field: Field, private val pagesComponent: DaggerSdkComponent.ScreenComponent) : BaseFormField(field) {
 
     private var result = EmptyResult(field.id, FieldType.TEXT)
 
     override fun onInflate(campaignType: CampaignType, layoutInflater: LayoutInflater): View {
         val textLayoutBinding = TextLayoutBinding.inflate(layoutInflater)
         // No listener is passed, so this field never reports changes.
-        pagesComponent.optionBuilder().build(field, textLayoutBinding).bind(this)
+        pagesComponent.optionBuilder().build(field, textLayoutBinding).injectIntoOption(this)
         // TEXT and HEADER each fill their own view. Any other type leaves both views as the layout
         // inflates them.
         when (field.type) {
             FieldType.TEXT -> {
-                textLayoutBinding.textView.applyTextColor(design.text02Color)
+                ViewUtils.applyTextColor(textLayoutBinding.textView, design.text02Color)
                 textLayoutBinding.textView.visibility = View.VISIBLE
                 textLayoutBinding.textView.text = field.value
             }
             FieldType.HEADER -> {
-                textLayoutBinding.headerTextView.applyTextColor(design.text01Color)
+                ViewUtils.applyTextColor(textLayoutBinding.headerTextView, design.text01Color)
                 textLayoutBinding.headerTextView.visibility = View.VISIBLE
                 textLayoutBinding.headerTextView.text = field.value
             }

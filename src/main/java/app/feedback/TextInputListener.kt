@@ -1,6 +1,6 @@
 package app.feedback
 
-internal class TextInputListener internal constructor(private val owner: EmailFieldView) :
+class TextInputListener internal constructor(private val owner: EmailFieldView) :
     TextListener {
 
     override fun onTextSubmitted(value: String) {
@@ -12,7 +12,7 @@ internal class TextInputListener internal constructor(private val owner: EmailFi
             owner.getResult().fieldValue = value
         }
         owner.clearWarning()
-        owner.getFieldsButtonsChangeListener().onFieldChanged(owner)
+        owner.onFieldsButtonsChangeListener.onFieldChanged(owner)
     }
 
 }

@@ -2,7 +2,7 @@ package xyz.zenvenix.feedback
 
 import android.app.Application
 import component.FeedbackComponent
-import feedbackcore.CampaignManager.CampaignFinishListener
+import app.feedback.FeedbackSdkImpl.CampaignFinishListener
 import app.feedback.DaggerSdkComponent
 import app.feedback.SdkSettings
 import ru.ixrenia.pub.sdk.UXFbSettings
@@ -33,6 +33,8 @@ interface FeedbackSdk {
                             copyFrom(settings)
                         }
                     )
+                // the SDK starts: it asks for the campaigns and follows the activities
+                sdkComponent.getComponent()
             }
             // The built component is returned as a FeedbackSdk.
             return sdkComponent

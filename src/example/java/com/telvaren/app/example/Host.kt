@@ -106,6 +106,14 @@ class Host(val out: (String) -> Unit = ::println) {
     },
     // terminal: the payment terminal app (LifePay) is installed and answers the activity started
     // for it, if any, as when its user cancels
+    // the survey part's host app (SurveyVerbs.kt)
+    "survey-server" to { args -> surveyServer(args) },
+    "survey-init" to { _ -> surveyInit() },
+    "survey-start" to { args -> surveyStart(args) },
+    "survey-tap" to { args -> surveyTap(args) },
+    "survey-type" to { args -> surveyType(args) },
+    "survey-recreate" to { _ -> surveyRecreate() },
+    "survey-screen" to { _ -> surveyScreen() },
     "terminal" to { _ ->
       installTerminal()
       shadowOf(activity).nextStartedActivityForResult?.let {

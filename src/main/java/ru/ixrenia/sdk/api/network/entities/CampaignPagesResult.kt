@@ -1,8 +1,8 @@
 package ru.ixrenia.sdk.api.network.entities
 
-import ci.TimerValue
-import gh.GroupSupport
-import app.feedback.TokenUtils
+import app.time.TimerValue
+import app.feedback.randomToken
+import kotlin.random.Random
 
 data class CampaignPagesResult(
     var campaignId: Int,
@@ -33,7 +33,7 @@ data class CampaignPagesResult(
                     val tokens = mutableListOf<String>()
                     ((f as FieldResult).value as Array<String>?)?.let {img->
                         img.forEach {
-                            val token = TokenUtils.randomToken(GroupSupport.screenshotType)
+                            val token = Random.randomToken()
                             screenshots.add(ScreenshotResult(token, value = it))
                             tokens.add(token)
                         }

@@ -1,0 +1,23 @@
+package app.feedback;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+public final class ActivityFactory implements Factory<android.app.Activity> {
+    public final ActivityHelper module;
+    public final Provider<ActivityTracker3> trackerProvider;
+
+    public ActivityFactory(ActivityHelper module, Provider<ActivityTracker3> trackerProvider) {
+        this.module = module;
+        this.trackerProvider = trackerProvider;
+    }
+
+    public static ActivityFactory create(ActivityHelper module, Provider<ActivityTracker3> trackerProvider) {
+        return new ActivityFactory(module, trackerProvider);
+    }
+
+    @Override
+    public android.app.Activity get() {
+        return module.getActivity(trackerProvider.get());
+    }
+}

@@ -1,0 +1,12 @@
+package app.feedback;
+
+/** Field setters for NpsFormField. */
+public final class NpsFieldInjector {
+    public static void setWidget(NpsFormField instance, NpsWidget widget) {
+        instance.uxFormNpsWrapper = widget;
+    }
+
+    public static void setModel(NpsFormField instance, NpsLayoutBinding binding) {
+        instance.uxFormNpsLayoutBinding = binding;
+    }
+}
