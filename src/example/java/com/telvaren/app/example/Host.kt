@@ -121,6 +121,14 @@ class Host(val out: (String) -> Unit = ::println) {
     // push {message}: FCM delivers a message (PushVerbs.kt); token TOKEN: FCM hands a new token
     "push" to { args -> deliverPush(args[0] as ReadableMap) },
     "token" to { args -> newToken(args[0] as String) },
+    // the survey part's host app (SurveyVerbs.kt)
+    "survey-server" to { args -> surveyServer(args) },
+    "survey-init" to { _ -> surveyInit() },
+    "survey-start" to { args -> surveyStart(args) },
+    "survey-tap" to { args -> surveyTap(args) },
+    "survey-type" to { args -> surveyType(args) },
+    "survey-recreate" to { _ -> surveyRecreate() },
+    "survey-screen" to { _ -> surveyScreen() },
     "terminal" to { _ ->
       installTerminal()
       shadowOf(activity).nextStartedActivityForResult?.let {
