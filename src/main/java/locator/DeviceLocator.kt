@@ -20,7 +20,7 @@ import com.telvaren.locator.data.networkAccessPoints.model.CellTower
 import com.telvaren.locator.data.networkAccessPoints.model.LocationData
 import com.telvaren.locator.data.networkAccessPoints.model.MobileNetwork
 import com.telvaren.locator.data.networkAccessPoints.model.WifiAccessPoint
-import eh.a_2
+import kotlin.math.sign
 import events.EventEmitter
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -108,7 +108,7 @@ internal class DeviceLocator(private val context: Context) {
 
     private fun hasFineLocationPermission(): Boolean {
         // Only a result of 0 counts as the permission being held.
-        return androidx.core.content.b_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == 0
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == 0
     }
 
     /**
@@ -376,8 +376,8 @@ internal class DeviceLocator(private val context: Context) {
             val frequency = BigDecimal(result.frequency / 1e3).setScale(1, RoundingMode.FLOOR).toDouble()
             // The scan timestamp is in microseconds. 123456789 µs becomes 123456 ms.
             val nanos = TimeUnit.MICROSECONDS.toMillis(result.timestamp)
-            // The value is kept as an Int only when a_2.a returns 1, and 0 is stored otherwise.
-            val timestamp = if (a_2.a(nanos)  == 1) {
+            // The value is kept as an Int only when it is positive, and 0 is stored otherwise.
+            val timestamp = if (nanos.sign == 1) {
                 nanos.toInt()
             } else {
                 0

@@ -42,7 +42,7 @@ class RawLocationProvider(private val context: Context, private val activityHold
     override fun onLocationChanged(location: Location) {
       val locatorLocation = BackgroundLocation.fromLocation(location).applyConfig(config)
       LocatorLogger.instance.logDebug("RAWLocationProvider got current location $locatorLocation")
-      currentListener?.onLocation(locatorLocation)
+      currentListener?.onLocationChanged(locatorLocation)
       handler.removeCallbacks(timeoutRunnable)
       removeUpdates2()
     }
@@ -54,8 +54,8 @@ class RawLocationProvider(private val context: Context, private val activityHold
 
     override fun onProviderEnabled(provider: String) {
       LocatorLogger.instance.logDebug("RAWLocationProvider onProviderEnabled once: provider - $provider")
-      // When the provider returns, the current-location request is rerun through removeListener.
-      currentListener?.let { removeListener(it) }
+      // When the provider returns, the current-location request is rerun through getCurrentLocation.
+      currentListener?.let { getCurrentLocation(it) }
     }
 
     @Deprecated("Deprecated in Java")
@@ -71,7 +71,7 @@ class RawLocationProvider(private val context: Context, private val activityHold
     override fun onLocationChanged(location: Location) {
       val locatorLocation = BackgroundLocation.fromLocation(location).applyConfig(config)
       LocatorLogger.instance.logDebug("RAWLocationProvider got watching location $locatorLocation")
-      watchingListener?.onLocation(locatorLocation)
+      watchingListener?.onLocationChanged(locatorLocation)
     }
 
     override fun onProviderDisabled(provider: String) {
@@ -82,7 +82,7 @@ class RawLocationProvider(private val context: Context, private val activityHold
     override fun onProviderEnabled(provider: String) {
       LocatorLogger.instance.logDebug("RAWLocationProvider onProviderEnabled watching: provider - $provider")
       // When the provider returns, tracking restarts with the stored watching listener.
-      watchingListener?.let { addListener(it) }
+      watchingListener?.let { startTracking(it) }
     }
 
     @Deprecated("Deprecated in Java")
@@ -121,7 +121,7 @@ class RawLocationProvider(private val context: Context, private val activityHold
     }
   }
 
-  private var config: BackgroundConfig = BackgroundConfig.DEFAULT
+  private var config: BackgroundConfig = BackgroundConfig.createDefault()
 
   /**
    * Preference order: fused on Android 12+, GPS only when high accuracy is requested, then
@@ -153,12 +153,12 @@ class RawLocationProvider(private val context: Context, private val activityHold
     providerName = provider
     locationManager.requestLocationUpdates(
       provider,
-      config.interval,
+      config.getInterval(),
       0F,
       currentLocationListener,
       Looper.getMainLooper()
     )
-    val timeout = config.currentLocationTimeoutMillis
+    val timeout = config.getCurrentLocationTimeout()
     // Zero, negative, or Long.MAX_VALUE means no timeout, so the request waits indefinitely.
     if (timeout > 0 && timeout != Long.MAX_VALUE) {
       handler.postDelayed(timeoutRunnable, timeout)
@@ -170,7 +170,7 @@ class RawLocationProvider(private val context: Context, private val activityHold
     providerName = provider
     locationManager.requestLocationUpdates(
       provider,
-      config.interval,
+      config.getInterval(),
       0F,
       watchingLocationListener,
       Looper.getMainLooper()
@@ -181,10 +181,10 @@ class RawLocationProvider(private val context: Context, private val activityHold
    * Starts continuous tracking and replaces any earlier watching listener. Config is reloaded on
    * every call.
    */
-  override fun addListener(listener: LocatorListener) {
+  override fun startTracking(listener: LocatorListener) {
     watchingListener = listener
-    config = LocatorConfigHolder.instance.getConfig(context)
-    val provider = pickProvider(config.enableHighAccuracy)
+    config = LocatorConfigHolder.getConfig(context)
+    val provider = pickProvider(config.isHighAccuracyEnabled())
     if (provider == null) {
       LocatorLogger.instance.logDebug("RAWLocationProvider start tracking cannot find provider")
       // Without a provider nothing is registered; the dialog path either reopens settings or
@@ -199,7 +199,7 @@ class RawLocationProvider(private val context: Context, private val activityHold
   /**
    * Stops tracking only; a pending one-shot request and its timeout stay active.
    */
-  override fun start() {
+  override fun stopTracking() {
     LocatorLogger.instance.logDebug("RAWLocationProvider stop tracking")
     locationManager.removeUpdates(watchingLocationListener)
   }
@@ -210,10 +210,10 @@ class RawLocationProvider(private val context: Context, private val activityHold
    * timeout starts.
    */
   @SuppressLint("MissingPermission")
-  override fun removeListener(listener: LocatorListener) {
+  override fun getCurrentLocation(listener: LocatorListener) {
     currentListener = listener
-    config = LocatorConfigHolder.instance.getConfig(context)
-    val provider = pickProvider(config.currentLocationEnableHighAccuracy)
+    config = LocatorConfigHolder.getConfig(context)
+    val provider = pickProvider(config.getCurrentLocationEnableHighAccuracy())
     if (provider == null) {
       LocatorLogger.instance.logDebug("RAWLocationProvider get current location cannot find provider")
       showEnableDialog(true)
@@ -222,13 +222,13 @@ class RawLocationProvider(private val context: Context, private val activityHold
     LocatorLogger.instance.logDebug("RAWLocationProvider get current location with config $config and provider - $provider")
     val location = locationManager.getLastKnownLocation(provider)
     val isFresh = if (location != null) {
-      LocationUtils.getLocationAgeMillis(location) < config.currentLocationMaximumAge
+      LocationUtils.getLocationAgeMillis(location) < config.getCurrentLocationMaximumAge()
     } else {
       false
     }
     LocatorLogger.instance.logDebug("RAWLocationProvider get latest location: isFresh - $isFresh")
     if (location != null && isFresh) {
-      currentListener?.onLocation(BackgroundLocation.fromLocation(location).applyConfig(config))
+      currentListener?.onLocationChanged(BackgroundLocation.fromLocation(location).applyConfig(config))
     } else {
       requestUpdatesWithTimeout(provider)
     }
@@ -238,14 +238,14 @@ class RawLocationProvider(private val context: Context, private val activityHold
    * Handles the return from the location settings screen. 120 restarts tracking, 119 reruns the
    * current-location request, other codes are ignored, and the result is always true.
    */
-  override fun isDeviceSupported(requestCode: Int, resultCode: Int): Boolean {
+  override fun onActivityResult(requestCode: Int, resultCode: Int): Boolean {
     LocatorLogger.instance.logDebug("RAWLocationProvider returned from settings")
     when (requestCode) {
       120 -> {
-        watchingListener?.let { addListener(it) }
+        watchingListener?.let { startTracking(it) }
       }
       119 -> {
-        currentListener?.let { removeListener(it) }
+        currentListener?.let { getCurrentLocation(it) }
       }
       else -> {}
     }
@@ -269,9 +269,9 @@ class RawLocationProvider(private val context: Context, private val activityHold
     // With no activity, no dialog is shown and no error reaches the listener.
     activityHolder.invoke()?.let { activity ->
       val builder = AlertDialog.Builder(activity, LocatorTheme.themeResId)
-      builder.g("Необходимо включить геолокацию")
-      builder.d(false)
-      builder.j("Включить") { _, _ ->
+      builder.setMessage("Необходимо включить геолокацию")
+      builder.setCancelable(false)
+      builder.setPositiveButton("Включить") { _, _ ->
         LocatorLogger.instance.logDebug("RAWLocationProvider enable geolocation button pressed")
         // request code 119 resumes the current location request, 120 resumes tracking
         activity.startActivityForResult(
@@ -279,7 +279,7 @@ class RawLocationProvider(private val context: Context, private val activityHold
           if (isFromCurrentLocation) 119 else 120
         )
       }
-      builder.h("Нет") { dialog, _ ->
+      builder.setNegativeButton("Нет") { dialog, _ ->
         LocatorLogger.instance.logDebug("RAWLocationProvider cancel geolocation button pressed")
         // The error goes only to the listener whose request opened this dialog.
         if (isFromCurrentLocation) {
@@ -289,7 +289,7 @@ class RawLocationProvider(private val context: Context, private val activityHold
         }
         dialog.cancel()
       }
-      builder.a().show()
+      builder.create().show()
     }
   }
 }

@@ -72,7 +72,7 @@ internal class GmsLocationProvider(
                 val backgroundLocation = BackgroundLocation.fromLocation(location)
                     .applyConfig(config)
                 LocatorLogger.logDebug("GMSLocationProvider got current location $backgroundLocation")
-                currentListener?.onLocation(backgroundLocation)
+                currentListener?.onLocationChanged(backgroundLocation)
             } else {
                 LocatorLogger.logDebug("GMSLocationProvider got current location null")
                 currentListener?.onError(LocatorErrorCode.POSITION_UNAVAILABLE)
@@ -106,7 +106,7 @@ internal class GmsLocationProvider(
                 val backgroundLocation = BackgroundLocation.fromLocation(location)
                     .applyConfig(config)
                 LocatorLogger.logDebug("GMSLocationProvider got watching location $backgroundLocation")
-                watchListener?.onLocation(backgroundLocation)
+                watchListener?.onLocationChanged(backgroundLocation)
             } else {
                 LocatorLogger.logDebug("GMSLocationProvider got watching location null")
                 watchListener?.onError(LocatorErrorCode.POSITION_UNAVAILABLE)
@@ -145,18 +145,18 @@ internal class GmsLocationProvider(
     }
 
     /**
-     * This reads getEnableHighAccuracy, while the watch request reads getIsHighAccuracyEnabled. A
-     * zero minimum distance means updates are not filtered by distance moved.
+     * This reads getCurrentLocationEnableHighAccuracy, while the watch request reads
+     * isHighAccuracyEnabled. A zero minimum distance means updates are not filtered by distance moved.
      */
     private fun buildCurrentRequest(backgroundConfig: BackgroundConfig) = LocationRequest.Builder(
-        if (backgroundConfig.getEnableHighAccuracy()) 100 else 102,
+        if (backgroundConfig.getCurrentLocationEnableHighAccuracy()) 100 else 102,
         backgroundConfig.getInterval()
-    ).i(backgroundConfig.getFastestInterval()).setMinUpdateDistanceMeters(0f).build()
+    ).setMinUpdateIntervalMillis(backgroundConfig.getFastestInterval()).setMinUpdateDistanceMeters(0f).build()
 
     private fun buildWatchRequest(backgroundConfig: BackgroundConfig) = LocationRequest.Builder(
-        if (backgroundConfig.getIsHighAccuracyEnabled()) 100 else 102,
+        if (backgroundConfig.isHighAccuracyEnabled()) 100 else 102,
         backgroundConfig.getInterval()
-    ).i(backgroundConfig.getFastestInterval()).setMinUpdateDistanceMeters(0f).build()
+    ).setMinUpdateIntervalMillis(backgroundConfig.getFastestInterval()).setMinUpdateDistanceMeters(0f).build()
 
     // Checks the location settings first; request code 119 is for the current location, 120 for watching.
     private fun requestLocationUpdates(request: LocationRequest, isCurrent: Boolean) {
@@ -245,7 +245,7 @@ internal class GmsLocationProvider(
         // The config is reloaded and stored before the request is built, so the callbacks apply
         // this config.
         this.watchRequest = buildWatchRequest(
-            LocatorConfigHolder.load(context).also { config = it }
+            LocatorConfigHolder.getConfig(context).also { config = it }
         )
         LocatorLogger.logDebug("GMSLocationProvider start tracking with config $config")
         watchRequest?.let { requestLocationUpdates(it, false) }
@@ -274,7 +274,7 @@ internal class GmsLocationProvider(
         return true
     }
 
-    override fun getName() = LocationServiceType.GMS
+    override val name = LocationServiceType.GMS
 
     override fun stopTracking() {
         LocatorLogger.logDebug("GMSLocationProvider stop tracking")
@@ -288,7 +288,7 @@ internal class GmsLocationProvider(
         // Only one current-location listener is kept, and a later call replaces it.
         this.currentListener = listener
         this.currentRequest = buildCurrentRequest(
-            LocatorConfigHolder.load(context).also { config = it }
+            LocatorConfigHolder.getConfig(context).also { config = it }
         )
         LocatorLogger.logDebug("GMSLocationProvider get current location with config $config")
         fusedClient.lastLocation
@@ -302,7 +302,7 @@ internal class GmsLocationProvider(
                     ) < config.getCurrentLocationMaximumAge()
                     LocatorLogger.logDebug("GMSLocationProvider get latest location: isFresh - $isFresh")
                     if (isFresh) {
-                        currentListener?.onLocation(
+                        currentListener?.onLocationChanged(
                             BackgroundLocation.fromLocation(location)
                                 .applyConfig(config)
                         )

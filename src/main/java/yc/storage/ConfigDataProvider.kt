@@ -5,7 +5,6 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
-import iteration.toElementSequence
 import app.geolocation.api.LocatorLogger
 import app.geolocation.model.BackgroundConfig
 import org.json.JSONObject
@@ -104,7 +103,7 @@ class ConfigDataProvider(context: Context) {
             JSONObject(cursor.getString(cursor.getColumnIndex("http_headers")))
         // Header values are read as strings, and the result is copied into a mutable map.
         val headers = LinkedHashMap<String, String>().apply {
-            for (key in headersJson.keys().toElementSequence()) {
+            for (key in headersJson.keys().asSequence()) {
                 put(key, headersJson.getString(key))
             }
         }.toMutableMap()
@@ -158,21 +157,21 @@ max_locations INTEGER
 
     private fun BackgroundConfig.toContentValues(): ContentValues = ContentValues().apply {
         put("_id", 1)
-        put("enable_high_accuracy", if (isHighAccuracyEnabled) 1 else 0)
-        put("distance_filter", distanceFilter)
-        put("interval", interval)
-        put("fastest_interval", fastestInterval)
-        put("notification_title", notificationTitle)
-        put("notification_text", notificationText)
-        put("url", url)
+        put("enable_high_accuracy", if (isHighAccuracyEnabled()) 1 else 0)
+        put("distance_filter", getDistanceFilter())
+        put("interval", getInterval())
+        put("fastest_interval", getFastestInterval())
+        put("notification_title", getNotificationTitle())
+        put("notification_text", getNotificationText())
+        put("url", getUrl())
         // Null headers are stored as SQL NULL.
-        put("http_headers", httpHeaders?.let { JSONObject(it).toString() })
-        put("max_age_locations", maxAgeLocations)
-        put("ignore_fake_locations", if (isIgnoreFakeLocations) 1 else 0)
-        put("current_location_enable_high_accuracy", if (isEnableHighAccuracy) 1 else 0)
-        put("current_location_timeout", currentLocationTimeout)
-        put("current_location_maximum_age", currentLocationMaximumAge)
-        put("max_locations", maxLocations)
+        put("http_headers", getHttpHeaders()?.let { JSONObject(it).toString() })
+        put("max_age_locations", getMaxAgeLocations())
+        put("ignore_fake_locations", if (isIgnoreFakeLocations()) 1 else 0)
+        put("current_location_enable_high_accuracy", if (getCurrentLocationEnableHighAccuracy()) 1 else 0)
+        put("current_location_timeout", getCurrentLocationTimeout())
+        put("current_location_maximum_age", getCurrentLocationMaximumAge())
+        put("max_locations", getMaxLocations())
     }
 
 }

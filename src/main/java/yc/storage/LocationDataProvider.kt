@@ -35,7 +35,7 @@ location_data TEXT
         put("latitude", latitude)
         put("longitude", longitude)
         put("time", time)
-        put("has_mock", if (isMockGpsDetected) 1 else 0)
+        put("has_mock", if (mockGpsDetected) 1 else 0)
         put("provider", provider.value)
         put("speed", speed)
         put(

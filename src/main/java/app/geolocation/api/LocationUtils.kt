@@ -13,18 +13,19 @@ val supportedSdkVersions =
         9,
     )
 
+object LocationUtils {
 /**
  * Uses the boot clock, so wall clock changes do not affect it. Example: a fix 2_500_000_000 ns old
  * gives 2500 ms.
  */
-fun Location.getLocationAgeMillis(): Long {
-  return (SystemClock.elapsedRealtimeNanos() - this.elapsedRealtimeNanos) / 1_000_000
+fun getLocationAgeMillis(location: Location): Long {
+  return (SystemClock.elapsedRealtimeNanos() - location.elapsedRealtimeNanos) / 1_000_000
 }
 
-fun Context.isLocationEnabled(): Boolean {
+fun isLocationEnabled(context: Context): Boolean {
   val locationManager: LocationManager =
       try {
-        getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
       } catch (e: Exception) {
         return false
       }
@@ -43,15 +44,16 @@ fun Context.isLocationEnabled(): Boolean {
  *
  * @return true in case mode turned on, false in another case
  */
-fun Context.isAirplaneModeOn(): Boolean =
-    Settings.Global.getInt(contentResolver, Settings.Global.AIRPLANE_MODE_ON, 0) != 0
+fun isAirplaneModeOn(context: Context): Boolean =
+    Settings.Global.getInt(context.contentResolver, Settings.Global.AIRPLANE_MODE_ON, 0) != 0
 
 /**
  * Returns false instead of throwing if the service lookup or cast fails.
  */
-fun Context.isProviderEnabled2(provider: String): Boolean =
+fun isProviderEnabled2(context: Context, provider: String): Boolean =
     try {
-      (getSystemService(Context.LOCATION_SERVICE) as LocationManager).isProviderEnabled(provider)
+      (context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).isProviderEnabled(provider)
     } catch (e: Exception) {
       false
     }
+}

@@ -7,13 +7,14 @@ import app.geolocation.RawLocationProvider
 import app.geolocation.model.LocatorErrorCode
 import app.location.GmsLocationProvider
 import app.util.delegates.NotNullDelegates
+import com.google.android.gms.common.ConnectionResult
 import playservices.PlayServicesChecker
 
 object LocatorManager {
   private val contextDelegate = NotNullDelegates.notNull<Context>()
   private var context by contextDelegate
 
-  private val activityHolderDelegate = NotNullDelegates.notNull<() -> Activity>()
+  private val activityHolderDelegate = NotNullDelegates.notNull<() -> Activity?>()
   private var activityHolder by activityHolderDelegate
 
   private var locator: LocatorStrategy? = null
@@ -23,7 +24,7 @@ object LocatorManager {
   /**
    * Must be called before runWithPermission or createLocator, which read these properties.
    */
-  fun init(context: Context, activityHolder: () -> Activity): LocatorManager {
+  fun init(context: Context, activityHolder: () -> Activity?): LocatorManager {
     this.context = context
     this.activityHolder = activityHolder
     this.permissionsManager = PermissionRequester.init(context, activityHolder)
@@ -35,21 +36,21 @@ object LocatorManager {
    * If no permissions are granted, the error callback is invoked.
    */
   fun runWithPermission(
-      action: (LocatorStrategy) -> Unit,
-      error: (LocatorErrorCode) -> Unit,
+      onSuccess: (LocatorStrategy) -> Unit,
+      onError: (LocatorErrorCode) -> Unit,
   ) {
     permissionsManager.ensurePermission(
         {
           val locator = locator
           if (locator != null) {
-            action(locator)
+            onSuccess(locator)
           } else {
             // No locator yet, so build one; building also runs the action.
-            createLocator(action)
+            createLocator(onSuccess)
           }
         },
         {
-          error(LocatorErrorCode.PERMISSION_DENIED)
+          onError(LocatorErrorCode.PERMISSION_DENIED)
         })
   }
 
@@ -60,11 +61,11 @@ object LocatorManager {
       action(locator!!)
       return
     }
-    // A status listed in supportedSdkVersions selects GmsLocationProvider; any other status falls
-    // back to RawLocationProvider.
+    // Available Play services (SUCCESS) select GmsLocationProvider; any other status falls back to
+    // RawLocationProvider.
     val service =
         when (PlayServicesChecker.getInstance().getAvailabilityStatus(context)) {
-          in supportedSdkVersions -> GmsLocationProvider(context, activityHolder)
+          ConnectionResult.SUCCESS -> GmsLocationProvider(context, activityHolder)
           else -> RawLocationProvider(context, activityHolder)
         }
 

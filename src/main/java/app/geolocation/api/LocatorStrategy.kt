@@ -6,13 +6,13 @@ package app.geolocation.api
 interface LocatorStrategy {
   val name: LocationServiceType
 
-  fun addListener(listener: LocatorListener)
+  fun startTracking(listener: LocatorListener)
 
-  fun removeListener(listener: LocatorListener)
+  fun getCurrentLocation(listener: LocatorListener)
 
-  fun isDeviceSupported(sdkVersion: Int, serviceVersion: Int): Boolean
+  fun onActivityResult(requestCode: Int, resultCode: Int): Boolean
 
-  fun start()
+  fun stopTracking()
 
   fun onDestroy()
 }

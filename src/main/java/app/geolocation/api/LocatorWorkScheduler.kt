@@ -34,7 +34,7 @@ class LocatorWorkScheduler(context: Context) {
       // Checks every 17 minutes; failed runs retry with exponential backoff starting at 1 minute.
       val request =
               PeriodicWorkRequest.Builder(CheckLocationStatusWorker::class.java, 17, TimeUnit.MINUTES)
-          .l(17, TimeUnit.MINUTES)
+          .setInitialDelay(17, TimeUnit.MINUTES)
           .setBackoffCriteria(
               BackoffPolicy.EXPONENTIAL,
               1,
@@ -50,7 +50,7 @@ class LocatorWorkScheduler(context: Context) {
   fun cancelSupervisor() {
       // Acts only when a supervisor is running or enqueued.
       if (isWorkScheduled()) {
-          workManager.a(SUPERVISOR_WM_TAG)
+          workManager.cancelUniqueWork(SUPERVISOR_WM_TAG)
       }
   }
 

@@ -13,7 +13,7 @@ object PermissionRequester : PermissionListener {
   private val contextDelegate = NotNullDelegates.notNull<Context>()
 
   private var context by contextDelegate
-  private val activityHolderDelegate = NotNullDelegates.notNull<() -> Activity>()
+  private val activityHolderDelegate = NotNullDelegates.notNull<() -> Activity?>()
 
   private var activityHolder by activityHolderDelegate
   private val permissions =
@@ -23,7 +23,7 @@ object PermissionRequester : PermissionListener {
       )
   private var pendingCallback: Callback? = null
 
-  fun init(context: Context, activityHolder: () -> Activity): PermissionRequester {
+  fun init(context: Context, activityHolder: () -> Activity?): PermissionRequester {
     this.context = context
     this.activityHolder = activityHolder
     return this
@@ -38,13 +38,13 @@ object PermissionRequester : PermissionListener {
     }
   }
 
-  fun ensurePermission(granted: () -> Unit, denied: () -> Unit) {
+  fun ensurePermission(onGranted: () -> Unit, onDenied: () -> Unit) {
     if (hasPermissions()) {
-      granted()
+      onGranted()
     } else {
       // Asks the user only when a permission is missing; a granted result runs the same callback
       // as the fast path.
-      requestPermissions({ granted() }, { denied() })
+      requestPermissions({ onGranted() }, { onDenied() })
     }
   }
 

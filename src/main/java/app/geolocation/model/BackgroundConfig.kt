@@ -156,7 +156,7 @@ data class BackgroundConfig(
          * notificationTitle, notificationText, url and httpHeaders have no getter fallback, so
          * they are only non-null when starting from this config.
          */
-        fun getDefault() = BackgroundConfig(
+        fun createDefault() = BackgroundConfig(
             enableHighAccuracy = false,
             distanceFilter = 0f,
             interval = 60000,

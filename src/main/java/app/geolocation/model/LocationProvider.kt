@@ -10,3 +10,15 @@ fun parseProvider(s: String?) = try {
 } catch (e: IllegalArgumentException) {
     LocationProvider.UNKNOWN
 }
+
+enum class LocationProvider(val value: String) {
+    GPS("gps"),
+    NETWORK("network"),
+    PASSIVE("passive"),
+    FUSED("fused"),
+    /**
+     * FUSED and FUSEDPROVIDER share the value "fused", so value alone is not unique.
+     */
+    FUSEDPROVIDER("fused"),
+    UNKNOWN("unknown")
+}

@@ -20,12 +20,12 @@ fun fromBundle(bundle: Bundle): LocatorErrorCode {
     return LocatorErrorCode.valueOf(errorCode)
 }
 
-fun toBundle(error: LocatorErrorCode): Bundle {
+fun LocatorErrorCode.toBundle(): Bundle {
     val bundle = Bundle()
     bundle.putString(
         "action",
         "ERROR"
     )
-    bundle.putString("payload", error.name)
+    bundle.putString("payload", name)
     return bundle
 }

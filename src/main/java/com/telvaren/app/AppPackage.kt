@@ -17,6 +17,7 @@ import com.telvaren.fileloader.FileLoaderModule
 import com.telvaren.ixrenia.IxreNiaModule
 import com.telvaren.lifepay.LifePayModule
 import com.telvaren.localnotifications.LocalNotificationsModule
+import com.telvaren.locator.LocatorModule
 import com.telvaren.moduleregistry.ModuleRegistryModule
 import ru.dramenia.device_info.AppSystemInfoModule
 import com.telvaren.splash.SplashModule
@@ -39,7 +40,8 @@ class AppPackage : ReactPackage {
     FileLoaderModule(context),
     AppUpdaterModule(context),
     LifePayModule(context),
-    LocalNotificationsModule(context)
+    LocalNotificationsModule(context),
+    LocatorModule(context)
   )
 
   override fun createViewManagers(context: ReactApplicationContext): List<ViewManager<*, *>> =

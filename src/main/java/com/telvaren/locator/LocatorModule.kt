@@ -21,7 +21,7 @@ import app.geolocation.api.PermissionRequester
 import app.geolocation.model.BackgroundConfig
 import app.geolocation.model.BackgroundLocation
 import app.geolocation.model.LocatorErrorCode
-import app.geolocation.model.LocatorErrorMapper
+import app.geolocation.model.toWritableMap
 import app.geolocation.model.LocatorEvent
 import app.location.broadcast.LocatorBroadcastReceiver
 import app.location.broadcast.LocatorStateListener
@@ -72,18 +72,18 @@ class LocatorModule(reactContext: ReactApplicationContext) :
             override fun onError(error: LocatorErrorCode) {
                 LocatorLogger.logDebug("getCurrentLocation error $error")
                 currentLocationPromises.forEach { promise ->
-                    promise.reject(error.name, LocatorErrorMapper.toWritableMap(error))
+                    promise.reject(error.name, toWritableMap(error))
                 }
                 currentLocationPromises.clear()
             }
 
-            override fun onLocationResult(location: BackgroundLocation) {
+            override fun onLocationChanged(location: BackgroundLocation) {
                 LocatorLogger.logDebug("getCurrentLocation location $location")
                 currentLocationPromises.forEach { promise ->
-                    promise.resolve(BackgroundLocation.serialize(location))
+                    promise.resolve(BackgroundLocation.toWritableMap(location))
                 }
                 currentLocationPromises.clear()
-                sendEvent(LocatorEvent.MANUALLY_REQUESTED, BackgroundLocation.serialize(location))
+                sendEvent(LocatorEvent.MANUALLY_REQUESTED, BackgroundLocation.toWritableMap(location))
             }
         }
     }
@@ -116,7 +116,7 @@ class LocatorModule(reactContext: ReactApplicationContext) :
     fun checkStatus(promise: Promise) {
         LocatorLogger.logDebug("checkStatus call")
         val timestamp = System.currentTimeMillis()
-        val maxLatency = LocatorConfigHolder.getConfig(reactApplicationContext).maxAgeLocations
+        val maxLatency = LocatorConfigHolder.getConfig(reactApplicationContext).getMaxAgeLocations()
         // Airplane mode counts as disabled even when the location setting is on.
         val isGeolocationEnabled =
             LocationUtils.isLocationEnabled(reactApplicationContext) && !LocationUtils.isAirplaneModeOn(
@@ -134,7 +134,7 @@ class LocatorModule(reactContext: ReactApplicationContext) :
 
 
         // No fix yet means no mock GPS reported.
-        val hasFakeLocations = latestLocation?.isMockGpsDetected ?: false
+        val hasFakeLocations = latestLocation?.mockGpsDetected ?: false
         val result = mapOf(
             "locationProvider" to selectedProviderName.toString(),
             "isRunning" to isRunning,
@@ -156,7 +156,7 @@ class LocatorModule(reactContext: ReactApplicationContext) :
         try {
             LocatorLogger.logDebug("configure call with options $options")
             val config = BackgroundConfig.fromReadableMap(options)
-            LocatorConfigHolder.saveConfig(reactApplicationContext, config)
+            LocatorConfigHolder.updateConfig(reactApplicationContext, config)
 
             // The command is sent only while tracking runs; otherwise the new config is just
             // persisted.
@@ -179,7 +179,7 @@ class LocatorModule(reactContext: ReactApplicationContext) :
         LocatorLogger.logDebug("getCurrentLocation call")
         // Options are persisted, so they also replace the config used by later start or configure
         // calls.
-        LocatorConfigHolder.saveConfig(reactApplicationContext, BackgroundConfig.fromReadableMap(options))
+        LocatorConfigHolder.updateConfig(reactApplicationContext, BackgroundConfig.fromReadableMap(options))
 
         // A request is already pending, so this caller joins it instead of starting another.
         if (currentLocationPromises.isNotEmpty()) {
@@ -192,11 +192,11 @@ class LocatorModule(reactContext: ReactApplicationContext) :
             onSuccess = { locationProvider ->
                 LocatorLogger.logDebug("getCurrentLocation withLocationProvider selected ${locationProvider.name}")
                 currentLocationPromises.add(promise)
-                locationProvider.removeListener(currentLocationListener)
+                locationProvider.getCurrentLocation(currentLocationListener)
             },
             onError = { locationError ->
                 LocatorLogger.logDebug("getCurrentLocation withLocationProvider error $locationError")
-                promise.reject(locationError.name, LocatorErrorMapper.toWritableMap(locationError))
+                promise.reject(locationError.name, toWritableMap(locationError))
             }
         )
     }
@@ -204,7 +204,7 @@ class LocatorModule(reactContext: ReactApplicationContext) :
     override fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, intent: Intent?) {
         locationProviderManager.runWithPermission(
             onSuccess = { locationProvider ->
-                locationProvider.isDeviceSupported(requestCode, resultCode)
+                locationProvider.onActivityResult(requestCode, resultCode)
             },
             onError = { locationError ->
                 LocatorLogger.logDebug("onActivityResult withLocationProvider error $locationError")
@@ -235,7 +235,7 @@ class LocatorModule(reactContext: ReactApplicationContext) :
     override fun onLocationReceived(location: BackgroundLocation) {
         latestLocation = location
         LocatorLogger.logDebug("send onLocationReceived event to RN with $location")
-        sendEvent(LocatorEvent.LOCATION, BackgroundLocation.serialize(location))
+        sendEvent(LocatorEvent.LOCATION, BackgroundLocation.toWritableMap(location))
     }
 
     override fun onLocationsSent() {
@@ -305,7 +305,7 @@ class LocatorModule(reactContext: ReactApplicationContext) :
     @ReactMethod
     fun start(options: ReadableMap) {
         LocatorLogger.logDebug("start call with options $options")
-        LocatorConfigHolder.saveConfig(reactApplicationContext, BackgroundConfig.fromReadableMap(options))
+        LocatorConfigHolder.updateConfig(reactApplicationContext, BackgroundConfig.fromReadableMap(options))
 
         permissionsManager.ensurePermission(
             onGranted = {

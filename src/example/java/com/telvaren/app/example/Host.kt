@@ -91,6 +91,14 @@ class Host(val out: (String) -> Unit = ::println) {
     // "Module.method"...: each called at once, without waiting for the one before to settle
     // the headless JS tasks the app handed to the host since the last look (HeadlessTasks.kt)
     "headless" to { _ -> printHeadlessTasks() },
+    // location tracking (LocatorVerbs.kt): the system's services, a location fix, the radios, time passing
+    "services" to { _ -> runServices() },
+    "fix" to { args -> deliverFix(args) },
+    "wifi" to { args -> addAccessPoint(args) },
+    "cell" to { args -> serveCell(args) },
+    "later" to { args -> later(args) },
+    "locationServer" to { args -> locationServer(args) },
+    "received" to { _ -> printReceived() },
     "together" to { args -> args.forEach { m -> call("$m".substringBefore('.'), "$m".substringAfter('.'), emptyList(), 0) } },
     // speaker [N]: the user first sets the alarm stream's volume to N (the volume keys)
     "speaker" to { args ->
@@ -157,6 +165,7 @@ class Host(val out: (String) -> Unit = ::println) {
     java.io.File(ReflectionHelpers.getField<String>(source, "dataSource").removePrefix("file://"))
 
   fun start(): Host {
+    startProcess()
     Browser.install(app)
     ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
     ShadowMediaPlayer.setMediaInfoProvider { source ->
@@ -173,6 +182,7 @@ class Host(val out: (String) -> Unit = ::println) {
       .forEach { modules[it.name] = it }
     modules.values.forEach { it.initialize() }
     context.onHostResume(activity)
+    ShadowReactRuntime.ShadowReactInstanceManager.currentReactContext = context
     idle(0)
     printConstants()
     return this

@@ -2,6 +2,10 @@ package com.telvaren.app.example;
 
 import android.content.Context;
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.ReactBridge;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.ReactRootView;
+import android.os.Bundle;
 import com.facebook.soloader.SoLoader;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -25,7 +29,29 @@ public class ShadowReactRuntime {
 
   @Implements(ReactInstanceManager.class)
   public static class ShadowReactInstanceManager {
+    /** The host's React context (Host sets it): the running instance's, as the app's services find it. */
+    public static ReactContext currentReactContext;
+
     @Implementation
     public void createReactContextInBackground() {}
+
+    @Implementation
+    public ReactContext getCurrentReactContext() {
+      return currentReactContext;
+    }
+  }
+
+  /** No UI runtime: the activity's root view runs no React application. */
+  @Implements(ReactRootView.class)
+  public static class ShadowReactRootView extends org.robolectric.shadows.ShadowViewGroup {
+    @Implementation
+    public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties) {}
+  }
+
+  /** The native bridge library is not loaded: React Native keeps what it would hand it in Java. */
+  @Implements(ReactBridge.class)
+  public static class ShadowReactBridge {
+    @Implementation
+    public static void staticInit() {}
   }
 }

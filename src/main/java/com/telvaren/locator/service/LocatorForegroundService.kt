@@ -25,7 +25,7 @@ import locator.DeviceLocator
 import app.geolocation.model.BackgroundLocation
 import app.geolocation.model.LocatorErrorCode
 import app.geolocation.model.LocatorEvent
-import model.toBundle
+import app.geolocation.model.toBundle
 import yc.storage.LocationDataProvider
 import sync.SyncListener
 
@@ -123,9 +123,9 @@ class LocatorForegroundService : Service(), LocatorListener, SyncListener {
                 onError(LocatorErrorCode.LOCATION_DATA_ERROR)
             }
 
-            broadcast(BackgroundLocation.asBundle(location))
+            broadcast(BackgroundLocation.toBundle(location))
             // maxLocations caps how many locations the store keeps.
-            locationStore.save(location, LocatorConfigHolder.getConfig(applicationContext).maxLocations)
+            locationStore.save(location, LocatorConfigHolder.getConfig(applicationContext).getMaxLocations())
             syncLocations()
         }
     }
@@ -173,7 +173,7 @@ class LocatorForegroundService : Service(), LocatorListener, SyncListener {
                 LocatorLogger.logDebug("LocatorForegroundService startForeground app or service in foreground state, start")
                 startForeground(
                     1024,
-                    LocatorNotifications.createNotification(applicationContext, config.notificationTitle, config.notificationText),
+                    LocatorNotifications.createNotification(applicationContext, config.getNotificationTitle(), config.getNotificationText()),
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_MANIFEST
                 )
             } catch (e: Exception) {
@@ -186,7 +186,7 @@ class LocatorForegroundService : Service(), LocatorListener, SyncListener {
         } else {
             startForeground(
                 1024,
-                LocatorNotifications.createNotification(applicationContext, config.notificationTitle, config.notificationText)
+                LocatorNotifications.createNotification(applicationContext, config.getNotificationTitle(), config.getNotificationText())
             )
         }
 
@@ -194,7 +194,7 @@ class LocatorForegroundService : Service(), LocatorListener, SyncListener {
         tracker.runWithPermission(
             onSuccess = { locator ->
                 LocatorLogger.logDebug("LocatorForegroundService startForeground start tracking")
-                locator.addListener(this)
+                locator.startTracking(this)
                 broadcast(startedBundle(locator.name))
             },
             onError = { code ->
@@ -209,7 +209,7 @@ class LocatorForegroundService : Service(), LocatorListener, SyncListener {
 
     private fun stopForegroundTracking() {
         LocatorLogger.logDebug("LocatorForegroundService stopForeground call")
-        tracker.createLocator { it.start() }
+        tracker.createLocator { it.stopTracking() }
         // Stored locations that were never synced are dropped on stop.
         locationStore.clear()
         broadcast(stoppedBundle())
@@ -220,8 +220,8 @@ class LocatorForegroundService : Service(), LocatorListener, SyncListener {
         LocatorLogger.logDebug("LocatorForegroundService reconfigure call")
         tracker.runWithPermission(
             onSuccess = { locator ->
-                locator.start()
-                locator.addListener(this)
+                locator.stopTracking()
+                locator.startTracking(this)
             },
             onError = { code ->
                 broadcast(when (code) {
@@ -248,7 +248,7 @@ class LocatorForegroundService : Service(), LocatorListener, SyncListener {
         // Example: time 100_000, last fix at 40_000, ttl 50_000 gives an age of 60_000 > 50_000,
         // so the provider is restarted; both values are in ms.
         val time = System.currentTimeMillis()
-        val ttl = LocatorConfigHolder.getConfig(applicationContext).maxAgeLocations
+        val ttl = LocatorConfigHolder.getConfig(applicationContext).getMaxAgeLocations()
 
         // May be null if a new location cannot be determined for some reason.
         // If location changed too long ago, there appears to be an error in the determination of new location data
@@ -256,8 +256,8 @@ class LocatorForegroundService : Service(), LocatorListener, SyncListener {
             LocatorLogger.logDebug("LocatorForegroundService checkServiceStatus latest location is too old or null,\nrestart location provider")
             tracker.runWithPermission(
                 onSuccess = { locator ->
-                    locator.start()
-                    locator.addListener(this)
+                    locator.stopTracking()
+                    locator.startTracking(this)
                     broadcast(startedBundle(locator.name))
                 },
                 onError = { code ->

@@ -1,8 +1,8 @@
 package com.telvaren.locator.data.rest
 
 import android.content.Context
-import bd.SyncListener
 import app.geolocation.api.LocatorConfigHolder
+import sync.SyncListener
 import app.geolocation.api.LocatorLogger
 import appconfig.AppConfigStore
 import java.io.IOException
@@ -49,10 +49,10 @@ class LocationSyncer(private val context: Context, private val syncListener: Syn
     LocatorLogger.logDebug("LocationServer start sync ${locations.size} locations")
 
     val backgroundConfig = LocatorConfigHolder.getConfig(context)
-    val headers = backgroundConfig.httpHeaders ?: mutableMapOf()
+    val headers = backgroundConfig.getHttpHeaders() ?: mutableMapOf()
     syncing = true
     // With no configured URL, no request is built and no listener callback fires.
-    val request = backgroundConfig.url?.let {
+    val request = backgroundConfig.getUrl()?.let {
       Request.Builder()
         .url(it)
         .headers(headers.toHeaders())
@@ -65,7 +65,7 @@ class LocationSyncer(private val context: Context, private val syncListener: Syn
           // OkHttp runs enqueue callbacks on its own background thread.
           syncing = false
           LocatorLogger.logError("LocationServer failed call ${e.message}", e)
-          syncListener.onSyncFailed()
+          syncListener.onHttpRequestFailed()
         }
 
         override fun onResponse(call: Call, response: Response) {
@@ -77,9 +77,9 @@ class LocationSyncer(private val context: Context, private val syncListener: Syn
             syncListener.onAuthTokenExpired()
           } else if (response.isSuccessful) {
             // Reports the ids of exactly the rows that were sent in this batch.
-            syncListener.onSyncSuccess(locations.map { it.id })
+            syncListener.onLocationsSynced(locations.map { it.id })
           } else {
-            syncListener.onSyncFailed()
+            syncListener.onHttpRequestFailed()
           }
         }
       })

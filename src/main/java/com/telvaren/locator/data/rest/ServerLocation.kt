@@ -54,7 +54,7 @@ data class ServerLocation(
       val provider = cursor.getString(cursor.getColumnIndex("provider"))
       val locationDataString = cursor.getString(cursor.getColumnIndex("location_data"))
       // A null column gives null locationData without parsing.
-      val locationData = if (locationDataString != null) LocationData.fromJson(locationDataString) else null
+      val locationData = if (locationDataString != null) LocationData.decodeFromString(locationDataString) else null
 
       return ServerLocation(
         id = id,
