@@ -23,6 +23,7 @@ import com.telvaren.lifepay.LifePayModule
 import com.telvaren.localnotifications.LocalNotificationsModule
 import com.telvaren.pushnotifications.PushNotificationsModule
 import com.telvaren.pushnotifications.gms.GmsMessagingFacade
+import com.telvaren.locator.LocatorModule
 import com.telvaren.moduleregistry.ModuleRegistryModule
 import ru.dramenia.device_info.AppSystemInfoModule
 import com.telvaren.splash.SplashModule
@@ -48,7 +49,8 @@ class AppPackage : ReactPackage {
     LocalNotificationsModule(context),
     AnalyticsModule(context).also { ServiceLocator.register(AnalyticsSink::class, it) },
     PushNotificationsModule(context, GmsMessagingFacade()),
-    CameraModule(context)
+    CameraModule(context),
+    LocatorModule(context)
   )
 
   override fun createViewManagers(context: ReactApplicationContext): List<ViewManager<*, *>> =

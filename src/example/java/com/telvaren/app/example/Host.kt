@@ -98,6 +98,14 @@ class Host(val out: (String) -> Unit = ::println) {
     "alarm" to { _ -> fireAlarm() },
     "systemBroadcast" to { args -> systemBroadcast(args) },
     "runWorker" to { _ -> runDiagnosticWorker() },
+    // location tracking (LocatorVerbs.kt): the system's services, a location fix, the radios, time passing
+    "services" to { _ -> runServices() },
+    "fix" to { args -> deliverFix(args) },
+    "wifi" to { args -> addAccessPoint(args) },
+    "cell" to { args -> serveCell(args) },
+    "later" to { args -> later(args) },
+    "locationServer" to { args -> locationServer(args) },
+    "received" to { _ -> printReceived() },
     "together" to { args -> args.forEach { m -> call("$m".substringBefore('.'), "$m".substringAfter('.'), emptyList(), 0) } },
     // speaker [N]: the user first sets the alarm stream's volume to N (the volume keys)
     "speaker" to { args ->
@@ -176,6 +184,7 @@ class Host(val out: (String) -> Unit = ::println) {
     java.io.File(ReflectionHelpers.getField<String>(source, "dataSource").removePrefix("file://"))
 
   fun start(): Host {
+    startProcess()
     Browser.install(app)
     ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
     ShadowMediaPlayer.setMediaInfoProvider { source ->
@@ -183,7 +192,7 @@ class Host(val out: (String) -> Unit = ::println) {
       ShadowMediaPlayer.MediaInfo((format.frameLength * 1000 / format.format.frameRate).toInt(), 0)
     }
     // the React instance's context (set below) comes once the modules are created
-    ReflectionHelpers.setField(app.reactNativeHost.reactInstanceManager, "mCurrentReactContext", null)
+    ShadowReactRuntime.ShadowReactInstanceManager.currentReactContext = null
     activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     // what ReactInstanceManager asks for (getPackages() is protected: the host's own call)
     val getPackages = ReactNativeHost::class.java.getDeclaredMethod("getPackages").apply { isAccessible = true }
@@ -193,9 +202,9 @@ class Host(val out: (String) -> Unit = ::println) {
     packages.filterNot { it is MainReactPackage }.flatMap { it.createNativeModules(context) }
       .forEach { modules[it.name] = it }
     modules.values.forEach { it.initialize() }
-    // the React instance's context, as the app's receivers and services reach it through the host
-    ReflectionHelpers.setField(app.reactNativeHost.reactInstanceManager, "mCurrentReactContext", context)
     context.onHostResume(activity)
+    // the React instance's context, as the app's receivers and services reach it through the host
+    ShadowReactRuntime.ShadowReactInstanceManager.currentReactContext = context
     idle(0)
     printConstants()
     return this
