@@ -43,6 +43,9 @@ fun Host.startProcess() {
   ReflectionHelpers.setStaticField(AppInitializer::class.java, "sInstance", null)
   ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDelegatedInstance", null)
   ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
+  com.google.mlkit.common.sdkinternal.MlKitContext::class.java.declaredFields
+    .first { it.type == com.google.mlkit.common.sdkinternal.MlKitContext::class.java }
+    .apply { isAccessible = true }.set(null, null)
   app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
     @Suppress("UNCHECKED_CAST")
     Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
