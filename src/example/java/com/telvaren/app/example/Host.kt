@@ -99,6 +99,8 @@ class Host(val out: (String) -> Unit = ::println) {
     "later" to { args -> later(args) },
     "locationServer" to { args -> locationServer(args) },
     "received" to { _ -> printReceived() },
+    "boot" to { _ -> boot() },
+    "home" to { _ -> home() },
     "together" to { args -> args.forEach { m -> call("$m".substringBefore('.'), "$m".substringAfter('.'), emptyList(), 0) } },
     // speaker [N]: the user first sets the alarm stream's volume to N (the volume keys)
     "speaker" to { args ->

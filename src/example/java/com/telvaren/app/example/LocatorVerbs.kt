@@ -1,5 +1,6 @@
 package com.telvaren.app.example
 
+import android.app.ActivityManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
@@ -12,10 +13,12 @@ import android.content.IntentFilter
 import android.location.Location
 import android.location.LocationManager
 import android.net.wifi.WifiManager
+import android.os.Process
 import android.os.SystemClock
 import android.telephony.TelephonyManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.startup.AppInitializer
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.work.impl.WorkManagerImpl
 import com.facebook.react.HeadlessJsTaskService
 import com.telvaren.stubs.LocationServer
@@ -61,10 +64,11 @@ private val systemServices = WeakHashMap<Host, SystemServices>()
  * Verb `services`: the system runs each service the app started since the last look (headless JS
  * tasks aside: `headless` prints those): creates it once, hands it the intent (onStartCommand),
  * and destroys it when it stopped itself. Prints `service <Name> <extras>`, its foreground
- * notification's title and text, and `stopped`.
+ * notification's title and text, and `stopped` (`service none` when none was started).
  */
 fun Host.runServices() {
   val state = systemServices.getOrPut(this) { SystemServices() }
+  var started = 0
   for (intent in shadowOf(app).allStartedServices) {
     if (!state.seen.add(intent)) continue
     @Suppress("UNCHECKED_CAST")
@@ -72,6 +76,7 @@ fun Host.runServices() {
     if (HeadlessJsTaskService::class.java.isAssignableFrom(type)) continue
     val controller = state.running.getOrPut(type.name) { Robolectric.buildService(type, intent).create() }
     controller.withIntent(intent).startCommand(0, state.seen.size)
+    started++
     val service = shadowOf(controller.get())
     val shown = service.lastForegroundNotification?.extras
       ?.let { " foreground \"${it.getCharSequence(Notification.EXTRA_TITLE)}\" \"${it.getCharSequence(Notification.EXTRA_TEXT)}\"" }
@@ -85,6 +90,7 @@ fun Host.runServices() {
     }
     idle(0)
   }
+  if (started == 0) out("service none")
 }
 
 /**
@@ -188,5 +194,31 @@ fun Host.printReceived() {
     out("received ${request.status} ${request.authorization}")
     request.locations.forEach { out("  $it") }
   }
+  idle(0)
+}
+
+/**
+ * Verb `boot`: the device restarts: the app's services and notifications are gone, then the
+ * system broadcasts BOOT_COMPLETED to the app's receivers (`services` runs what they start).
+ */
+fun Host.boot() {
+  systemServices[this]?.running?.run { values.forEach { it.destroy() }; clear() }
+  app.getSystemService(NotificationManager::class.java).cancelAll()
+  app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
+  idle(0)
+}
+
+/**
+ * Verb `home`: the user leaves the app for the home screen: the activity pauses and stops, and the
+ * app's process is no longer in the foreground (ActivityManager); JS keeps running.
+ */
+fun Host.home() {
+  InstrumentationRegistry.getInstrumentation().run {
+    callActivityOnPause(activity)
+    callActivityOnStop(activity)
+  }
+  shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(
+    ActivityManager.RunningAppProcessInfo(app.packageName, Process.myPid(), null)
+      .apply { importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED }))
   idle(0)
 }
