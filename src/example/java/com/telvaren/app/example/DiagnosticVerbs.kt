@@ -2,20 +2,15 @@ package com.telvaren.app.example
 
 import android.app.AlarmManager
 import android.app.Service
-import android.content.ComponentName
 import android.content.Intent
-import android.content.pm.PackageManager
-import androidx.startup.InitializationProvider
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import com.facebook.react.HeadlessJsTaskService
 import com.telvaren.diagnostic.service.foreground.DiagnosticForegroundService
 import com.telvaren.diagnostic.service.workmanager.DiagnosticWorker
 import com.telvaren.stubs.DiagnosticServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 
 private val diagnosticServer by lazy { DiagnosticServer() }
 
@@ -52,7 +47,6 @@ fun Host.systemBroadcast(args: List<Any?>) = asSystem { app.sendBroadcast(Intent
 
 /** Verb `runWorker`: WorkManager runs the diagnostics worker; prints its end state. */
 fun Host.runDiagnosticWorker() {
-  startWorkManager()
   val request = OneTimeWorkRequest.Builder(DiagnosticWorker::class.java).build()
   val workManager = WorkManager.getInstance(app)
   workManager.enqueue(request)
@@ -64,20 +58,6 @@ fun Host.runDiagnosticWorker() {
   }
   awaitRunner()
   out("worker ${DiagnosticWorker::class.simpleName} ${info?.state}")
-}
-
-/**
- * What Android does when the app's process starts and Robolectric does not: androidx.startup's
- * provider (manifest) initialises WorkManager, for this app (not an earlier one of this JVM). The
- * app's process has its package's name (WorkManager runs work only in that one).
- */
-private fun Host.startWorkManager() {
-  if (WorkManagerImpl.getInstance()?.applicationContext == app) return
-  app.applicationInfo.processName = app.packageName
-  ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDelegatedInstance", null)
-  ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
-  val provider = app.packageManager.getProviderInfo(ComponentName(app, InitializationProvider::class.java), PackageManager.GET_META_DATA)
-  Robolectric.buildContentProvider(InitializationProvider::class.java).create(provider)
 }
 
 /** Lets the diagnostics the app started on their own thread (DiagnosticRunner) finish. */

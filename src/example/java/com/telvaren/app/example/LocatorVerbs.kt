@@ -49,6 +49,8 @@ fun Host.startProcess() {
   com.google.mlkit.common.sdkinternal.MlKitContext::class.java.declaredFields
     .first { it.type == com.google.mlkit.common.sdkinternal.MlKitContext::class.java }
     .apply { isAccessible = true }.set(null, null)
+  // the app's process has its package's name (WorkManager runs work only in that one)
+  app.applicationInfo.processName = app.packageName
   app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
     @Suppress("UNCHECKED_CAST")
     Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
