@@ -491,7 +491,7 @@ public final class DaggerSdkComponent
 			adapterProvider = DoubleCheck.provider(modelProvider);
 			fieldProvider = InstanceFactory.create(field);
 			itemsProvider = InstanceFactory.create(items);
-			toggleProvider = DoubleCheck.provider(ItemFactory.create(modelProvider, campaignComponent.designProvider, fieldProvider, itemsProvider));
+			toggleProvider = DoubleCheck.provider(ItemFactory.create(modelProvider, campaignComponent.designProvider, itemsProvider, fieldProvider));
 		}
 
 	}
