@@ -38,12 +38,12 @@ class SurveyDataTest {
     Thread { parsed = FeedbackSdk.sdkComponent.gson.fromJson(text, GetCampaignsResponse::class.java) }.start()
     host.idleUntil(20_000) { parsed != null }
     val campaigns = parsed!!.data
-    assertEquals(listOf(CampaignType.POPUP, CampaignType.BOTTOM_SHEET), campaigns.map { it.type })
+    assertEquals(listOf(CampaignType.POPUP, CampaignType.BOTTOM_SHEET, CampaignType.POPUP, CampaignType.BOTTOM_SHEET), campaigns.map { it.type })
     val fields = campaigns.flatMap { c -> c.pages.flatMap { it.fields } }
     assertEquals(FieldType.values().toSet(), fields.map { it.type }.toSet())
     assertEquals(0xFF1E88E5.toInt(), campaigns[0].design.mainColor.intValue)
     assertEquals(12, campaigns[0].design.formBorderRadius.rawValue)
-    assertEquals(TransformRule.UNFILLED, campaigns[1].transforms!!.single().condition!!.rule)
+    assertEquals(listOf(TransformRule.FILLED, TransformRule.UNFILLED, TransformRule.EQUAL), campaigns.mapNotNull { it.transforms?.single()?.condition?.rule })
     assertNotNull(fields.single { it.type == FieldType.IMAGE }.set!!.x3!!.bitmap)
   }
 

@@ -32,8 +32,8 @@ class SurveyQueueTest {
 
   @Test
   fun triggerCampaignsLoadIntoTheMap() {
-    assertEquals(setOf("order_done", "profile_open"), FeedbackSdk.sdkComponent.campaignsProvider.get().keys)
-    assertEquals(listOf(101, 202), FeedbackSdk.sdkComponent.campaignsProvider.get().values.map { it.campaignId })
+    assertEquals(setOf("order_done", "profile_open", "choices", "bug_report"), FeedbackSdk.sdkComponent.campaignsProvider.get().keys)
+    assertEquals(listOf(101, 202, 303, 404), FeedbackSdk.sdkComponent.campaignsProvider.get().values.map { it.campaignId })
   }
 
   @Test

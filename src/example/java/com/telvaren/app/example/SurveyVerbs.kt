@@ -48,7 +48,7 @@ fun Host.surveyServer(args: List<Any?>) {
 }
 
 fun Host.surveyInit() {
-  val settings = SdkSettings().apply { debugEnabled = true; reconnectTimeout = 1; reconnectCount = 2; socketTimeout = 5 }
+  val settings = SdkSettings().apply { debugEnabled = true; reconnectTimeout = 1; reconnectCount = 2; socketTimeout = 5; startGlobalDelayTimer = 2 }
   FeedbackSdk.initialize(app, "telvaren", { id, finished -> out("survey finished campaign $id, to its end: $finished") }, settings)
   FeedbackSdk.sdkComponent.getComponent().setListener(object : ExternalListenerHolder.Listener {
     override fun uxFbOnReady() { survey.ready = true }
