@@ -74,13 +74,13 @@ class CommentFormField(field: Field, private val pagesComponent: DaggerSdkCompon
     }
 
     override fun getSelectedIndices(): Array<Int> {
-        // A single element holding the text length, e.g. "hello" gives [5].
-        return arrayOf(mUxFormCommentEditTextWrapper.getText().length)
+        // The text length, e.g. "hello" gives [5]; empty text gives none (not FILLED).
+        return arrayOf(mUxFormCommentEditTextWrapper.getText().length).filter { it > 0 }.toTypedArray()
     }
 
     override fun getSelectedOptions(): Array<String> {
-        // Always one element, even for empty text, so validate never finds this field empty.
-        return arrayOf(mUxFormCommentEditTextWrapper.getText())
+        // Empty text gives none, so validate finds a required field empty.
+        return arrayOf(mUxFormCommentEditTextWrapper.getText()).filter { it.isNotEmpty() }.toTypedArray()
     }
 
 }

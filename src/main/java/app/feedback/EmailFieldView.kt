@@ -99,9 +99,9 @@ class EmailFieldView(
     }
 
     override fun getSelectedIndices(): Array<Int> =
-        arrayOf(editTextWrapper.getText().length)
+        arrayOf(editTextWrapper.getText().length).filter { it > 0 }.toTypedArray()
 
     override fun getSelectedOptions(): Array<String> =
-        arrayOf(editTextWrapper.getText())
+        arrayOf(editTextWrapper.getText()).filter { it.isNotEmpty() }.toTypedArray()
 
 }

@@ -1,0 +1,68 @@
+package app.feedback
+
+import android.content.Intent
+import com.telvaren.app.example.Host
+import com.telvaren.app.example.idleUntil
+import com.telvaren.app.example.survey
+import com.telvaren.app.example.surveyInit
+import com.telvaren.app.example.surveyServer
+import com.telvaren.app.example.surveyStart
+import com.telvaren.app.example.surveyTap
+import com.telvaren.app.example.surveyType
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A campaign's screens: they render, the page rules (validation, transforms) run, answers are sent. */
+@RunWith(RobolectricTestRunner::class)
+class SurveyUiTest {
+  private val out = mutableListOf<String>()
+  private val host = Host(out = { out += it }).start()
+
+  @Before fun start() {
+    host.surveyServer(listOf("examples/survey-campaigns.json"))
+    host.surveyInit()
+  }
+
+  @After fun stop() = Survey.reset(host)
+
+  private fun answers(): JSONObject {
+    host.idleUntil(10_000) { host.survey.server!!.posts.any { "/answers" in it.first } }
+    return JSONObject(host.survey.server!!.posts.single { "/answers" in it.first }.second)
+  }
+
+  private fun screen() = out.last { it.startsWith("screen: ") }
+
+  @Test
+  fun popupBlocksAnEmptyRequiredFieldTakesTheFilledTransitionAndSendsItsPages() {
+    host.surveyStart(listOf("order_done"))
+    host.surveyTap(listOf("Next"))
+    assertTrue(screen(), "\"Please write a word\"" in screen() && "\"1 / 2\"" in screen())
+    host.surveyType(listOf(1, "quick delivery"))
+    host.surveyTap(listOf("Next"))
+    assertTrue(screen(), "\"2 / 2\"" in screen())
+    host.surveyType(listOf(1, "ann@example.com"))
+    host.surveyTap(listOf("Send"))
+    val pages = answers().getJSONArray("pages")
+    assertEquals("p1 0 quick delivery", pages.getJSONObject(0).let { "${it["pageId"]} ${it["close"]} ${it.getJSONArray("fields").getJSONObject(0)["value"]}" })
+    assertEquals("p2 1 ann@example.com", pages.getJSONObject(1).let { "${it["pageId"]} ${it["close"]} ${it.getJSONArray("fields").getJSONObject(0)["value"]}" })
+  }
+
+  @Test
+  fun bottomSheetFollowsItsUrlTransitionAndSendsTheExitCode() {
+    host.surveyStart(listOf("profile_open"))
+    assertTrue(screen(), "\"Quick question\"" in screen())
+    host.surveyType(listOf(1, "all good"))
+    host.surveyTap(listOf("Done"))
+    val opened = shadowOf(host.app).nextStartedActivity
+    assertEquals(Intent.ACTION_VIEW to "https://example.com/thanks", opened.action to opened.dataString)
+    val page = answers().getJSONArray("pages").getJSONObject(0)
+    assertEquals("s1 1 1 all good", "${page["pageId"]} ${page["close"]} ${page["code"]} ${page.getJSONArray("fields").getJSONObject(0)["value"]}")
+  }
+}
