@@ -112,6 +112,8 @@ class Host(val out: (String) -> Unit = ::println) {
     "survey-start" to { args -> surveyStart(args) },
     "survey-tap" to { args -> surveyTap(args) },
     "survey-type" to { args -> surveyType(args) },
+    "survey-pick" to { args -> surveyPick(args) },
+    "survey-slide" to { args -> surveySlide(args) },
     "survey-recreate" to { _ -> surveyRecreate() },
     "survey-screen" to { _ -> surveyScreen() },
     "terminal" to { _ ->

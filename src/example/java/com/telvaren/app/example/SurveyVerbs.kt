@@ -24,7 +24,9 @@ import xyz.zenvenix.feedback.FeedbackSdk
  *   survey-server FILE     the stand-in serves the campaigns in FILE; the SDK is pointed at it
  *   survey-init            FeedbackSdk.initialize, then waits for the campaigns (ready)
  *   survey-start TRIGGER   starts the campaign of that trigger; prints the screen
- *   survey-tap TEXT        the user taps the view showing TEXT (a button, an option)
+ *   survey-tap TEXT [N]    the user taps the (N-th) view showing TEXT (a button, an option)
+ *   survey-pick N          the user taps the N-th radio item or smile of the screen
+ *   survey-slide N VALUE   the user drags the N-th slider (NPS 0..100, rating 1..count) to VALUE
  *   survey-type N TEXT     the user types TEXT into the N-th input of the screen
  *   survey-recreate        the activity is recreated (rotation): paused, then resumed
  *   survey-screen          prints the campaign's screen
@@ -67,12 +69,30 @@ fun Host.surveyStart(args: List<Any?>) {
 }
 
 fun Host.surveyTap(args: List<Any?>) {
-  val view = screenViews().firstOrNull { it is TextView && it.text.toString() == args[0] }
+  val n = (args.getOrNull(1) as? Number)?.toInt() ?: 1
+  val view = screenViews().filter { it is TextView && it.text.toString() == args[0] }.getOrNull(n - 1)
     ?: return out("survey-tap: no \"${args[0]}\" on the screen")
   generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
   idle(500)
   surveyReport()
   surveyScreen()
+}
+
+fun Host.surveyPick(args: List<Any?>) {
+  screenViews().filterIsInstance<ru.serebryakovas.widget.exradiolayout.RadioFrameLayout>()[(args[0] as Number).toInt() - 1].performClick()
+  idle(500)
+  surveyReport()
+}
+
+fun Host.surveySlide(args: List<Any?>) {
+  val bar = screenViews().filterIsInstance<android.widget.SeekBar>()[(args[0] as Number).toInt() - 1]
+  val listener = org.robolectric.Shadows.shadowOf(bar).onSeekBarChangeListener
+  listener.onStartTrackingTouch(bar)
+  bar.progress = (args[1] as Number).toInt()
+  listener.onProgressChanged(bar, bar.progress, true)
+  listener.onStopTrackingTouch(bar)
+  idle(500)
+  surveyReport()
 }
 
 fun Host.surveyType(args: List<Any?>) {
@@ -92,6 +112,7 @@ fun Host.surveyRecreate() {
 
 /** The campaign's screen: its texts in order, inputs as <typed>, buttons as [label]. */
 fun Host.surveyScreen() {
+  surveyReport()
   val dialog = ShadowDialog.getLatestDialog()
   if (dialog == null || !dialog.isShowing) return out("screen: none")
   val texts = screenViews().filter { it.isShown && it is TextView && it.text.isNotEmpty() || it is EditText }.map {
