@@ -28,7 +28,7 @@ import yc.storage.LocatorDatabaseHelper
 
 @RunWith(RobolectricTestRunner::class)
 class LocationSyncTest {
-  private val lines = mutableListOf<String>()
+  private val lines = java.util.concurrent.CopyOnWriteArrayList<String>()  // events come from the sync thread too
   private lateinit var host: Host
   private val server = LocationServer()
 

@@ -36,7 +36,7 @@ import yc.storage.LocatorDatabaseHelper
 
 @RunWith(RobolectricTestRunner::class)
 class LocatorModuleTest {
-  private val lines = mutableListOf<String>()
+  private val lines = java.util.concurrent.CopyOnWriteArrayList<String>()  // events come from the sync thread too
   private lateinit var host: Host
   private val app get() = host.app
   private val locations get() = app.getSystemService(LocationManager::class.java)
