@@ -19,11 +19,11 @@ class CampaignDialogController(
     }
 
     /**
-     * The interface argument is unused. Cancelling the screenshot dialog always dismisses the
-     * campaign dialog.
+     * The interface argument is unused. When the screenshot dialog closes (taken or cancelled),
+     * the campaign dialog that prepare() hid shows again.
      */
     private fun onCancel(di: DialogInterface) {
-        campaignDialogWrapper.dismiss()
+        campaignDialogWrapper.showDialog()
     }
 }
 

@@ -114,6 +114,10 @@ class Host(val out: (String) -> Unit = ::println) {
     "survey-type" to { args -> surveyType(args) },
     "survey-recreate" to { _ -> surveyRecreate() },
     "survey-screen" to { _ -> surveyScreen() },
+    "survey-gallery" to { args -> surveyGallery(args) },
+    "survey-press" to { args -> surveyPress(args) },
+    "survey-pick" to { args -> surveyPick(args) },
+    "survey-shots" to { _ -> surveyShots() },
     "terminal" to { _ ->
       installTerminal()
       shadowOf(activity).nextStartedActivityForResult?.let {

@@ -92,7 +92,7 @@ fun Host.surveyRecreate() {
 
 /** The campaign's screen: its texts in order, inputs as <typed>, buttons as [label]. */
 fun Host.surveyScreen() {
-  val dialog = ShadowDialog.getLatestDialog()
+  val dialog = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
   if (dialog == null || !dialog.isShowing) return out("screen: none")
   val texts = screenViews().filter { it.isShown && it is TextView && it.text.isNotEmpty() || it is EditText }.map {
     when {
@@ -110,7 +110,7 @@ fun Host.surveyReport() {
   logs.drop(survey.logs).forEach { out("sdk: ${it.msg}") }
   survey.logs = logs.size
   val posts = survey.server?.posts?.toList() ?: emptyList()
-  posts.drop(survey.posts).forEach { (path, body) -> out("server got $path $body") }
+  posts.drop(survey.posts).forEach { (path, body) -> out("server got $path ${if (body.length > 400) body.take(100) + "... (${body.length} chars)" else body}") }
   survey.posts = posts.size
 }
 
@@ -119,8 +119,8 @@ fun Host.idleUntil(ms: Long, done: () -> Boolean) {
   while (!done() && System.currentTimeMillis() < deadline) idle(50)
 }
 
-private fun Host.screenViews(): List<View> {
-  val root = ShadowDialog.getLatestDialog()?.window?.decorView ?: return emptyList()
+fun Host.screenViews(): List<View> {
+  val root = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window?.decorView ?: return emptyList()
   fun walk(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { walk(g.getChildAt(it)) } } ?: emptyList())
   return walk(root).filter { it.isShown }
 }
