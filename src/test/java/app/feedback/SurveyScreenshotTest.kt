@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import ru.ixrenia.sdk.api.network.entities.CampaignPagesResult
-import ru.ixrenia.sdk.api.network.entities.CampaignType
 import ru.ixrenia.sdk.api.network.entities.FieldResult
 import ru.ixrenia.sdk.api.network.entities.FieldType
 import ru.ixrenia.sdk.api.network.entities.PageResult
@@ -32,7 +31,7 @@ import xyz.zenvenix.feedback.FeedbackSdk
 @RunWith(RobolectricTestRunner::class)
 class SurveyScreenshotTest {
   private val host = Host(out = {}).start()
-  private val campaign by lazy { FeedbackSdk.sdkComponent.campaignsProvider.get().getValue("order_done") }
+  private val campaign by lazy { FeedbackSdk.sdkComponent.campaignsProvider.get().getValue("bug_report") }
   private lateinit var field: ScreenshotField
   private lateinit var view: View
 
@@ -40,7 +39,7 @@ class SurveyScreenshotTest {
 
   private fun step(ms: Long = 500) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
 
-  /** The order_done campaign's screenshot field, built by the campaign's own graph, on the screen. */
+  /** The bug_report campaign's screenshot field, built by the campaign's own graph, on the screen. */
   private fun showField() {
     host.surveyServer(listOf("examples/survey-campaigns.json"))
     host.surveyInit()
@@ -51,8 +50,8 @@ class SurveyScreenshotTest {
     val session = CampaignController2(component)
     val screen = CampaignController2::class.java.getDeclaredField("campaignSubcomponent")
       .apply { isAccessible = true }.get(session) as DaggerSdkComponent.ScreenComponent
-    field = ScreenshotField(campaign.pages[1].fields.single { it.type == FieldType.SCREENSHOT }, screen)
-    view = field.onInflate(CampaignType.POPUP, activity.layoutInflater)
+    field = ScreenshotField(campaign.pages[0].fields.single { it.type == FieldType.SCREENSHOT }, screen)
+    view = field.onInflate(campaign.type, activity.layoutInflater)
     activity.setContentView(view)
     session.transformManager.setFieldsAndButtons(arrayListOf(field), arrayListOf())
     step()
@@ -109,7 +108,7 @@ class SurveyScreenshotTest {
     showField()
     take()
     val image = value().single() as String
-    val result = CampaignPagesResult(campaign).apply { append(PageResult("p2", 0, arrayOf(field.getResult()), 0)) }
+    val result = CampaignPagesResult(campaign).apply { append(PageResult("x1", 0, arrayOf(field.getResult()), 0)) }
     FeedbackSdk.sdkComponent.pageStateProvider.get().onCampaignResult(result, campaign, true)
     val posts = host.survey.server!!.posts
     host.idleUntil(20_000) { posts.any { "/answers" in it.first } }
