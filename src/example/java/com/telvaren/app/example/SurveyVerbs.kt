@@ -113,7 +113,6 @@ fun Host.surveyRecreate() {
 /** The campaign's screen: its texts in order, inputs as <typed>, buttons as [label]. */
 fun Host.surveyScreen() {
   surveyReport()
-  val dialog = ShadowDialog.getLatestDialog(),
   val dialog = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
   if (dialog == null || !dialog.isShowing) return out("screen: none")
   val texts = screenViews().filter { it.isShown && it is TextView && it.text.isNotEmpty() || it is EditText }.map {
