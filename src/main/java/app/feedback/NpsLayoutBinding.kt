@@ -3,6 +3,7 @@ package app.feedback
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
@@ -17,7 +18,7 @@ class NpsLayoutBinding(private val rootView: LinearLayout) : ViewBinding {
     val content = Content(rootView.findViewById(R.id.content))
     val uxFormNpsWidgetLayout = UxFormNpsWidgetLayout(rootView.findViewById(R.id.uxFormNpsWidgetLayout))
 
-    class Content(val root: LinearLayout) {
+    class Content(val root: ConstraintLayout) {
         val uxFormNpsWidgetSeekBar: SeekBar = root.findViewById(R.id.uxFormNpsWidgetSeekBar)
         val npsWidgetContainer: LinearLayout = root.findViewById(R.id.npsWidgetContainer)
         val uxFormNpsWidgetZeroTv: TextView = root.findViewById(R.id.uxFormNpsWidgetZeroTv)

@@ -24,8 +24,8 @@ class ScaleItem(private val textView: AppCompatTextView, val number: Int,
      * measured. Otherwise they keep values computed from a zero width.
      */
     private val trackBounds: IntRange by lazy {
-        // Track spans the layout center plus and minus scaleIndicatorMaxSize pixels.
-        val centerX = layout.measuredWidth / 2
+        // Track spans this item's centre in the layout plus and minus scaleIndicatorMaxSize pixels.
+        val centerX = textView.left + textView.measuredWidth / 2
         val inset = layout.resources.getDimensionPixelSize(DimenIds.scaleIndicatorMaxSize)
         (centerX - inset..centerX + inset)
     }

@@ -114,6 +114,8 @@ class Host(val out: (String) -> Unit = ::println) {
     "survey-type" to { args -> surveyType(args) },
     "survey-recreate" to { _ -> surveyRecreate() },
     "survey-screen" to { _ -> surveyScreen() },
+    "survey-slide" to { args -> surveySlide(args) },
+    "survey-smile" to { args -> surveySmile(args) },
     "terminal" to { _ ->
       installTerminal()
       shadowOf(activity).nextStartedActivityForResult?.let {
