@@ -10,6 +10,12 @@ import com.telvaren.app.example.dragSlider
 import com.telvaren.app.example.survey
 import com.telvaren.app.example.surveyInit
 import com.telvaren.app.example.surveyServer
+import com.telvaren.app.example.surveySlide
+import com.telvaren.app.example.surveySmile
+import com.telvaren.app.example.surveyStart
+import com.telvaren.app.example.surveyTap
+import com.telvaren.app.example.idleUntil
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +30,7 @@ import ru.serebryakovas.widget.exradiolayout.RadioFrameLayout
 import xyz.zenvenix.feedback.FeedbackSdk
 
 /**
- * The choice fields of examples/survey-choices.json, built by the campaign's own component graph
+ * The choice fields of examples/survey-campaigns.json (trigger choices), built by the campaign's own component graph
  * (their PageNavigator hears each choice) on the host's activity: each answer from the user's taps
  * and drags.
  */
@@ -36,7 +42,7 @@ class ChoiceFieldsTest {
   @After fun stop() = Survey.reset(host)
 
   private fun render(): Map<FieldType, BaseFormField> {
-    host.surveyServer(listOf("examples/survey-choices.json"))
+    host.surveyServer(listOf("examples/survey-campaigns.json"))
     host.surveyInit()
     val sdk = FeedbackSdk.sdkComponent
     val campaign = sdk.campaignsProvider.get().getValue("choices")
@@ -91,11 +97,11 @@ class ChoiceFieldsTest {
 
     // radio: the tapped option's id; a second tap elsewhere replaces it
     val radios = views(rootOf(FieldType.RADIO_BUTTONS)).filterIsInstance<RadioFrameLayout>()
-    radios[1].performClick()
-    assertEquals("o2", fields.getValue(FieldType.RADIO_BUTTONS).getResult().fieldValue)
     radios[2].performClick()
     assertEquals("o3", fields.getValue(FieldType.RADIO_BUTTONS).getResult().fieldValue)
-    assertFalse(radios[1].isChecked)
+    radios[1].performClick()
+    assertEquals("o2", fields.getValue(FieldType.RADIO_BUTTONS).getResult().fieldValue)
+    assertFalse(radios[2].isChecked)
 
     // check boxes: the checked options' ids in option order; unchecking all leaves no answer
     val boxes = (fields.getValue(FieldType.CHECK_BOXES) as CheckBoxField).uxFormCheckGroupWrapper.boxes
@@ -119,5 +125,22 @@ class ChoiceFieldsTest {
     assertTrue(smiles[1].checkIcon.visibility == View.VISIBLE && !smiles[0].layout.isChecked)
 
     assertEquals(listOf("c_radio", "c_check", "c_nps", "c_rating", "c_smiles"), changed.distinct())
+  }
+
+  @Test
+  fun campaignWithAllFiveRendersTakesTheChoicesAndSendsTheirAnswers() {
+    host.surveyServer(listOf("examples/survey-campaigns.json"))
+    host.surveyInit()
+    host.surveyStart(listOf("choices"))
+    listOf("Clear", "Price", "Service").forEach { host.surveyTap(listOf(it)) }
+    host.surveySlide(listOf(1, 90))
+    host.surveySlide(listOf(2, 70))
+    host.surveySmile(listOf(2))
+    host.surveyTap(listOf("Send"))
+    host.idleUntil(10_000) { host.survey.server!!.posts.any { "/answers" in it.first } }
+    val fields = JSONObject(host.survey.server!!.posts.single { "/answers" in it.first }.second)
+      .getJSONArray("pages").getJSONObject(0).getJSONArray("fields")
+    val values = (0 until fields.length()).associate { fields.getJSONObject(it).let { f -> f.getString("fieldId") to f.get("value").toString() } }
+    assertEquals(mapOf("c_radio" to "o2", "c_check" to "[\"o1\",\"o3\"]", "c_nps" to "9", "c_rating" to "4", "c_smiles" to "2"), values)
   }
 }
