@@ -137,7 +137,6 @@ class Host(val out: (String) -> Unit = ::println) {
     "survey-start" to { args -> surveyStart(args) },
     "survey-tap" to { args -> surveyTap(args) },
     "survey-type" to { args -> surveyType(args) },
-    "survey-pick" to { args -> surveyPick(args) },
     "survey-slide" to { args -> surveySlide(args) },
     "survey-recreate" to { _ -> surveyRecreate() },
     "survey-screen" to { _ -> surveyScreen() },
@@ -145,6 +144,7 @@ class Host(val out: (String) -> Unit = ::println) {
     "survey-press" to { args -> surveyPress(args) },
     "survey-pick" to { args -> surveyPick(args) },
     "survey-shots" to { _ -> surveyShots() },
+    "survey-smile" to { args -> surveySmile(args) },
     "terminal" to { _ ->
       installTerminal()
       shadowOf(activity).nextStartedActivityForResult?.let {

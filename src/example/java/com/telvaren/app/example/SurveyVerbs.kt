@@ -78,23 +78,6 @@ fun Host.surveyTap(args: List<Any?>) {
   surveyScreen()
 }
 
-fun Host.surveyPick(args: List<Any?>) {
-  screenViews().filterIsInstance<ru.serebryakovas.widget.exradiolayout.RadioFrameLayout>()[(args[0] as Number).toInt() - 1].performClick()
-  idle(500)
-  surveyReport()
-}
-
-fun Host.surveySlide(args: List<Any?>) {
-  val bar = screenViews().filterIsInstance<android.widget.SeekBar>()[(args[0] as Number).toInt() - 1]
-  val listener = org.robolectric.Shadows.shadowOf(bar).onSeekBarChangeListener
-  listener.onStartTrackingTouch(bar)
-  bar.progress = (args[1] as Number).toInt()
-  listener.onProgressChanged(bar, bar.progress, true)
-  listener.onStopTrackingTouch(bar)
-  idle(500)
-  surveyReport()
-}
-
 fun Host.surveyType(args: List<Any?>) {
   val input = screenViews().filterIsInstance<EditText>()[(args[0] as Number).toInt() - 1]
   input.requestFocus()
