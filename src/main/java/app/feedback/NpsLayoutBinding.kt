@@ -1,7 +1,6 @@
 package app.feedback
 
 import android.view.LayoutInflater
-import androidx.constraintlayout.widget.ConstraintLayout
 import android.view.View
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
