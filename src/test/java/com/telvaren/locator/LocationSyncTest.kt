@@ -4,8 +4,6 @@ import android.app.NotificationManager
 import android.content.Intent
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestWorkerBuilder
-import app.geolocation.api.LocatorConfigHolder
-import app.geolocation.api.LocatorManager
 import app.geolocation.api.LocatorPreferences
 import com.telvaren.app.example.Host
 import com.telvaren.app.example.runServices
@@ -22,9 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import yc.storage.LocationDataProvider
-import yc.storage.LocatorDatabaseHelper
 
 @RunWith(RobolectricTestRunner::class)
 class LocationSyncTest {
@@ -34,11 +30,7 @@ class LocationSyncTest {
 
   @Before
   fun newProcess() {
-    // each test is a new process of the app: the locator's process-wide singletons start empty
-    ReflectionHelpers.setStaticField(LocatorManager::class.java, "locator", null)
-    ReflectionHelpers.setStaticField(LocatorConfigHolder::class.java, "config", null)
-    ReflectionHelpers.setStaticField(LocatorConfigHolder::class.java, "manager", null)
-    ReflectionHelpers.setStaticField(LocatorDatabaseHelper::class.java, "instance", null)
+    // each test is a new process of the app (Host.start)
     host = Host(out = { lines += it }).start()
   }
 

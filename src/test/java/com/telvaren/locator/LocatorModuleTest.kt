@@ -11,8 +11,6 @@ import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import app.geolocation.api.LocatorConfigHolder
-import app.geolocation.api.LocatorManager
 import app.geolocation.api.LocatorPreferences
 import app.geolocation.model.BackgroundLocation
 import app.geolocation.model.LocationProvider
@@ -29,10 +27,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
 import yc.storage.ConfigDataProvider
 import yc.storage.LocationDataProvider
-import yc.storage.LocatorDatabaseHelper
 
 @RunWith(RobolectricTestRunner::class)
 class LocatorModuleTest {
@@ -43,11 +39,7 @@ class LocatorModuleTest {
 
   @Before
   fun newProcess() {
-    // each test is a new process of the app: the locator's process-wide singletons start empty
-    ReflectionHelpers.setStaticField(LocatorManager::class.java, "locator", null)
-    ReflectionHelpers.setStaticField(LocatorConfigHolder::class.java, "config", null)
-    ReflectionHelpers.setStaticField(LocatorConfigHolder::class.java, "manager", null)
-    ReflectionHelpers.setStaticField(LocatorDatabaseHelper::class.java, "instance", null)
+    // each test is a new process of the app (Host.start)
     host = Host(out = { lines += it }).start()
   }
 

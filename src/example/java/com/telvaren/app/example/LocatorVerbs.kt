@@ -1,6 +1,9 @@
 package com.telvaren.app.example
 
 import android.app.ActivityManager
+import app.geolocation.api.LocatorConfigHolder
+import app.geolocation.api.LocatorManager
+import yc.storage.LocatorDatabaseHelper
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
@@ -44,6 +47,11 @@ import org.robolectric.util.ReflectionHelpers
 fun Host.startProcess() {
   ShadowReactRuntime.ShadowReactInstanceManager.currentReactContext = null
   ReflectionHelpers.setStaticField(AppInitializer::class.java, "sInstance", null)
+  // the locator's process-wide singletons start empty
+  ReflectionHelpers.setStaticField(LocatorManager::class.java, "locator", null)
+  ReflectionHelpers.setStaticField(LocatorConfigHolder::class.java, "config", null)
+  ReflectionHelpers.setStaticField(LocatorConfigHolder::class.java, "manager", null)
+  ReflectionHelpers.setStaticField(LocatorDatabaseHelper::class.java, "instance", null)
   ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDelegatedInstance", null)
   ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
   com.google.mlkit.common.sdkinternal.MlKitContext::class.java.declaredFields
