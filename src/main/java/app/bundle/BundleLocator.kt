@@ -8,9 +8,9 @@ fun findLatestBundle(context: Context): BundleInfo? =
     File(context.filesDir.absolutePath, "/bundle").listFiles(::isBundleFileName)
         ?.takeIf { it.isNotEmpty() }
         ?.let {
-            it.sortDescending()
-
-            val latest = it.getOrNull(0) ?: return null
+            val latest = it.reduce { newest, file ->
+                if (compareVersions(newest.version, file.version) == newest.version) newest else file
+            }
 
             latest.name.substringBefore(".bundle").split("_").let { versionAndBuild ->
                 BundleInfo(
@@ -20,5 +20,7 @@ fun findLatestBundle(context: Context): BundleInfo? =
                 )
             }
         }
+
+private val File.version get() = name.substringBefore("_")
 
 private fun isBundleFileName(file: File, name: String) = name.contains(".bundle")

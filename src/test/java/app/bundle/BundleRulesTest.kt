@@ -40,11 +40,12 @@ class BundleRulesTest {
 
   @Test
   fun theNewestBundleIsPickedOnlyWhenNewerThanTheAppAndEnabled() {
-    File(bundles.apply { mkdirs() }, "1.1.0_5.bundle").writeText("")
-    File(bundles, "1.2.0_7.bundle").writeText("")
-    assertEquals("1.2.0" to "7", findLatestBundle(app)!!.let { it.version to it.buildNumber })
-    assertNull(resolveBundlePath(app, "1.2.0 (7)"))
-    assertEquals(File(bundles, "1.2.0_7.bundle").path, resolveBundlePath(app, "1.0.0 (1)"))
+    // 1.10.0 is newer than 1.9.0, though its name sorts before
+    File(bundles.apply { mkdirs() }, "1.9.0_5.bundle").writeText("")
+    File(bundles, "1.10.0_7.bundle").writeText("")
+    assertEquals("1.10.0" to "7", findLatestBundle(app)!!.let { it.version to it.buildNumber })
+    assertNull(resolveBundlePath(app, "1.10.0 (7)"))
+    assertEquals(File(bundles, "1.10.0_7.bundle").path, resolveBundlePath(app, "1.0.0 (1)"))
     app.getSharedPreferences("WelsaRia", 0).edit().putBoolean("IsWelsaRiaEnabled", false).commit()
     assertNull(resolveBundlePath(app, "1.0.0"))
   }
