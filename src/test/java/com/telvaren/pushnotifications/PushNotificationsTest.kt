@@ -71,6 +71,9 @@ class PushNotificationsTest {
     host.run("tap 7")
     val clicked = """{"alreadyShown":false,"data":{},"provider":"firebase","id":7,"body":"B","type":null,"title":"T","serverId":"s","timestamp":5}"""
     assertEquals("event onNotificationClicked $clicked", out.last())
+    // a tap while the app runs leaves its launch intent; a tap that launches it is the initial one
+    assertEquals("resolve null", call("getInitialNotification"))
+    host.run("tap 7 coldStart")
     assertEquals("resolve $clicked", call("getInitialNotification"))
   }
 

@@ -123,9 +123,9 @@ class Host(val out: (String) -> Unit = ::println) {
     },
     // terminal: the payment terminal app (LifePay) is installed and answers the activity started
     // for it, if any, as when its user cancels
-    // notifications: the channels and notifications posted (NotificationVerbs.kt); tap TAG; permission grant|deny
+    // notifications: the channels and notifications posted (NotificationVerbs.kt); tap TAG [coldStart]; permission grant|deny
     "notifications" to { _ -> printNotifications() },
-    "tap" to { args -> tapNotification(args[0]) },
+    "tap" to { args -> tapNotification(args[0], args.getOrNull(1) == "coldStart") },
     "permission" to { args -> answerPermission(args[0]) },
     "background" to { _ -> toBackground() },
     // push {message}: FCM delivers a message (PushVerbs.kt); token TOKEN: FCM hands a new token
@@ -191,7 +191,7 @@ class Host(val out: (String) -> Unit = ::println) {
   private fun soundFile(source: Any) =
     java.io.File(ReflectionHelpers.getField<String>(source, "dataSource").removePrefix("file://"))
 
-  fun start(): Host {
+  fun start(intent: Intent? = null): Host {
     startProcess()
     Browser.install(app)
     ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
@@ -201,7 +201,7 @@ class Host(val out: (String) -> Unit = ::println) {
     }
     // the React instance's context (set below) comes once the modules are created
     ShadowReactRuntime.ShadowReactInstanceManager.currentReactContext = null
-    activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
     // what ReactInstanceManager asks for (getPackages() is protected: the host's own call)
     val getPackages = ReactNativeHost::class.java.getDeclaredMethod("getPackages").apply { isAccessible = true }
     @Suppress("UNCHECKED_CAST")

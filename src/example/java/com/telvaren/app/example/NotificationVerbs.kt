@@ -25,11 +25,13 @@ fun Host.printNotifications() {
 }
 
 /**
- * Verb `tap TAG`: the user taps the notification with that tag (or id): its content intent is
- * sent, the system removes it when it cancels itself, and the running singleTask MainActivity gets
- * the started intent through onNewIntent, which the React host hands to the modules.
+ * Verb `tap TAG [coldStart]`: the user taps the notification with that tag (or id): its content
+ * intent is sent, the system removes it when it cancels itself, and the running singleTask
+ * MainActivity gets the started intent through onNewIntent, which the React host hands to the
+ * modules (the activity keeps the intent it was launched with). With `coldStart` the app is not
+ * running: the started intent launches MainActivity, a cold start.
  */
-fun Host.tapNotification(tag: Any?) {
+fun Host.tapNotification(tag: Any?, cold: Boolean = false) {
   val manager = app.getSystemService(NotificationManager::class.java)
   val posted = manager.activeNotifications.firstOrNull { it.tag == tag || it.id == (tag as? Number)?.toInt() }
     ?: error("no notification $tag")
@@ -37,8 +39,7 @@ fun Host.tapNotification(tag: Any?) {
   if (posted.notification.flags and Notification.FLAG_AUTO_CANCEL != 0) manager.cancel(posted.tag, posted.id)
   val intent = shadowOf(app).nextStartedActivity ?: error("the tap started nothing")
   out("tap ${posted.tag} starts ${intent.component?.shortClassName} ${intent.action}")
-  activity.intent = intent
-  context.onNewIntent(activity, intent)
+  if (cold) coldStart(intent) else context.onNewIntent(activity, intent)
   idle(0)
 }
 

@@ -59,13 +59,16 @@ fun Host.holdUpdate(args: List<Any?>) {
   out("updateServer holds ${updateServer.version}")
 }
 
-/** Verb `coldStart`: React Native asks the ReactNativeHost for its JS bundle file, then the modules start anew. */
-fun Host.coldStart() {
+/**
+ * Verb `coldStart`: React Native asks the ReactNativeHost for its JS bundle file, then the modules
+ * start anew (MainActivity launched with [intent], where one is given).
+ */
+fun Host.coldStart(intent: Intent? = null) {
   val getJSBundleFile = ReactNativeHost::class.java.getDeclaredMethod("getJSBundleFile").apply { isAccessible = true }
   val file = getJSBundleFile.invoke(app.reactNativeHost) as String?
   out("jsBundleFile ${file?.replace(app.filesDir.path, "<filesDir>")}")
   modules.values.forEach { it.invalidate() }
   modules.clear()
   context = newContext()
-  start()
+  start(intent)
 }
