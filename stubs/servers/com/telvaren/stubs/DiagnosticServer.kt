@@ -14,7 +14,8 @@ import org.json.JSONObject
  *   GET /diagnostic/v1/app-version   the latest app: `major`, `changelog`, `importance`, `downloadUrl`
  *   GET /diagnostic/v1/self-service  `status`
  *
- * Given a `token`, it answers 401 to a request without that Bearer token. Each request is logged.
+ * An answer it was not given is 404. Given a `token`, it answers 401 to a request without that
+ * Bearer token. Each request is logged.
  */
 class DiagnosticServer : AutoCloseable {
   private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -25,12 +26,11 @@ class DiagnosticServer : AutoCloseable {
   init {
     server.createContext("/diagnostic/v1/") { exchange ->
       val path = exchange.requestURI.path
-      fun value(key: String, default: Any) = given[key] ?: default
+      fun answer(vararg keys: String) = JSONObject(given.filterKeys { it in keys }).takeIf { it.length() > 0 }
       val body = when (path.removePrefix("/diagnostic/v1/")) {
-        "time" -> resource("diagnostic", JSONObject().put("currentTime", value("currentTime", Instant.now().toString())))
-        "app-version" -> resource("appVersion", JSONObject().put("major", value("major", 1)).put("changelog", value("changelog", ""))
-          .put("importance", value("importance", "optional")).put("downloadUrl", value("downloadUrl", "$url/app.apk")))
-        "self-service" -> JSONObject().put("status", value("status", "available"))
+        "time" -> resource("diagnostic", JSONObject().put("currentTime", given["currentTime"] ?: Instant.now().toString()))
+        "app-version" -> answer("major", "changelog", "importance", "downloadUrl")?.let { resource("appVersion", it) }
+        "self-service" -> answer("status")
         else -> null
       }
       val token = given["token"]

@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner
 class DiagnosticBackgroundTest {
   private val out = mutableListOf<String>()
   private val host = Host(out = { out += it }).start()
+  private val answers = """"currentTime": "2026-12-16T12:00:00Z", "major": 42, "changelog": "Faster sync",
+    "importance": "required", "downloadUrl": "https://updates.example/app.apk", "status": "open""""
 
   @After
   fun pointBack() {
@@ -32,7 +34,7 @@ class DiagnosticBackgroundTest {
 
   @Test
   fun serviceStartedWithoutIntervalHandsTheServersAnswersToTheHeadlessTask() {
-    host.run("""diagnosticServer {"currentTime": "2026-12-16T12:00:00Z", "major": 42, "status": "open"}""")
+    host.run("diagnosticServer {$answers}")
     host.run("startDiagnostics")
     assertTrue(out.contains("""service DiagnosticForegroundService foreground 101 "Telvaren: Checking the device""""))
     assertEquals("alarm none", out.last())
@@ -45,7 +47,7 @@ class DiagnosticBackgroundTest {
 
   @Test
   fun theSignInsTokenIsSentAndARefusedOneAsksJsToRefreshIt() {
-    host.run("""diagnosticServer {"token": "t-1"}""")
+    host.run("""diagnosticServer {"token": "t-1", $answers}""")
     host.run("startDiagnostics")
     assertEquals(HeadlessRefreshTokenTask.TASK_KEY to 401, headlessTask().let { it.first to it.second.getInt("status") })
     ServiceLocator.register(AuthProvider::class, object : AuthProvider {
@@ -59,7 +61,7 @@ class DiagnosticBackgroundTest {
 
   @Test
   fun alarmReceiverRunsOnItsAlarmAndSetsItAgainAfterBootAndClockChanges() {
-    host.run("diagnosticServer {}")
+    host.run("diagnosticServer {$answers}")
     // no interval kept yet: a reboot starts nothing
     host.run("""systemBroadcast "android.intent.action.BOOT_COMPLETED"""")
     assertTrue(out.none { it.startsWith("service") })
@@ -81,7 +83,7 @@ class DiagnosticBackgroundTest {
 
   @Test
   fun workerRunsTheDiagnostics() {
-    host.run("diagnosticServer {}")
+    host.run("diagnosticServer {$answers}")
     host.run("runWorker")
     assertEquals("worker DiagnosticWorker SUCCEEDED", out.last())
     assertEquals(HeadlessDiagnosticTask.TASK_KEY, headlessTask().first)

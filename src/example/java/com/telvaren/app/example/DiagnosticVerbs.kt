@@ -16,8 +16,8 @@ private val diagnosticServer by lazy { DiagnosticServer() }
 
 /**
  * Verb `diagnosticServer {JSON}`: the stand-in diagnostics server (stubs/servers) gives these
- * answers from now on (the others as it does by default), and the app's diagnostics host setting
- * points at it.
+ * answers from now on (only these; its own clock for the time), and the app's diagnostics host
+ * setting points at it.
  */
 fun Host.giveDiagnostics(args: List<Any?>) {
   diagnosticServer.log = out
