@@ -26,7 +26,7 @@ class AlarmSoundModule(reactContext: ReactApplicationContext) :
   private var filename: String = ""
   private var priority: Int = -1
   private var duration: Int = 0
-  private var previouslyAlarmVolume: Int = 0
+  private var previouslyAlarmVolume: Int? = null
   private var maxVolume: Int = 100
 
   private val handler = Handler(Looper.getMainLooper())
@@ -94,7 +94,10 @@ class AlarmSoundModule(reactContext: ReactApplicationContext) :
     priority = -1
     filename = ""
 
-    setSystemVolume(previouslyAlarmVolume)
+    // Restores only a level recorded when a sound was prepared, once: with nothing played the
+    // user's volume stays.
+    previouslyAlarmVolume?.let { setSystemVolume(it) }
+    previouslyAlarmVolume = null
     val vibrator = SystemServices.vibrator(reactApplicationContext)
     vibrator.cancel()
 

@@ -25,6 +25,11 @@ class AlarmSoundTest {
   @Test
   fun playsTheAssetOnTheAlarmStreamUntilStopped() {
     host.run("speaker 5")
+    // a stop, and the host's destroy, with nothing played leave the user's volume
+    host.run("AlarmSound.stop null")
+    assertEquals("silent, alarm volume 5 of 7", host.speaker())
+    host.context.onHostDestroy()
+    assertEquals("silent, alarm volume 5 of 7", host.speaker())
     play("a.wav", 1)
     assertEquals("RIFF", String(File(host.app.filesDir, "a.wav").readBytes(), 0, 4, Charsets.US_ASCII))
     assertEquals("a.wav, alarm volume 3 of 7", host.speaker())
