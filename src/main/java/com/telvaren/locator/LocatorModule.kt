@@ -246,6 +246,7 @@ class LocatorModule(reactContext: ReactApplicationContext) :
 
     override fun onLocatorError(error: LocatorErrorCode) {
         LocatorLogger.logDebug("send onLocatorError event to RN with $error")
+        sendEvent(LocatorEvent.ERROR, toWritableMap(error))
     }
 
     override fun onPermissionRejected() {
@@ -347,7 +348,10 @@ class LocatorModule(reactContext: ReactApplicationContext) :
         // runs.
         latestLocation = null
         LocalBroadcastManager.getInstance(reactApplicationContext)
-            .registerReceiver(locationReceiver, IntentFilter(".broadcast"))
+            .apply {
+                unregisterReceiver(locationReceiver)
+                registerReceiver(locationReceiver, IntentFilter(".broadcast"))
+            }
 
         ContextCompat.startForegroundService(
             reactApplicationContext,
