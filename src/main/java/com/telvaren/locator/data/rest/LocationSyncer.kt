@@ -50,9 +50,8 @@ class LocationSyncer(private val context: Context, private val syncListener: Syn
 
     val backgroundConfig = LocatorConfigHolder.getConfig(context)
     val headers = backgroundConfig.getHttpHeaders() ?: mutableMapOf()
-    syncing = true
-    // With no configured URL, no request is built and no listener callback fires.
-    val request = backgroundConfig.getUrl()?.let {
+    // With no configured URL (null or empty), no request is built and no listener callback fires.
+    val request = backgroundConfig.getUrl()?.takeIf { it.isNotEmpty() }?.let {
       Request.Builder()
         .url(it)
         .headers(headers.toHeaders())
@@ -60,6 +59,7 @@ class LocationSyncer(private val context: Context, private val syncListener: Syn
         .build()
     }
     request?.let {
+      syncing = true
       client.newCall(request).enqueue(object : Callback {
         override fun onFailure(call: Call, e: IOException) {
           // OkHttp runs enqueue callbacks on its own background thread.
