@@ -4,11 +4,20 @@ import android.app.AlarmManager
 import android.app.Service
 import android.content.Intent
 import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.WorkQuery
+import androidx.work.impl.ExecutionListener
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.WorkLauncherImpl
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.model.WorkGenerationalId
+import androidx.work.impl.model.WorkSpec
 import com.facebook.react.HeadlessJsTaskService
 import com.telvaren.diagnostic.service.foreground.DiagnosticForegroundService
 import com.telvaren.diagnostic.service.workmanager.DiagnosticWorker
 import com.telvaren.stubs.DiagnosticServer
+import kotlin.concurrent.thread
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -45,8 +54,38 @@ fun Host.fireAlarm() = asSystem {
 /** Verb `systemBroadcast ACTION`: the system broadcasts ACTION (BOOT_COMPLETED, TIME_SET...). */
 fun Host.systemBroadcast(args: List<Any?>) = asSystem { app.sendBroadcast(Intent(args[0] as String)) }
 
-/** Verb `runWorker`: WorkManager runs the diagnostics worker; prints its end state. */
-fun Host.runDiagnosticWorker() {
+/**
+ * Verb `runWorker [NAME]`: WorkManager runs the work the app enqueued for the worker class NAME (its
+ * simple or full name) now, as when its delay or period is over; prints its state after the run.
+ * Without NAME: WorkManager runs the diagnostics worker (a request of the host's) to its end state.
+ */
+fun Host.runWorker(args: List<Any?>) {
+  val name = args.firstOrNull() as String? ?: return runDiagnosticWorker()
+  val workManager = WorkManagerImpl.getInstance(app)
+  // WorkManager tags each request with its worker's class name
+  val work = workManager.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()
+    .firstOrNull { info -> info.tags.any { it == name || it.endsWith(".$name") } } ?: return out("worker $name none enqueued")
+  val id = work.id.toString()
+  val specs = workManager.workDatabase.workSpecDao()
+  // its time comes now (the database is not for the main thread)
+  var spec: WorkSpec? = null
+  thread {
+    spec = specs.getWorkSpec(id)!!.also {
+      val early = it.calculateNextRunTime() - workManager.configuration.clock.currentTimeMillis()
+      if (early > 0) specs.setLastEnqueueTime(id, it.lastEnqueueTime - early)
+    }
+  }.join()
+  var ran = false
+  val listener = ExecutionListener { done, _ -> if (done.workSpecId == id) ran = true }
+  workManager.processor.addExecutionListener(listener)
+  WorkLauncherImpl(workManager.processor, workManager.workTaskExecutor).startWork(StartStopToken(WorkGenerationalId(id, spec!!.generation)))
+  val deadline = System.currentTimeMillis() + 10_000
+  while (!ran && System.currentTimeMillis() < deadline) idle(20)
+  workManager.processor.removeExecutionListener(listener)
+  out("worker $name ${if (ran) "ran" else "did not run"}, now ${workManager.getWorkInfoById(work.id).get()?.state}")
+}
+
+private fun Host.runDiagnosticWorker() {
   val request = OneTimeWorkRequest.Builder(DiagnosticWorker::class.java).build()
   val workManager = WorkManager.getInstance(app)
   workManager.enqueue(request)

@@ -11,6 +11,7 @@ import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
 import android.location.Location
@@ -19,6 +20,7 @@ import android.net.wifi.WifiManager
 import android.os.Process
 import android.os.SystemClock
 import android.telephony.TelephonyManager
+import androidx.appcompat.app.AlertDialog
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.startup.AppInitializer
 import androidx.test.platform.app.InstrumentationRegistry
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.CellIdentityLteBuilder
 import org.robolectric.shadows.CellInfoLteBuilder
 import org.robolectric.shadows.CellSignalStrengthLteBuilder
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.WifiScanResultBuilder
 import org.robolectric.util.ReflectionHelpers
 
@@ -135,6 +138,14 @@ fun Host.deliverFix(args: List<Any?>) {
   do idle(20) while (!handled && System.currentTimeMillis() < deadline)
   broadcasts.unregisterReceiver(receiver)
   if (!handled) out("fix not handled")
+}
+
+/** Verb `dialog BUTTON`: the user taps the button BUTTON of the dialog on the screen. */
+fun Host.tapDialog(args: List<Any?>) {
+  val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+  listOf(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL)
+    .mapNotNull { dialog.getButton(it) }.first { it.text == args[0] }.performClick()
+  idle(0)
 }
 
 /** Verb `wifi BSSID SSID DBM MHZ`: one more Wi-Fi access point in the device's range (its next scan finds it). */
