@@ -60,11 +60,18 @@ class LocationSyncTest {
 
   @Test
   fun fixesReachTheServerAndLeaveTheStore() {
-    server.token = "t1"
-    startTracking(server.url, "t1")
+    // started without a url: each fix is emitted and kept, once; configured with one, the next fix sends them
+    host.run("Locator.start {\"enableHighAccuracy\": true, \"interval\": 10000}")
+    host.run("permission grant")
+    host.runServices()
     fix(55.75)
+    assertEquals(listOf(55.75), stored())
+    assertEquals("resolve true", host.call("Locator", "configure", Host.parseArgs("{\"url\": \"${server.url}\"}")))
+    host.runServices()
+    fix(55.76)
     await { events("sync_success").isNotEmpty() }
-    assertEquals(listOf(55.75), server.received.map { it.getDouble("latitude") })
+    assertEquals(listOf(55.75, 55.76), server.received.map { it.getDouble("latitude") }.sorted())
+    assertEquals(2, events("location").size)
     assertEquals(1, events("sync_success").size)
     assertEquals(emptyList<Double>(), stored())
   }

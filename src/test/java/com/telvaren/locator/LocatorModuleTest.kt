@@ -3,12 +3,10 @@ package com.telvaren.locator
 import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
-import android.content.DialogInterface
 import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import android.provider.Settings
-import androidx.appcompat.app.AlertDialog
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.geolocation.api.LocatorPreferences
@@ -26,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import yc.storage.ConfigDataProvider
 import yc.storage.LocationDataProvider
 
@@ -90,6 +87,12 @@ class LocatorModuleTest {
       val data = LocationData.encodeToString(stored.locationData!!)
       assertTrue(data, data.contains("\"mac_address\":\"a4:2b:b0:11:22:33\"") && data.contains("\"cell_id\":20113"))
       assertTrue(data, data.contains("\"home_mobile_country_code\":250,\"home_mobile_network_code\":1"))
+      // after a repair from JS, still one event a fix
+      call("tryRepair")
+      host.runServices()
+      host.run("later 60")
+      host.run("fix 55.7560 37.6180")
+      assertEquals(2, events("location").size)
     }
   }
 
@@ -164,12 +167,14 @@ class LocatorModuleTest {
     call("showLocationSettings")
     assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).nextStartedActivity.action)
 
-    // GPS off: tracking asks to turn location on, the user goes to the settings and back
+    // GPS off: tracking asks to turn location on; declined, JS gets the error
     shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
     startTracking("{\"enableHighAccuracy\": true, \"url\": \"http://a\"}")
-    val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-    host.idle(0)
+    host.run("dialog \"Нет\"")
+    assertEquals(listOf("event error {\"message\":\"position_unavailable\",\"code\":1}"), events("error"))
+    // asked again, the user goes to the settings and back
+    startTracking("{}")
+    host.run("dialog \"Включить\"")
     val settings = shadowOf(host.activity).nextStartedActivityForResult
     assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.action)
     assertEquals(120, settings.requestCode)
