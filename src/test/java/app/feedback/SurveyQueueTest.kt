@@ -52,6 +52,8 @@ class SurveyQueueTest {
   fun goneIsDroppedAndServerErrorsRetriedAsTheSettingsSay() {
     server.fail(410)
     queue.submitRequest(RequestType.POST_VISITS, 1)
+    // each submit queues on its own thread: the second waits until the first is dropped
+    host.idleUntil(15_000) { ShadowLog.getLogsForTag("UXFeedback").any { it.msg == "Dequeue onError" } }
     server.fail(500, 2)
     queue.submitRequest(RequestType.POST_VISITS, 2)
     host.idleUntil(15_000) { server.posts.isNotEmpty() }
