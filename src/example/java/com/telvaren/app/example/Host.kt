@@ -139,6 +139,7 @@ class Host(val out: (String) -> Unit = ::println) {
     "survey-type" to { args -> surveyType(args) },
     "survey-slide" to { args -> surveySlide(args) },
     "survey-recreate" to { _ -> surveyRecreate() },
+    "survey-finish" to { _ -> surveyFinish() },
     "survey-screen" to { _ -> surveyScreen() },
     "survey-gallery" to { args -> surveyGallery(args) },
     "survey-press" to { args -> surveyPress(args) },

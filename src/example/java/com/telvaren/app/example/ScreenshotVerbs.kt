@@ -11,6 +11,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.provider.MediaStore
 import android.util.Base64
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import java.io.ByteArrayOutputStream
 import org.json.JSONObject
@@ -21,7 +22,8 @@ import org.robolectric.Shadows.shadowOf
  * The device's part of a survey's screenshot field (J5):
  *
  *   survey-gallery N       the gallery holds N images of its own (solid colours), readable by the app
- *   survey-press LABEL     the user presses the button described LABEL (the overlay's Take, the gallery's Attach)
+ *   survey-press LABEL     the user presses the view described LABEL (the overlay's Take, the gallery's Attach, a
+ *                          thumbnail's Preview and Delete, the preview's Close)
  *   survey-pick N          the user picks the N-th image in the gallery dialog
  *   survey-shots           the images the stand-in received (token, size) and the tokens the answers carry
  */
@@ -54,7 +56,8 @@ fun Host.surveyGallery(args: List<Any?>) {
 fun Host.surveyPress(args: List<Any?>) {
   val view = screenViews().firstOrNull { it.contentDescription?.toString() == args[0] }
     ?: return out("survey-press: no \"${args[0]}\" on the screen")
-  view.performClick()
+  // as a tap: the nearest clickable view from the described one
+  generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
   idle(1000)
   surveyReport()
   surveyScreen()

@@ -25,10 +25,11 @@ import xyz.zenvenix.feedback.FeedbackSdk
  *   survey-init            FeedbackSdk.initialize, then waits for the campaigns (ready)
  *   survey-start TRIGGER   starts the campaign of that trigger; prints the screen
  *   survey-tap TEXT [N]    the user taps the (N-th) view showing TEXT (a button, an option)
- *   survey-pick N          the user taps the N-th radio item or smile of the screen
- *   survey-slide N VALUE   the user drags the N-th slider (NPS 0..100, rating 1..count) to VALUE
+ *   survey-pick N          the user picks the gallery dialog's N-th image (ScreenshotVerbs.kt)
+ *   survey-slide N PERCENT the user drags the N-th slider to PERCENT of its width (SurveyChoiceVerbs.kt)
  *   survey-type N TEXT     the user types TEXT into the N-th input of the screen
  *   survey-recreate        the activity is recreated (rotation): paused, then resumed
+ *   survey-finish          the user leaves the activity: it finishes (paused, stopped, destroyed)
  *   survey-screen          prints the campaign's screen
  */
 class SurveyState(val host: Host) {
@@ -93,7 +94,14 @@ fun Host.surveyRecreate() {
   surveyScreen()
 }
 
-/** The campaign's screen: its texts in order, inputs as <typed>, buttons as [label]. */
+fun Host.surveyFinish() {
+  survey.activity?.apply { get().finish(); pause().stop().destroy() }
+  idle(500)
+  surveyReport()
+  surveyScreen()
+}
+
+/** The campaign's screen: its texts in order, inputs as <typed>, buttons as [label], a checked radio item as *"text". */
 fun Host.surveyScreen() {
   surveyReport()
   val dialog = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
@@ -102,7 +110,7 @@ fun Host.surveyScreen() {
     when {
       it is EditText -> "<${it.text}>"
       it is android.widget.Button -> "[${(it as TextView).text}]"
-      else -> "\"${(it as TextView).text}\""
+      else -> (if ((it.parent as? android.widget.Checkable)?.isChecked == true) "*" else "") + "\"${(it as TextView).text}\""
     }
   }
   out("screen: ${texts.joinToString(" ")}")
@@ -114,7 +122,8 @@ fun Host.surveyReport() {
   logs.drop(survey.logs).forEach { out("sdk: ${it.msg}") }
   survey.logs = logs.size
   val posts = survey.server?.posts?.toList() ?: emptyList()
-  posts.drop(survey.posts).forEach { (path, body) -> out("server got $path ${if (body.length > 400) body.take(100) + "... (${body.length} chars)" else body}") }
+  // whole, but for image data (long runs of Base64)
+  posts.drop(survey.posts).forEach { (path, body) -> out("server got $path ${body.replace(Regex("[A-Za-z0-9_=-]{400,}")) { "${it.value.take(40)}... (${it.value.length} chars)" }}") }
   survey.posts = posts.size
 }
 
