@@ -35,7 +35,6 @@ class BlurredSheetDialog(
             if (dialog?.isShowing == true) {
                 if (activityTracker.getActivity()?.isFinishing == true) {
                     dialog?.cancel()
-                    closeListener.onClose()
                 } else if (activityTracker.getActivity()?.isDestroyed == true) {
                     // On a destroyed activity the dialog is only dismissed, so the cancel listener
                     // is not invoked and closeListener is not told.

@@ -100,11 +100,12 @@ class CampaignController(
     }
 
     /**
-     * Exceptions are swallowed. If d() throws, dismissDialog is skipped.
+     * Exceptions are swallowed. If clear() throws, dismissDialog is skipped. clear(), not
+     * dispose(): the composite stays usable for the session the next resume builds.
      */
     fun dispose() {
         try {
-            compositeDisposable.dispose()
+            compositeDisposable.clear()
             session?.dismissDialog()
         } catch (ignore: Exception) {
 

@@ -16,12 +16,12 @@ class EmbeddedRadioButton(
 
     init {
         text.text = option.value
+        radioButton.selected = option.selected
         radioButton.setOnCheckedChangeListener { _, isChecked ->
             option.selected = isChecked
             style()
             if (isChecked) onGroupChangeListener.run()
         }
-        radioButton.selected = option.selected
         style()
     }
 

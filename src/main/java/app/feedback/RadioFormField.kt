@@ -27,6 +27,8 @@ class RadioFormField(field: Field, private val pagesComponent: DaggerSdkComponen
         val binding = RadioLayoutBinding.inflate(layoutInflater)
         // the built component injects the binding and the radio group wrapper into this field
         pagesComponent.checkboxBuilder().build(field, binding, radioListener).injectIntoCheckbox(this)
+        // an item checked as it is built (its option selected) is the answer: its listener comes after
+        result.fieldValue = radioGroupWrapper.getSelectedIds().firstOrNull()
         ViewUtils.applyTextColor(binding.uxFormRadioErrorTextView, design.errorColorPrimary)
         ViewUtils.applyTextColor(binding.uxFormRadioTextView, design.text01Color)
         binding.uxFormRadioTextView.visibility =

@@ -24,9 +24,10 @@ class ScaleItem(private val textView: AppCompatTextView, val number: Int,
      * measured. Otherwise they keep values computed from a zero width.
      */
     private val trackBounds: IntRange by lazy {
-        // Track spans this item's centre in the layout plus and minus scaleIndicatorMaxSize pixels.
+        // Track spans this item's centre in the layout plus and minus half its width: its own
+        // place on the scale, which its neighbours' do not overlap.
         val centerX = textView.left + textView.measuredWidth / 2
-        val inset = layout.resources.getDimensionPixelSize(DimenIds.scaleIndicatorMaxSize)
+        val inset = textView.measuredWidth / 2
         (centerX - inset..centerX + inset)
     }
     private val leftInset: Int by lazy { trackBounds.first - (indicatorSize / 2).toInt() }

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The choice fields of the campaign "choices" (examples/survey-campaigns.json), as the user answers them. */
+/** The choice fields of the campaign "choices" (examples/survey-campaigns.json), as the user answers them, twice. */
 @RunWith(RobolectricTestRunner::class)
 class ChoiceFieldsTest {
   private val out = mutableListOf<String>()
@@ -34,15 +34,26 @@ class ChoiceFieldsTest {
     listOf("Pretty", "Clear", "Price", "Choice", "Service", "Price").forEach { host.surveyTap(listOf(it)) }
     assertTrue(out.last(), "\"Rate us\" \"1\" \"2\" \"3\" \"4\" \"5\"" in out.last())
     host.surveySlide(listOf(1, 90))
-    host.surveySlide(listOf(2, 70))
+    // each rating scale records the item under the finger: 4 of 5 at 75%, 7 of 10 at 65%
+    host.surveySlide(listOf(2, 75))
+    host.surveySlide(listOf(3, 65))
     // one smile at most: the second replaces the first
     host.surveySmile(listOf(3))
     host.surveySmile(listOf(2))
     host.surveyTap(listOf("Send"))
-    host.idleUntil(10_000) { host.survey.server!!.posts.any { "/answers" in it.first } }
-    val fields = JSONObject(host.survey.server!!.posts.single { "/answers" in it.first }.second)
-      .getJSONArray("pages").getJSONObject(0).getJSONArray("fields")
-    val values = (0 until fields.length()).associate { fields.getJSONObject(it).let { f -> f.getString("fieldId") to f.get("value").toString() } }
-    assertEquals(mapOf("c_radio" to "o2", "c_check" to "[\"o2\",\"o3\"]", "c_nps" to "9", "c_rating" to "4", "c_smiles" to "2"), values)
+    assertEquals(mapOf("c_radio" to "o2", "c_check" to "[\"o2\",\"o3\"]", "c_nps" to "9", "c_rating" to "4", "c_scale" to "7", "c_smiles" to "2"), answers(1))
+    // started again, the radio answered above shows checked (its option stays selected) and is sent
+    host.surveyStart(listOf("choices"))
+    assertTrue(out.last(), "*\"Clear\"" in out.last())
+    host.surveyTap(listOf("Send"))
+    assertEquals(mapOf("c_radio" to "o2"), answers(2))
+  }
+
+  /** The fields of the n-th answers the stand-in received: id to value. */
+  private fun answers(n: Int): Map<String, String> {
+    val posts = host.survey.server!!.posts
+    host.idleUntil(10_000) { posts.count { "/answers" in it.first } >= n }
+    val fields = JSONObject(posts.filter { "/answers" in it.first }[n - 1].second).getJSONArray("pages").getJSONObject(0).getJSONArray("fields")
+    return (0 until fields.length()).associate { fields.getJSONObject(it).let { f -> f.getString("fieldId") to f.get("value").toString() } }
   }
 }

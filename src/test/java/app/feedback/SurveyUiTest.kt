@@ -4,7 +4,9 @@ import android.content.Intent
 import com.telvaren.app.example.Host
 import com.telvaren.app.example.idleUntil
 import com.telvaren.app.example.survey
+import com.telvaren.app.example.surveyFinish
 import com.telvaren.app.example.surveyInit
+import com.telvaren.app.example.surveyRecreate
 import com.telvaren.app.example.surveyServer
 import com.telvaren.app.example.surveyStart
 import com.telvaren.app.example.surveyTap
@@ -32,10 +34,14 @@ class SurveyUiTest {
 
   @After fun stop() = Survey.reset(host)
 
-  private fun answers(): JSONObject {
-    host.idleUntil(10_000) { host.survey.server!!.posts.any { "/answers" in it.first } }
-    return JSONObject(host.survey.server!!.posts.single { "/answers" in it.first }.second)
+  /** The n-th answers the stand-in received. */
+  private fun answers(n: Int = 1): JSONObject {
+    host.idleUntil(10_000) { host.survey.server!!.posts.count { "/answers" in it.first } >= n }
+    return JSONObject(host.survey.server!!.posts.filter { "/answers" in it.first }[n - 1].second)
   }
+
+  private fun page(answers: JSONObject) = answers.getJSONArray("pages").getJSONObject(0)
+    .let { "${it["pageId"]} ${it["close"]} ${it["code"]} ${it.getJSONArray("fields").getJSONObject(0)["value"]}" }
 
   private fun screen() = out.last { it.startsWith("screen: ") }
 
@@ -55,14 +61,27 @@ class SurveyUiTest {
   }
 
   @Test
-  fun bottomSheetFollowsItsUrlTransitionAndSendsTheExitCode() {
+  fun bottomSheetFollowsItsUrlTransitionClosesItselfAfterAResumeAndEndsOnceWithItsActivity() {
     host.surveyStart(listOf("profile_open"))
     assertTrue(screen(), "\"Quick question\"" in screen())
     host.surveyType(listOf(1, "all good"))
     host.surveyTap(listOf("Done"))
     val opened = shadowOf(host.app).nextStartedActivity
     assertEquals(Intent.ACTION_VIEW to "https://example.com/thanks", opened.action to opened.dataString)
-    val page = answers().getJSONArray("pages").getJSONObject(0)
-    assertEquals("s1 1 1 all good", "${page["pageId"]} ${page["close"]} ${page["code"]} ${page.getJSONArray("fields").getJSONObject(0)["value"]}")
+    assertEquals("s1 1 1 all good", page(answers()))
+    // again (past the 2 s global delay), and a resume: the restored answer completes the page, which closes itself (5 s)
+    host.idle(2000)
+    host.surveyStart(listOf("profile_open"))
+    host.surveyType(listOf(1, "fine"))
+    host.surveyRecreate()
+    assertEquals("s1 1 0 fine", page(answers(2)))
+    // once more, and the activity finishes under it: one answers request, one finish
+    host.surveyStart(listOf("profile_open"))
+    host.surveyType(listOf(1, "bye"))
+    host.surveyFinish()
+    assertEquals("s1 1 0 bye", page(answers(3)))
+    host.idle(2000)
+    assertEquals(3, host.survey.server!!.posts.count { "/answers" in it.first })
+    assertEquals(3, out.count { it.startsWith("survey finished campaign 202") })
   }
 }
