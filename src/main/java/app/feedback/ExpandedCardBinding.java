@@ -71,11 +71,8 @@ public final class ExpandedCardBinding implements ViewBinding {
         this.closeButton = closeButton;
     }
 
-        public final View a() {
-        return root;
-    }
-
     @NonNull
+    @Override
     public final ConstraintLayout getRoot() {
         return root;
     }

@@ -40,11 +40,8 @@ public final class HeaderBinding implements ViewBinding {
         this.footer = footer;
     }
 
-        public final View a() {
-        return root;
-    }
-
     @NonNull
+    @Override
     public final LinearLayout getRoot() {
         return root;
     }

@@ -27,11 +27,8 @@ public final class IconLayoutBinding implements ViewBinding {
         this.icon = icon;
     }
 
-        public final View a() {
-        return root;
-    }
-
     @NonNull
+    @Override
     public final LinearLayout getRoot() {
         return root;
     }

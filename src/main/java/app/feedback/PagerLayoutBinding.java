@@ -53,11 +53,8 @@ public final class PagerLayoutBinding implements ViewBinding {
         this.pager = pager;
     }
 
-        public final View a() {
-        return root;
-    }
-
     @NonNull
+    @Override
     public final ConstraintLayout getRoot() {
         return root;
     }
