@@ -289,7 +289,7 @@ class RatingWidget(
     }
 
     fun selectRating(value: Int) {
-        with(seekBar) {
+        with(binding.footer.container) {
             if (!ViewCompat.isLaidOut(this) || isLayoutRequested) {
                 addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
 

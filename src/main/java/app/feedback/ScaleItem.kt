@@ -34,16 +34,9 @@ class ScaleItem(private val textView: AppCompatTextView, val number: Int,
     private val rightInset: Int by lazy { trackBounds.last + (indicatorSize / 2).toInt() }
 
     val thumbOffset: Int by lazy {
-        indicatorSize.let { actualSize ->
-            val visualThumbSize = layout
-                .resources
-                .getDimensionPixelSize(DimenIds.scaleIndicatorMaxSize)
-                .let { desiredSize -> if (actualSize < desiredSize) actualSize else desiredSize }
-            // The insets cancel, so their sum is twice centerX. For an even width the factor is
-            // 0.25 - 1 = -0.75. With a thumb size of 35 px: 35 / 1.75 * -0.75 = -15.
-            val dependencyFactor = visualThumbSize / 1.75
-            (dependencyFactor * ((leftInset + rightInset).toFloat() / 2 / layout.measuredWidth / 2 - 1)).toInt()
-        }
+        // The progress that puts the thumb on this item: the insets cancel, so half their sum is
+        // the item's centre, less the shift that offsetFor adds there (a few px toward the middle).
+        ((leftInset + rightInset) / 2).let { centerX -> centerX - offsetFor(centerX) }
     }
 
     val indicatorSize: Int by lazy {

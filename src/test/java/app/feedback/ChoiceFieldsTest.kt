@@ -4,6 +4,7 @@ import com.telvaren.app.example.Host
 import com.telvaren.app.example.idleUntil
 import com.telvaren.app.example.survey
 import com.telvaren.app.example.surveyInit
+import com.telvaren.app.example.surveyRecreate
 import com.telvaren.app.example.surveyServer
 import com.telvaren.app.example.surveySlide
 import com.telvaren.app.example.surveySmile
@@ -30,13 +31,20 @@ class ChoiceFieldsTest {
     host.surveyServer(listOf("examples/survey-campaigns.json"))
     host.surveyInit()
     host.surveyStart(listOf("choices"))
+    host.surveySlide(listOf(1, 90))
+    // each rating scale records the item under the finger: 4 of 5 at 75%, 7 of 10 at 65%; let go, its
+    // thumb stays on that item, which alone keeps the chosen colour; shown again after a rotation, the
+    // thumb is on that item again
+    host.surveySlide(listOf(2, 75))
+    assertTrue(out.last(), out.last().endsWith(": \"1\" \"2\" \"3\" *\"4\" \"5\""))
+    host.surveySlide(listOf(3, 65))
+    assertTrue(out.last(), out.last().endsWith(": \"1\" \"2\" \"3\" \"4\" \"5\" \"6\" *\"7\" \"8\" \"9\" \"10\""))
+    host.surveyRecreate()
+    val (rating, scale) = Regex("\\(at (\\d+) of (\\d+)\\) \"1\"").findAll(out.last()).map { it.groupValues[1].toInt() * 100 / it.groupValues[2].toInt() }.toList()
+    assertTrue("$rating% $scale%", rating in 60 until 80 && scale in 60 until 70)
     // a second radio tap replaces the first; a second tap on a box unchecks it
     listOf("Pretty", "Clear", "Price", "Choice", "Service", "Price").forEach { host.surveyTap(listOf(it)) }
-    assertTrue(out.last(), "\"Rate us\" \"1\" \"2\" \"3\" \"4\" \"5\"" in out.last())
-    host.surveySlide(listOf(1, 90))
-    // each rating scale records the item under the finger: 4 of 5 at 75%, 7 of 10 at 65%
-    host.surveySlide(listOf(2, 75))
-    host.surveySlide(listOf(3, 65))
+    assertTrue(out.last(), "\"1\" \"2\" \"3\" \"4\" \"5\" \"Bad\"" in out.last())
     // one smile at most: the second replaces the first
     host.surveySmile(listOf(3))
     host.surveySmile(listOf(2))

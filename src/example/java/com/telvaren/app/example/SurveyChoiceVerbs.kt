@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.SeekBar
+import android.widget.TextView
 import org.robolectric.shadows.ShadowDialog
 import ru.serebryakovas.widget.exradiolayout.RadioFrameLayout
 
@@ -14,7 +15,8 @@ import ru.serebryakovas.widget.exradiolayout.RadioFrameLayout
  * options and boxes by their text):
  *
  *   survey-slide N PERCENT   drags the screen's N-th slider (NPS, rating) from its left end to
- *                            PERCENT of its width, and lets go
+ *                            PERCENT of its width, and lets go; prints where the slider stays and
+ *                            its items, * marking those in another colour than the rest
  *   survey-smile N           taps the screen's N-th smile
  */
 fun Host.surveySlide(args: List<Any?>) {
@@ -22,6 +24,9 @@ fun Host.surveySlide(args: List<Any?>) {
     ?: return out("survey-slide: no slider ${args[0]} on the screen")
   dragSlider(bar, (args[1] as Number).toFloat() / 100)
   idle(300)
+  val items = (bar.parent as ViewGroup).getChildAt(1).let { it as ViewGroup }.let { g -> (0 until g.childCount).map { g.getChildAt(it) as TextView } }
+  val others = items.groupingBy { it.currentTextColor }.eachCount().maxByOrNull { it.value }?.key
+  out("slider ${(args[0] as Number).toInt()} let go at ${bar.progress} of ${bar.max}: ${items.joinToString(" ") { (if (it.currentTextColor != others) "*" else "") + "\"${it.text}\"" }}")
   surveyReport()
 }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import app.feedback.ExternalListenerHolder
 import app.feedback.SdkSettings
@@ -106,8 +107,9 @@ fun Host.surveyScreen() {
   surveyReport()
   val dialog = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
   if (dialog == null || !dialog.isShowing) return out("screen: none")
-  val texts = screenViews().filter { it.isShown && it is TextView && it.text.isNotEmpty() || it is EditText }.map {
+  val texts = screenViews().filter { it.isShown && it is TextView && it.text.isNotEmpty() || it is EditText || it is SeekBar }.map {
     when {
+      it is SeekBar -> "(at ${it.progress} of ${it.max})"
       it is EditText -> "<${it.text}>"
       it is android.widget.Button -> "[${(it as TextView).text}]"
       else -> (if ((it.parent as? android.widget.Checkable)?.isChecked == true) "*" else "") + "\"${(it as TextView).text}\""
