@@ -24,7 +24,8 @@ fun Host.surveySlide(args: List<Any?>) {
     ?: return out("survey-slide: no slider ${args[0]} on the screen")
   dragSlider(bar, (args[1] as Number).toFloat() / 100)
   idle(300)
-  val items = (bar.parent as ViewGroup).getChildAt(1).let { it as ViewGroup }.let { g -> (0 until g.childCount).map { g.getChildAt(it) as TextView } }
+  val row = (bar.parent as ViewGroup).getChildAt(1) as ViewGroup
+  val items = (0 until row.childCount).map { row.getChildAt(it) as TextView }
   val others = items.groupingBy { it.currentTextColor }.eachCount().maxByOrNull { it.value }?.key
   out("slider ${(args[0] as Number).toInt()} let go at ${bar.progress} of ${bar.max}: ${items.joinToString(" ") { (if (it.currentTextColor != others) "*" else "") + "\"${it.text}\"" }}")
   surveyReport()
