@@ -10,6 +10,7 @@ import com.telvaren.app.example.surveySlide
 import com.telvaren.app.example.surveySmile
 import com.telvaren.app.example.surveyStart
 import com.telvaren.app.example.surveyTap
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,8 +18,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 
-/** The choice fields of the campaign "choices" (examples/survey-campaigns.json), as the user answers them, twice. */
+/** The choice fields of the campaign "choices" (examples/survey-campaigns.json), as the user answers them, twice;
+ *  then its rating scale alone in a popup. */
 @RunWith(RobolectricTestRunner::class)
 class ChoiceFieldsTest {
   private val out = mutableListOf<String>()
@@ -28,7 +31,7 @@ class ChoiceFieldsTest {
 
   @Test
   fun campaignWithAllFiveRendersTakesTheChoicesAndSendsTheirAnswers() {
-    host.surveyServer(listOf("examples/survey-campaigns.json"))
+    host.surveyServer(listOf(campaignsWithRatingAlone()))
     host.surveyInit()
     host.surveyStart(listOf("choices"))
     host.surveySlide(listOf(1, 90))
@@ -55,6 +58,25 @@ class ChoiceFieldsTest {
     assertTrue(out.last(), "*\"Clear\"" in out.last())
     host.surveyTap(listOf("Send"))
     assertEquals(mapOf("c_radio" to "o2"), answers(2))
+    // a popup of the rating scale alone spans the screen too (its window keeps its size): 4 of 5 at 75%;
+    // started once the SDK's global delay (2 s) after the last campaign has passed
+    host.idle(2_500)
+    host.surveyStart(listOf("rating"))
+    host.surveySlide(listOf(1, 75))
+    val slid = out.last { it.startsWith("slider 1") }
+    assertTrue(slid, slid.endsWith(": \"1\" \"2\" \"3\" *\"4\" \"5\""))
+  }
+
+  /** The example's campaigns and "rating": a copy of the "choices" popup whose page holds its 5-item rating scale alone. */
+  private fun campaignsWithRatingAlone(): String {
+    val campaigns = JSONObject(File("examples/survey-campaigns.json").readText())
+    val data = campaigns.getJSONArray("data")
+    val rating = JSONObject((0 until data.length()).map { data.getJSONObject(it) }.first { it.getInt("campaignId") == 303 }.toString())
+    rating.put("campaignId", 304).put("targeting", JSONArray().put(JSONObject().put("type", "TRIGGER").put("value", "rating")))
+    val page = rating.getJSONArray("pages").getJSONObject(0)
+    page.put("fields", JSONArray().put(page.getJSONArray("fields").getJSONObject(3)))
+    data.put(rating)
+    return File.createTempFile("campaigns", ".json").apply { deleteOnExit(); writeText(campaigns.toString()) }.path
   }
 
   /** The fields of the n-th answers the stand-in received: id to value. */
