@@ -217,11 +217,13 @@ class CampaignQueue(
     }
 
 
+    // One thread queues the requests in the order they are submitted: a result's screenshots
+    // before its answers, which carry their tokens.
     fun submitRequest(requestType: RequestType, value: Any? = null, forced: Boolean = false) {
         disposables.add(
             Completable.fromAction {
                 storeRequest(requestType, value, forced)
-            }.subscribeOn(Schedulers.io()).subscribe()
+            }.subscribeOn(Schedulers.single()).subscribe()
         )
     }
 

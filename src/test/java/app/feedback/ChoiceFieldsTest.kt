@@ -39,11 +39,11 @@ class ChoiceFieldsTest {
     // thumb stays on that item, which alone keeps the chosen colour; shown again after a rotation, the
     // thumb is on that item again
     host.surveySlide(listOf(2, 75))
-    assertTrue(out.last(), out.last().endsWith(": \"1\" \"2\" \"3\" *\"4\" \"5\""))
+    assertTrue(slid(2), slid(2).endsWith(": \"1\" \"2\" \"3\" *\"4\" \"5\""))
     host.surveySlide(listOf(3, 65))
-    assertTrue(out.last(), out.last().endsWith(": \"1\" \"2\" \"3\" \"4\" \"5\" \"6\" *\"7\" \"8\" \"9\" \"10\""))
+    assertTrue(slid(3), slid(3).endsWith(": \"1\" \"2\" \"3\" \"4\" \"5\" \"6\" *\"7\" \"8\" \"9\" \"10\""))
     host.surveyRecreate()
-    val (rating, scale) = Regex("\\(at (\\d+) of (\\d+)\\) \"1\"").findAll(out.last()).map { it.groupValues[1].toInt() * 100 / it.groupValues[2].toInt() }.toList()
+    val (rating, scale) = Regex("\\(at (\\d+) of (\\d+)\\) \"1\"").findAll(out.last { it.startsWith("screen:") }).map { it.groupValues[1].toInt() * 100 / it.groupValues[2].toInt() }.toList()
     assertTrue("$rating% $scale%", rating in 60 until 80 && scale in 60 until 70)
     // a second radio tap replaces the first; a second tap on a box unchecks it
     listOf("Pretty", "Clear", "Price", "Choice", "Service", "Price").forEach { host.surveyTap(listOf(it)) }
@@ -63,9 +63,10 @@ class ChoiceFieldsTest {
     host.idle(2_500)
     host.surveyStart(listOf("rating"))
     host.surveySlide(listOf(1, 75))
-    val slid = out.last { it.startsWith("slider 1") }
-    assertTrue(slid, slid.endsWith(": \"1\" \"2\" \"3\" *\"4\" \"5\""))
+    assertTrue(slid(1), slid(1).endsWith(": \"1\" \"2\" \"3\" *\"4\" \"5\""))
   }
+
+  private fun slid(n: Int) = out.last { it.startsWith("slider $n ") }
 
   /** The example's campaigns and "rating": a copy of the "choices" popup whose page holds its 5-item rating scale alone. */
   private fun campaignsWithRatingAlone(): String {

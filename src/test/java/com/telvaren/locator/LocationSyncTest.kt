@@ -65,6 +65,7 @@ class LocationSyncTest {
     host.run("permission grant")
     host.runServices()
     fix(55.75)
+    await { stored().isNotEmpty() }
     assertEquals(listOf(55.75), stored())
     assertEquals("resolve true", host.call("Locator", "configure", Host.parseArgs("{\"url\": \"${server.url}\"}")))
     host.runServices()

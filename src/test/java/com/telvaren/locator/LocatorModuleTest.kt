@@ -13,6 +13,7 @@ import app.geolocation.api.LocatorPreferences
 import app.geolocation.model.BackgroundLocation
 import app.geolocation.model.LocationProvider
 import com.telvaren.app.example.Host
+import com.telvaren.app.example.idleUntil
 import com.telvaren.app.example.runServices
 import com.telvaren.locator.data.networkAccessPoints.model.LocationData
 import com.telvaren.stubs.LocationServer
@@ -82,6 +83,8 @@ class LocatorModuleTest {
       host.run("fix 55.7558 37.6173 1.5")
       assertEquals(1, events("location").size)
       assertTrue(events("location").single().contains("\"latitude\":55.7558,\"longitude\":37.6173"))
+      // the service stores the fix on its own thread after it broadcasts it
+      host.idleUntil(5_000) { LocationDataProvider(app).loadLocations().isNotEmpty() }
       val stored = LocationDataProvider(app).loadLocations().single()
       assertEquals(1.5f, stored.speed)
       val data = LocationData.encodeToString(stored.locationData!!)
