@@ -26,6 +26,7 @@ import androidx.startup.AppInitializer
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.work.impl.WorkManagerImpl
 import com.facebook.react.HeadlessJsTaskService
+import com.google.android.gms.common.wrappers.Wrappers
 import com.telvaren.stubs.LocationServer
 import java.time.Duration
 import java.util.Collections
@@ -57,6 +58,9 @@ fun Host.startProcess() {
   ReflectionHelpers.setStaticField(LocatorDatabaseHelper::class.java, "instance", null)
   ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDelegatedInstance", null)
   ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
+  // Play services read the manifest's version once a process, through the first context they are given
+  ReflectionHelpers.setStaticField(Class.forName("com.google.android.gms.common.internal.zzah"), "zzb", false)
+  ReflectionHelpers.setField(ReflectionHelpers.getStaticField<Any>(Wrappers::class.java, "zza"), "zzb", null)
   com.google.mlkit.common.sdkinternal.MlKitContext::class.java.declaredFields
     .first { it.type == com.google.mlkit.common.sdkinternal.MlKitContext::class.java }
     .apply { isAccessible = true }.set(null, null)
