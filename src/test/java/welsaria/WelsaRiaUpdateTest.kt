@@ -46,7 +46,9 @@ class WelsaRiaUpdateTest {
     host.completeDownloads(20_000)
     assertEquals("<filesDir>/bundle/1.2.0_7.bundle", coldStart())
     assertEquals(listOf("1.2.0", "7"), listOf(constant("appVersion"), constant("buildNumber")))
-    assertTrue(handshake()!!.contains("\"isSuccess\":true"))
+    val report = handshake()!!
+    assertTrue(report.contains("\"isSuccess\":true"))
+    assertTrue(report, report.contains("\"currentAppVersion\":\"1.0.0\""))  // the app's own version, not the bundle's
     assertEquals("<filesDir>/bundle/1.2.0_7.bundle", coldStart())
     assertEquals("resolve null", handshake())
 

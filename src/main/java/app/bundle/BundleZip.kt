@@ -21,15 +21,14 @@ private fun writeEntry(uncompressedStream: InputStream, targetPath: String) {
     if (targetPath.contains("__"))
         return
 
-    val output = BufferedOutputStream(FileOutputStream(targetPath))
-    val buffer = ByteArray(4096)
-    var c: Int
+    BufferedOutputStream(FileOutputStream(targetPath)).use { output ->
+        val buffer = ByteArray(4096)
+        var c: Int
 
-    while (uncompressedStream.read(buffer).also { c = it } != -1) {
-        output.write(buffer, 0, c)
+        while (uncompressedStream.read(buffer).also { c = it } != -1) {
+            output.write(buffer, 0, c)
+        }
     }
-
-    output.close()
 }
 
 private fun isInsideDirectory(file: File, directory: File): Boolean {
@@ -49,8 +48,9 @@ private fun unzipArchive(zipFile: File, targetDirectory: File) =
                     if (!isInsideDirectory(currentDirectory, targetDirectory))
                         throw IOException("Entry is outside of the target directory: ${entry.name}")
                     if (entry.isDirectory) {
-                        currentDirectory.mkdir()
+                        currentDirectory.mkdirs()
                     } else {
+                        currentDirectory.parentFile?.mkdirs()
                         writeEntry(inputStream, currentFile)
                     }
                 }

@@ -4,9 +4,9 @@ package app.bundle
 // Returns the first version unless the second one is greater
 fun compareVersions(first: String, second: String): String {
     val secondParts = second.split(".").mapNotNull { it.toIntOrNull() }
+    val firstParts = first.split(".").mapNotNull { it.toIntOrNull() }
 
-    first.split(".")
-        .mapNotNull { it.toIntOrNull() }
+    firstParts
         .forEachIndexed { idx, partOfFirst ->
             val partOfSecond = secondParts.getOrNull(idx) ?: return first
 
@@ -16,5 +16,6 @@ fun compareVersions(first: String, second: String): String {
             }
         }
 
-    return first
+    // Equal up to the first one's end: a second one with further numbers above 0 is greater (1.2.1 over 1.2)
+    return if (secondParts.drop(firstParts.size).any { it > 0 }) second else first
 }

@@ -9,11 +9,11 @@ fun pickNewerVersion(first: String, second: String): String {
     val p1 = parse(first)
     val p2 = parse(second)
 
-    // Only the shorter length is compared, so ties such as 1.2 vs 1.2.1 return first.
     for ((a, b) in p1.zip(p2)) {
         if (a > b) return first
         if (b > a) return second
     }
 
-    return first
+    // Equal up to the shorter one: the longer one is newer where its further numbers are not all 0 (1.2.1 over 1.2).
+    return if (p2.drop(p1.size).any { it > 0 }) second else first
 }

@@ -76,7 +76,7 @@ class WelsaRiaModule(
     // There is no return here, so the status below is still set to Confirmed.
     if (isWaitingForHandshake) {
       data.putBoolean("isSuccess", true)
-      data.putString("currentAppVersion", previousBundleVersion)
+      data.putString("currentAppVersion", appVersion)
       data.putString("rolloutVersion", previousBundleVersion)
       promise.resolve(data)
     }
