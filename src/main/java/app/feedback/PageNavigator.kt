@@ -354,8 +354,8 @@ class PageNavigator(
 
     /**
      * Reports whether a SHOW transform from some other field on this page currently shows the
-     * target. The referer is excluded because the caller has already evaluated it. The first
-     * transform whose source field exists decides, and none gives false.
+     * target. The referer is excluded because the caller has already evaluated it. Any transform
+     * whose source field shows the target gives true, and none gives false.
      */
     private fun shouldShowField(field: BaseFormField, referer: BaseFormField): Boolean {
         currentCampaign.transforms?.filter { it.from.page == campaignPages.currentPage.id }
@@ -366,18 +366,18 @@ class PageNavigator(
                     when (it.condition?.rule) {
                         TransformRule.EQUAL -> {
                             findField(it.from.field)?.apply {
-                                return (it.condition.value.all { value -> getSelectedOptions().contains(value) } &&
-                                        it.condition.value.size == getSelectedOptions().size)
+                                if (it.condition.value.all { value -> getSelectedOptions().contains(value) } &&
+                                        it.condition.value.size == getSelectedOptions().size) return true
                             }
                         }
                         TransformRule.CONTAIN -> {
                             findField(it.from.field)?.apply {
-                                return it.condition.value.any { value -> getSelectedOptions().contains(value) }
+                                if (it.condition.value.any { value -> getSelectedOptions().contains(value) }) return true
                             }
                         }
                         TransformRule.FILLED -> {
                             findField(it.from.field)?.apply {
-                                return getSelectedIndices().isNotEmpty()
+                                if (getSelectedIndices().isNotEmpty()) return true
                             }
                         }
                         else -> {
@@ -398,18 +398,18 @@ class PageNavigator(
                     when (it.condition?.rule) {
                         TransformRule.EQUAL -> {
                             findField(it.from.field)?.apply {
-                                return (it.condition.value.all { value -> getSelectedOptions().contains(value) } &&
-                                        it.condition.value.size == getSelectedOptions().size)
+                                if (it.condition.value.all { value -> getSelectedOptions().contains(value) } &&
+                                        it.condition.value.size == getSelectedOptions().size) return true
                             }
                         }
                         TransformRule.CONTAIN -> {
                             findField(it.from.field)?.apply {
-                                return it.condition.value.any { value -> getSelectedOptions().contains(value) }
+                                if (it.condition.value.any { value -> getSelectedOptions().contains(value) }) return true
                             }
                         }
                         TransformRule.FILLED -> {
                             findField(it.from.field)?.apply {
-                                return getSelectedIndices().isNotEmpty()
+                                if (getSelectedIndices().isNotEmpty()) return true
                             }
                         }
                         else -> {

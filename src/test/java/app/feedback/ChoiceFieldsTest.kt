@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 /** The choice fields of the campaign "choices" (examples/survey-campaigns.json), as the user answers them, twice;
- *  then its rating scale alone in a popup. */
+ *  then its rating scale alone in a popup; then a field and a button that three of its fields show. */
 @RunWith(RobolectricTestRunner::class)
 class ChoiceFieldsTest {
   private val out = mutableListOf<String>()
@@ -66,6 +66,18 @@ class ChoiceFieldsTest {
     assertTrue(slid(1), slid(1).endsWith(": \"1\" \"2\" \"3\" *\"4\" \"5\""))
   }
 
+  @Test
+  fun aFieldAndButtonThatThreeOthersShowStayWhileALaterOneStillShowsThem() {
+    host.surveyServer(listOf(campaignsWithNpsShownByThree()))
+    host.surveyInit()
+    host.surveyStart(listOf("shown"))
+    assertTrue(out.last(), "Would you recommend us?" !in out.last() && "[Send]" !in out.last())
+    // a smile shows them; the radio's "Clear" (not "Fast") leaves them shown, though the "Price" box before the smiles is empty
+    host.surveySmile(listOf(2))
+    host.surveyTap(listOf("Clear"))
+    assertTrue(out.last(), "\"Would you recommend us?\"" in out.last() && "[Send]" in out.last())
+  }
+
   private fun slid(n: Int) = out.last { it.startsWith("slider $n ") }
 
   /** The example's campaigns and "rating": a copy of the "choices" popup whose page holds its 5-item rating scale alone. */
@@ -77,6 +89,25 @@ class ChoiceFieldsTest {
     val page = rating.getJSONArray("pages").getJSONObject(0)
     page.put("fields", JSONArray().put(page.getJSONArray("fields").getJSONObject(3)))
     data.put(rating)
+    return File.createTempFile("campaigns", ".json").apply { deleteOnExit(); writeText(campaigns.toString()) }.path
+  }
+
+  /** The example's campaigns and "shown": a copy of the "choices" popup whose NPS field and Send button are shown by
+   *  its "Price" box, by any smile, by its radio's "Fast", in that order. */
+  private fun campaignsWithNpsShownByThree(): String {
+    val campaigns = JSONObject(File("examples/survey-campaigns.json").readText())
+    val data = campaigns.getJSONArray("data")
+    val shown = JSONObject((0 until data.length()).map { data.getJSONObject(it) }.first { it.getInt("campaignId") == 303 }.toString())
+    shown.put("campaignId", 305).put("targeting", JSONArray().put(JSONObject().put("type", "TRIGGER").put("value", "shown")))
+    val transforms = JSONArray()
+    listOf(Triple("c_check", "CONTAIN", "o1"), Triple("c_smiles", "FILLED", null), Triple("c_radio", "EQUAL", "o1")).forEach { (from, rule, value) ->
+      listOf("FIELD" to "c_nps", "BUTTON" to "cb").forEach { (type, to) ->
+        transforms.put(JSONObject().put("id", "$from-$type").put("from", JSONObject().put("page", "c1").put("field", from))
+          .put("to", JSONObject().put("action", "SHOW").put("type", type).put("value", to))
+          .put("condition", JSONObject().put("rule", rule).put("value", JSONArray(listOfNotNull(value)))))
+      }
+    }
+    data.put(shown.put("transforms", transforms))
     return File.createTempFile("campaigns", ".json").apply { deleteOnExit(); writeText(campaigns.toString()) }.path
   }
 
