@@ -8,7 +8,7 @@ import kotlin.random.Random
  */
 fun Random.Default.randomToken(): String {
     val alphabet =
-        "ABCDEFGHIJKLMNOPQRSTUVWXTZabcdefghiklmnopqrstuvwxyz0123456789"
+        "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"
     return (1..32)
         .map { alphabet.random(Random.Default) }
         .joinToString("")
