@@ -24,8 +24,13 @@ data class CampaignPagesResult(
         pages = pages.toMutableList().apply { add(pageResult) }.toTypedArray()
     }
 
-    // Collects screenshot images and replaces each screenshot field's value with the generated tokens
+    // The first read's results: the fields then hold their tokens, not the images
+    @Transient private var taken: Array<ScreenshotResult>? = null
+
+    // Collects screenshot images and replaces each screenshot field's value with the generated tokens,
+    // once; later reads return the same results
     val screenshots: Array<ScreenshotResult> get() {
+        taken?.let { return it }
         val screenshots = mutableListOf<ScreenshotResult>()
         pages.forEach {
             it.fields.forEach { f->
@@ -38,12 +43,11 @@ data class CampaignPagesResult(
                             tokens.add(token)
                         }
                     }
-                    // A null value becomes an empty array here. Each read rewrites the fields, so
-                    // a second read treats the earlier tokens as images.
+                    // A null value becomes an empty array here.
                     f.setFieldValue(tokens.toTypedArray())
                 }
             }
         }
-        return screenshots.toTypedArray()
+        return screenshots.toTypedArray().also { taken = it }
     }
 }
