@@ -56,7 +56,7 @@ object PermissionRequester : PermissionListener {
       // Only one pending callback is kept; a new request replaces an earlier unanswered one.
       pendingCallback = Callback { grantResults ->
         val results = grantResults[0] as IntArray
-        val allGranted = results.all { it == PackageManager.PERMISSION_GRANTED }
+        val allGranted = results.isNotEmpty() && results.all { it == PackageManager.PERMISSION_GRANTED }
         if (allGranted) granted() else denied()
       }
       // Results come back through onRequestPermissionsResult below, which does not check the

@@ -7,6 +7,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import android.provider.Settings
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.geolocation.api.LocatorPreferences
@@ -185,5 +186,20 @@ class LocatorModuleTest {
     shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
     host.context.onActivityResult(host.activity, 120, Activity.RESULT_OK, null)
     assertEquals(1, shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size)
+  }
+
+  @Test
+  fun aDismissedPermissionRequestCountsAsDenied() {
+    host.run("Locator.start {}")
+    // the dialog is dismissed: Android answers with no permissions and no results
+    val request = shadowOf(host.activity).lastRequestedPermission
+    host.activity.onRequestPermissionsResult(request.requestCode, arrayOf(), IntArray(0))
+    InstrumentationRegistry.getInstrumentation().run {
+      callActivityOnPause(host.activity)
+      callActivityOnResume(host.activity)
+    }
+    host.idle(0)
+    assertEquals(listOf("event authorization {\"isPermissionsGranted\":false}"), events("authorization"))
+    assertTrue(shadowOf(app).allStartedServices.isEmpty())
   }
 }
