@@ -97,6 +97,7 @@ class RawLocationProvider(private val context: Context, private val activityHold
   private var watchingListener: LocatorListener? = null
   private var currentListener: LocatorListener? = null
   private var providerName: String = LocationManager.PASSIVE_PROVIDER
+  private var watchingProviderName: String = LocationManager.PASSIVE_PROVIDER
   /**
    * Runs on the main looper, like both listeners, so timeout and location callbacks never run
    * concurrently.
@@ -159,6 +160,8 @@ class RawLocationProvider(private val context: Context, private val activityHold
       Looper.getMainLooper()
     )
     val timeout = config.getCurrentLocationTimeout()
+    // A rerun request replaces the earlier request's timeout.
+    handler.removeCallbacks(timeoutRunnable)
     // Zero, negative, or Long.MAX_VALUE means no timeout, so the request waits indefinitely.
     if (timeout > 0 && timeout != Long.MAX_VALUE) {
       handler.postDelayed(timeoutRunnable, timeout)
@@ -167,7 +170,7 @@ class RawLocationProvider(private val context: Context, private val activityHold
 
   @SuppressLint("MissingPermission")
   private fun requestWatchingUpdates(provider: String) {
-    providerName = provider
+    watchingProviderName = provider
     locationManager.requestLocationUpdates(
       provider,
       config.getInterval(),

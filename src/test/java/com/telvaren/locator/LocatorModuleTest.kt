@@ -202,4 +202,24 @@ class LocatorModuleTest {
     assertEquals(listOf("event authorization {\"isPermissionsGranted\":false}"), events("authorization"))
     assertTrue(shadowOf(app).allStartedServices.isEmpty())
   }
+
+  @Test
+  fun currentLocationKeepsItsOwnTimeoutAndNetworkRetryWhileTrackingRuns() {
+    // tracking without high accuracy takes the network provider, the current location takes GPS
+    shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+    val options = "{\"currentLocationEnableHighAccuracy\": true, \"currentLocationTimeout\": 2000}"
+    host.call("Locator", "getCurrentLocation", Host.parseArgs(options), 0)
+    host.run("permission grant")
+    // a second later the user comes back from the location settings: the request runs again
+    host.run("later 1")
+    host.context.onActivityResult(host.activity, 119, Activity.RESULT_OK, null)
+    host.run("Locator.start {\"enableHighAccuracy\": false}")
+    host.runServices()
+    assertEquals(1, shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size)
+    // GPS times out 2 s after the rerun, then the network retry 2 s after that
+    host.run("later 3")
+    assertTrue(lines.none { it.startsWith("reject") })
+    host.run("later 1")
+    assertEquals(listOf("reject TIMEOUT null"), lines.filter { it.startsWith("reject") })
+  }
 }
