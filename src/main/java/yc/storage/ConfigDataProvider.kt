@@ -100,7 +100,7 @@ class ConfigDataProvider(context: Context) {
             cursor.getString(cursor.getColumnIndex("notification_text"))
         val url = cursor.getString(cursor.getColumnIndex("url"))
         val headersJson =
-            JSONObject(cursor.getString(cursor.getColumnIndex("http_headers")))
+            JSONObject(cursor.getString(cursor.getColumnIndex("http_headers")) ?: "{}")
         // Header values are read as strings, and the result is copied into a mutable map.
         val headers = LinkedHashMap<String, String>().apply {
             for (key in headersJson.keys().asSequence()) {

@@ -11,6 +11,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.geolocation.api.LocatorPreferences
+import app.geolocation.model.BackgroundConfig
 import app.geolocation.model.BackgroundLocation
 import app.geolocation.model.LocationProvider
 import com.telvaren.app.example.Host
@@ -221,5 +222,15 @@ class LocatorModuleTest {
     assertTrue(lines.none { it.startsWith("reject") })
     host.run("later 1")
     assertEquals(listOf("reject TIMEOUT null"), lines.filter { it.startsWith("reject") })
+  }
+
+  @Test
+  fun aConfigSavedWithoutHeadersLoadsBack() {
+    val store = ConfigDataProvider(app)
+    assertTrue(store.saveConfig(BackgroundConfig(url = "http://a", interval = 10000)))
+    val loaded = store.loadConfig()!!
+    assertEquals("http://a", loaded.getUrl())
+    assertEquals(10000L, loaded.getInterval())
+    assertEquals(emptyMap<String, String>(), loaded.getHttpHeaders())
   }
 }
