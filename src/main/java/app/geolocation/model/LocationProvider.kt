@@ -6,7 +6,7 @@ import java.util.Locale
  * A null or unrecognised provider name becomes UNKNOWN instead of throwing.
  */
 fun parseProvider(s: String?) = try {
-    s?.let { LocationProvider.valueOf(it.uppercase(Locale.getDefault())) } ?: LocationProvider.UNKNOWN
+    s?.let { LocationProvider.valueOf(it.uppercase(Locale.ROOT)) } ?: LocationProvider.UNKNOWN
 } catch (e: IllegalArgumentException) {
     LocationProvider.UNKNOWN
 }

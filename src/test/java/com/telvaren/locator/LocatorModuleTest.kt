@@ -19,6 +19,7 @@ import com.telvaren.app.example.idleUntil
 import com.telvaren.app.example.runServices
 import com.telvaren.locator.data.networkAccessPoints.model.LocationData
 import com.telvaren.stubs.LocationServer
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -232,5 +233,17 @@ class LocatorModuleTest {
     assertEquals("http://a", loaded.getUrl())
     assertEquals(10000L, loaded.getInterval())
     assertEquals(emptyMap<String, String>(), loaded.getHttpHeaders())
+  }
+
+  @Test
+  fun providerNamesReadTheSameInATurkishLocale() {
+    val locale = Locale.getDefault()
+    Locale.setDefault(Locale.forLanguageTag("tr-TR"))
+    try {
+      val fix = BackgroundLocation.fromLocation(Location(LocationManager.PASSIVE_PROVIDER))
+      assertEquals(LocationProvider.PASSIVE, fix.provider)
+    } finally {
+      Locale.setDefault(locale)
+    }
   }
 }
