@@ -214,7 +214,8 @@ internal class GmsLocationProvider(
                     LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE -> {
                         LocatorLogger.logDebug("GMSLocationProvider settings change unavailable")
                         // When the settings cannot be changed, updates still start, but only if
-                        // airplane mode is on and the GPS provider is enabled.
+                        // airplane mode is on and the GPS provider is enabled; otherwise the
+                        // matching listener gets SETTINGS_NOT_SATISFIED.
                         if (LocationUtils.isAirplaneModeOn(
                                 context
                             )
@@ -225,6 +226,10 @@ internal class GmsLocationProvider(
                             } else {
                                 startWatchUpdates()
                             }
+                        } else if (isCurrent) {
+                            currentListener?.onError(LocatorErrorCode.SETTINGS_NOT_SATISFIED)
+                        } else {
+                            watchListener?.onError(LocatorErrorCode.SETTINGS_NOT_SATISFIED)
                         }
                     }
 
