@@ -7,9 +7,11 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import android.provider.Settings
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.geolocation.api.LocatorPreferences
+import app.geolocation.model.BackgroundConfig
 import app.geolocation.model.BackgroundLocation
 import app.geolocation.model.LocationProvider
 import com.telvaren.app.example.Host
@@ -17,6 +19,7 @@ import com.telvaren.app.example.idleUntil
 import com.telvaren.app.example.runServices
 import com.telvaren.locator.data.networkAccessPoints.model.LocationData
 import com.telvaren.stubs.LocationServer
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -185,5 +188,62 @@ class LocatorModuleTest {
     shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
     host.context.onActivityResult(host.activity, 120, Activity.RESULT_OK, null)
     assertEquals(1, shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size)
+  }
+
+  @Test
+  fun aDismissedPermissionRequestCountsAsDenied() {
+    host.run("Locator.start {}")
+    // the dialog is dismissed: Android answers with no permissions and no results
+    val request = shadowOf(host.activity).lastRequestedPermission
+    host.activity.onRequestPermissionsResult(request.requestCode, arrayOf(), IntArray(0))
+    InstrumentationRegistry.getInstrumentation().run {
+      callActivityOnPause(host.activity)
+      callActivityOnResume(host.activity)
+    }
+    host.idle(0)
+    assertEquals(listOf("event authorization {\"isPermissionsGranted\":false}"), events("authorization"))
+    assertTrue(shadowOf(app).allStartedServices.isEmpty())
+  }
+
+  @Test
+  fun currentLocationKeepsItsOwnTimeoutAndNetworkRetryWhileTrackingRuns() {
+    // tracking without high accuracy takes the network provider, the current location takes GPS
+    shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+    val options = "{\"currentLocationEnableHighAccuracy\": true, \"currentLocationTimeout\": 2000}"
+    host.call("Locator", "getCurrentLocation", Host.parseArgs(options), 0)
+    host.run("permission grant")
+    // a second later the user comes back from the location settings: the request runs again
+    host.run("later 1")
+    host.context.onActivityResult(host.activity, 119, Activity.RESULT_OK, null)
+    host.run("Locator.start {\"enableHighAccuracy\": false}")
+    host.runServices()
+    assertEquals(1, shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size)
+    // GPS times out 2 s after the rerun, then the network retry 2 s after that
+    host.run("later 3")
+    assertTrue(lines.none { it.startsWith("reject") })
+    host.run("later 1")
+    assertEquals(listOf("reject TIMEOUT null"), lines.filter { it.startsWith("reject") })
+  }
+
+  @Test
+  fun aConfigSavedWithoutHeadersLoadsBack() {
+    val store = ConfigDataProvider(app)
+    assertTrue(store.saveConfig(BackgroundConfig(url = "http://a", interval = 10000)))
+    val loaded = store.loadConfig()!!
+    assertEquals("http://a", loaded.getUrl())
+    assertEquals(10000L, loaded.getInterval())
+    assertEquals(emptyMap<String, String>(), loaded.getHttpHeaders())
+  }
+
+  @Test
+  fun providerNamesReadTheSameInATurkishLocale() {
+    val locale = Locale.getDefault()
+    Locale.setDefault(Locale.forLanguageTag("tr-TR"))
+    try {
+      val fix = BackgroundLocation.fromLocation(Location(LocationManager.PASSIVE_PROVIDER))
+      assertEquals(LocationProvider.PASSIVE, fix.provider)
+    } finally {
+      Locale.setDefault(locale)
+    }
   }
 }
