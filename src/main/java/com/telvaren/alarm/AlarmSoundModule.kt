@@ -115,7 +115,7 @@ class AlarmSoundModule(reactContext: ReactApplicationContext) :
     }
 
     val stream = reactApplicationContext.assets.open(assetName)
-    val bytes = stream.readBytes()
+    val bytes = stream.use { it.readBytes() }
     // The asset holds Base64 text with its characters in reverse order, so it is reversed back
     // before decoding.
     val base64String = String(bytes, Charsets.UTF_8).reversed()
