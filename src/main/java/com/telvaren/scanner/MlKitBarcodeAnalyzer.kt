@@ -62,7 +62,8 @@ class MlKitBarcodeAnalyzer(
                 ScannerModule.isCapturing = false
             }
             .addOnCanceledListener { image.close() }
-            .addOnCompleteListener { image.close() }
+            // A failure with inverted scan on leaves the frame open for the retry, which closes it.
+            .addOnCompleteListener { if (it.exception == null || !useInvertedScan) image.close() }
             .addOnFailureListener { if (useInvertedScan) retryWithInvertedBitmap(image) else image.close() }
     }
 
