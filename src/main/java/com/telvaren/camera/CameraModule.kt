@@ -4,6 +4,7 @@ import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
+import com.facebook.react.uimanager.IllegalViewOperationException
 import com.facebook.react.uimanager.UIManagerModule
 
 class CameraModule(context: ReactApplicationContext) : ReactContextBaseJavaModule(context) {
@@ -16,10 +17,18 @@ class CameraModule(context: ReactApplicationContext) : ReactContextBaseJavaModul
 
     // resolveView must run on the UI queue thread, so the lookup is posted there.
     reactApplicationContext.runOnUiQueueThread {
-      // reactTag must name a mounted ShpCamera view; the cast has no fallback.
-      val view = uiManager?.resolveView(reactTag) as CameraView
+      // A tag that names no mounted ShpCamera view, or no UI manager, rejects the capture.
+      val view = try {
+        uiManager?.resolveView(reactTag) as? CameraView
+      } catch (e: IllegalViewOperationException) {
+        null
+      }
 
-      view.capture(promise)
+      if (view == null) {
+        promise.reject("capture", "No ShpCamera view with tag $reactTag")
+      } else {
+        view.capture(promise)
+      }
     }
   }
 }

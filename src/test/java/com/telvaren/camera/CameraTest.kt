@@ -1,5 +1,9 @@
 package com.telvaren.camera
 
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.PromiseImpl
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.WritableMap
 import com.telvaren.app.example.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,5 +34,21 @@ class CameraTest {
     assertEquals("""resolve {"uri":"$uri\/landscape.png","hasFace":false}""", photo("landscape.png", """{"hasFaceDetection": true}"""))
     assertEquals("""resolve {"uri":"$uri\/face.png"}""", photo("face.png", """{"cameraType": "front"}"""))
     assertTrue(photo("none.png", """{"hasFaceDetection": true}""").startsWith("reject io "))
+  }
+
+  @Test
+  fun captureWithNoCameraViewRejects() {
+    // no UI manager to find a view by its tag (the host's UI queue is the test's thread)
+    val context = object : ReactApplicationContext(host.app) {
+      override fun <T : NativeModule> getNativeModule(nativeModuleInterface: Class<T>): T? = null
+      override fun runOnUiQueueThread(runnable: Runnable) = runnable.run()
+    }
+    var settled: String? = null
+    CameraModule(context).capture(7, object : PromiseImpl(null, null) {
+      override fun reject(code: String?, message: String?, throwable: Throwable?, userInfo: WritableMap?) {
+        settled = "reject $code $message"
+      }
+    })
+    assertEquals("reject capture No ShpCamera view with tag 7", settled)
   }
 }
