@@ -19,7 +19,8 @@ fun detectFaces(
         onSuccess: (hasFace: Boolean) -> Unit,
         onError: (String, String) -> Unit
 ) {
-        // Options and detector are built anew on every call; nothing is reused between images.
+        // Options and detector are built anew on every call and the detector is closed once its
+        // task completes; nothing is reused between images.
         val options = FaceDetectorOptions.Builder()
                 .setPerformanceMode(2)
                 .setLandmarkMode(2)
@@ -38,6 +39,7 @@ fun detectFaces(
                         val (errorCode, message) = error.extractErrorInfo()
                         onError(errorCode, message)
                 }
+                .addOnCompleteListener { detector.close() }
 }
 
 // Maps an ML Kit error code to a short code, a readable message and the original message.

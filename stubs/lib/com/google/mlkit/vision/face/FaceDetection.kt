@@ -42,6 +42,9 @@ class FaceDetector internal constructor(val options: FaceDetectorOptions) {
     faces.take(found).filterNotNull()
   }
 
+  /** Releases the detector; Android's detector holds nothing to release. */
+  fun close() {}
+
   private companion object {
     const val MAX_FACES = 10
     val executor = Executors.newSingleThreadExecutor()
