@@ -131,15 +131,16 @@ class FileLoaderModule(reactContext: ReactApplicationContext) :
   private val onCompleteReceiver: BroadcastReceiver =
     object : BroadcastReceiver() {
       override fun onReceive(context: Context, intent: Intent) {
-        val isDownloadSuccessful = getDownloadStatus(downloadManager(reactContext)) != null
+        val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L)
+        val isDownloadSuccessful = getDownloadStatus(downloadManager(reactContext), id) == DownloadManager.STATUS_SUCCESSFUL
 
         if (isDownloadSuccessful) {
           val uri =
             downloadManager(reactContext)
-              .getUriForDownloadedFile(
-                intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L)
-              )
+              .getUriForDownloadedFile(id)
           promise?.resolve(uri?.toString())
+        } else {
+          promise?.reject("download_failed", "The download failed")
         }
 
         promise = null
@@ -147,8 +148,9 @@ class FileLoaderModule(reactContext: ReactApplicationContext) :
       }
     }
 
-  private fun getDownloadStatus(downloadManager: DownloadManager): Int? {
+  private fun getDownloadStatus(downloadManager: DownloadManager, id: Long? = null): Int? {
     val query = DownloadManager.Query()
+    id?.let { query.setFilterById(it) }
     query.setFilterByStatus(
       DownloadManager.STATUS_SUCCESSFUL or
         DownloadManager.STATUS_FAILED or
@@ -158,11 +160,13 @@ class FileLoaderModule(reactContext: ReactApplicationContext) :
     )
     val cursor = downloadManager.query(query)
 
-    return if (cursor.moveToFirst()) {
-      val statusIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
-      cursor.getInt(statusIndex)
-    } else {
-      null
+    return cursor.use {
+      if (cursor.moveToFirst()) {
+        val statusIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
+        cursor.getInt(statusIndex)
+      } else {
+        null
+      }
     }
   }
 

@@ -35,6 +35,15 @@ class FileLoaderTest {
   }
 
   @Test
+  fun aDownloadThatFailsRejects() {
+    FileServer(folder.root).use { server ->
+      host.call("FileLoader", "download", Host.parseArgs("""{"url": "${server.url}/missing.pdf"}"""), timeoutMs = 0)
+      host.completeDownloads(0)
+      assertEquals("reject download_failed The download failed", out.last())
+    }
+  }
+
+  @Test
   fun openStartsAViewerForTheUri() {
     assertEquals("resolve \"success\"", host.call("FileLoader", "open", listOf("content://downloads/all_downloads/0")))
     val started = shadowOf(host.app).nextStartedActivity
