@@ -45,6 +45,10 @@ class FileLoaderModule(reactContext: ReactApplicationContext) :
 
   @ReactMethod
   fun download(data: ReadableMap, promise: Promise) {
+    // One download at a time: the pending one keeps its promise, this call is rejected.
+    if (!checkDownloadQueue(downloadManager(reactApplicationContext))) {
+      return promise.reject("download_busy", "A download is already pending or running")
+    }
     this.promise = promise
     val headers = data.getMap(HEADERS_KEY)?.toHashMap()
     val url = data.getString(FILE_URL_KEY) ?: ""

@@ -1,6 +1,7 @@
 package com.telvaren.fileloader
 
 import com.telvaren.app.example.completeDownloads
+import android.app.DownloadManager
 import android.content.Intent
 import com.telvaren.app.example.Host
 import java.io.File
@@ -40,6 +41,22 @@ class FileLoaderTest {
       host.call("FileLoader", "download", Host.parseArgs("""{"url": "${server.url}/missing.pdf"}"""), timeoutMs = 0)
       host.completeDownloads(0)
       assertEquals("reject download_failed The download failed", out.last())
+    }
+  }
+
+  @Test
+  fun aSecondDownloadWhileOneIsPendingRejectsAndTheFirstResolves() {
+    folder.newFile("a.txt").writeText("a")
+    FileServer(folder.root).use { server ->
+      host.call("FileLoader", "download", Host.parseArgs("""{"url": "${server.url}/a.txt"}"""), timeoutMs = 0)
+      // the system's DownloadManager holds the first request as pending
+      shadowOf(shadowOf(host.app.getSystemService(DownloadManager::class.java)).getRequest(0)).status = DownloadManager.STATUS_PENDING
+      assertEquals(
+        "reject download_busy A download is already pending or running",
+        host.call("FileLoader", "download", Host.parseArgs("""{"url": "${server.url}/a.txt"}"""), timeoutMs = 0)
+      )
+      host.completeDownloads(0)
+      assertEquals("""resolve "content:\/\/downloads\/all_downloads\/0"""", out.last())
     }
   }
 
