@@ -124,8 +124,12 @@ class AppUpdaterModule(
                         sendUpdateDownloadedEvent()
                         downloadPromise?.resolve(true)
                         downloadPromise = null
+                    } else if (it.installStatus() == InstallStatus.FAILED || it.installStatus() == InstallStatus.CANCELED) {
+                        downloadPromise?.resolve(false)
+                        downloadPromise = null
                     }
                 }
+                installListener?.let(appUpdateManager::unregisterListener)
                 appUpdateManager.registerListener(listener)
                 installListener = listener
             } else {

@@ -40,6 +40,20 @@ class AppUpdaterTest {
   }
 
   @Test
+  fun aFailedUpdateDownloadResolvesFalse() {
+    val play = FakeAppUpdateManager(host.app).apply { setUpdateAvailable(2) }
+    AppUpdaterModule::class.java.getDeclaredField("appUpdateManager\$delegate").apply { isAccessible = true }
+      .set(host.modules.getValue("AppUpdater"), lazyOf(play))
+    host.call("AppUpdater", "download", emptyList(), timeoutMs = 0)
+    play.userAcceptsUpdate()
+    host.context.onActivityResult(host.activity, 501, Activity.RESULT_OK, null)
+    play.downloadStarts()
+    play.downloadFails()
+    host.idle(0)
+    assertEquals("resolve false", out.last())
+  }
+
+  @Test
   fun installHandsADownloadedApkToThePackageInstaller() {
     val apk = File(host.app.externalCacheDir, "app.apk").apply { writeText("apk") }
     host.call("AppUpdater", "install", listOf(apk.path))
