@@ -21,8 +21,12 @@ class AppConfigModule(reactContext: ReactApplicationContext) :
         val intent: Intent? = reactApplicationContext.currentActivity?.intent
         val launchArgs: Bundle? = intent?.getBundleExtra("launchArgs")
         if (launchArgs != null) {
-            launchArgs.getString("appConfig")
-                ?.let { storeConfig(toConfigMap(JSONObject(it))) }
+            // A config that is not valid JSON is not stored; the stored one stays
+            try {
+                launchArgs.getString("appConfig")
+                    ?.let { storeConfig(toConfigMap(JSONObject(it))) }
+            } catch (e: JSONException) {
+            }
         }
 
         return AppConfigStore.getConfig()
