@@ -51,10 +51,13 @@ class LifePayModule(reactContext: ReactApplicationContext) :
         resultCode: Int,
         intent: Intent?,
       ) {
+        // Results of other modules' activities leave the pending promise alone
+        if (requestCode !in LIFE_PAY_TRANSACTION_REQUEST_CODE..LIFE_PAY_ACTIVATION_REQUEST_CODE) return
         if (resultCode == Activity.RESULT_CANCELED) {
           processablePromise?.reject(PAYMENT_CANCELED_CODE, PAYMENT_CANCELED_MESSAGE)
           processablePromise = null
         } else {
+          if (intent?.extras == null) processablePromise?.reject(LIFE_PAY_ERROR, "LIFE POS Checkout returned no result")
           intent?.extras?.let { bundle ->
             when (requestCode) {
               LIFE_PAY_TRANSACTION_REQUEST_CODE -> {
