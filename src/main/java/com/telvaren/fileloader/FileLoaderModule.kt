@@ -45,6 +45,10 @@ class FileLoaderModule(reactContext: ReactApplicationContext) :
 
   @ReactMethod
   fun download(data: ReadableMap, promise: Promise) {
+    // One download at a time: the pending one keeps its promise, this call is rejected.
+    if (!checkDownloadQueue(downloadManager(reactApplicationContext))) {
+      return promise.reject("download_busy", "A download is already pending or running")
+    }
     this.promise = promise
     val headers = data.getMap(HEADERS_KEY)?.toHashMap()
     val url = data.getString(FILE_URL_KEY) ?: ""
@@ -131,15 +135,16 @@ class FileLoaderModule(reactContext: ReactApplicationContext) :
   private val onCompleteReceiver: BroadcastReceiver =
     object : BroadcastReceiver() {
       override fun onReceive(context: Context, intent: Intent) {
-        val isDownloadSuccessful = getDownloadStatus(downloadManager(reactContext)) != null
+        val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L)
+        val isDownloadSuccessful = getDownloadStatus(downloadManager(reactContext), id) == DownloadManager.STATUS_SUCCESSFUL
 
         if (isDownloadSuccessful) {
           val uri =
             downloadManager(reactContext)
-              .getUriForDownloadedFile(
-                intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L)
-              )
+              .getUriForDownloadedFile(id)
           promise?.resolve(uri?.toString())
+        } else {
+          promise?.reject("download_failed", "The download failed")
         }
 
         promise = null
@@ -147,8 +152,9 @@ class FileLoaderModule(reactContext: ReactApplicationContext) :
       }
     }
 
-  private fun getDownloadStatus(downloadManager: DownloadManager): Int? {
+  private fun getDownloadStatus(downloadManager: DownloadManager, id: Long? = null): Int? {
     val query = DownloadManager.Query()
+    id?.let { query.setFilterById(it) }
     query.setFilterByStatus(
       DownloadManager.STATUS_SUCCESSFUL or
         DownloadManager.STATUS_FAILED or
@@ -158,11 +164,13 @@ class FileLoaderModule(reactContext: ReactApplicationContext) :
     )
     val cursor = downloadManager.query(query)
 
-    return if (cursor.moveToFirst()) {
-      val statusIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
-      cursor.getInt(statusIndex)
-    } else {
-      null
+    return cursor.use {
+      if (cursor.moveToFirst()) {
+        val statusIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
+        cursor.getInt(statusIndex)
+      } else {
+        null
+      }
     }
   }
 
