@@ -245,6 +245,9 @@ internal class DeviceLocator(private val context: Context) {
                 // The throttle window starts only when the platform accepts the scan, so a refused
                 // startScan does not block the next request.
                 lastScanMillis = now
+            } else {
+                // A refused scan sends no results, so the request goes on without access points.
+                resumeIfActive(cont, null)
             }
         }
 

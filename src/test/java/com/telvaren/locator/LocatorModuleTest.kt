@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.location.Location
 import android.location.LocationManager
+import android.net.wifi.WifiManager
 import android.os.SystemClock
 import android.provider.Settings
 import androidx.work.WorkInfo
@@ -97,6 +98,18 @@ class LocatorModuleTest {
       host.run("fix 55.7560 37.6180")
       assertEquals(2, events("location").size)
     }
+  }
+
+  @Test
+  fun aFixGoesOnWithTheTowerAloneWhenThePlatformRefusesTheWifiScan() {
+    host.run("cell \"25001\" 20113 7712 -95")
+    shadowOf(app.getSystemService(WifiManager::class.java)).setStartScanSucceeds(false)
+    startTracking("{\"enableHighAccuracy\": true}")
+    host.run("fix 55.7558 37.6173")
+    assertEquals(1, events("location").size)
+    host.idleUntil(5_000) { LocationDataProvider(app).loadLocations().isNotEmpty() }
+    val data = LocationData.encodeToString(LocationDataProvider(app).loadLocations().single().locationData!!)
+    assertTrue(data, !data.contains("wifi_access_points") && data.contains("\"cell_id\":20113"))
   }
 
   @Test
