@@ -178,10 +178,14 @@ internal class DeviceLocator(private val context: Context) {
      * Scans nearby Wi-Fi hotspots, then stops listening for Wi-Fi scan results.
      */
     private suspend fun requestWifiScan(): List<WifiAccessPoint>? {
-        val list = scanWifiAccessPoints()
-        // Unregistering after every scan clears the scanning flag, so the next request registers a
-        // fresh listener bound to its own continuation.
-        stopWifiScanListening()
+        val list = try {
+            scanWifiAccessPoints()
+        } finally {
+            // Unregistering after every scan, also one that failed or was cancelled, clears the
+            // scanning flag, so the next request registers a fresh listener bound to its own
+            // continuation.
+            stopWifiScanListening()
+        }
         return list
     }
 
