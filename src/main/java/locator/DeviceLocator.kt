@@ -34,6 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.sync.Mutex
 import app.geolocation.api.LocatorLogger
 
 /**
@@ -77,6 +78,8 @@ internal class DeviceLocator(private val context: Context) {
      */
     private val scanning = AtomicBoolean(false)
 
+    private val wifiScanLock = Mutex()
+
     /**
      * Collects the device network data by scanning nearby Wi-Fi hotspots and cell towers.
      *
@@ -91,7 +94,12 @@ internal class DeviceLocator(private val context: Context) {
                if (hasFineLocationPermission()) {
                    // Wi-Fi is scanned before cell info is read, so the Wi-Fi wait (up to one scan
                    // completion) delays the cellular read.
-                   val apList = requestWifiScan()
+                   // One scan at a time: the listener fields serve a single request, so a request
+                   // made while a scan runs goes on without access points, as one in the throttle
+                   // window does.
+                   val apList = if (wifiScanLock.tryLock()) {
+                       try { requestWifiScan() } finally { wifiScanLock.unlock() }
+                   } else null
                    val readings = requestMobileNetworkInfo()
                    // The result is stored so that later calls without the permission still report
                    // this data.
