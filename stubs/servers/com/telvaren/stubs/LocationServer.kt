@@ -10,11 +10,12 @@ import org.json.JSONObject
  * Stand-in for the location server the locator syncs to (LocationSyncer), which can't be had here.
  * On 127.0.0.1 at a free port, `POST /locations` takes a JSON array of locations: with the
  * Authorization header its [token] setting expects (`Bearer <token>`; any header while the
- * setting is null) it keeps them and answers 200; else it keeps nothing and answers 401.
- * Each request is recorded with its answer.
+ * setting is null) it keeps them and answers 200; else it keeps nothing and answers 401. Each
+ * answer has the body `{}`. Each request is recorded with its answer and the client's port (one
+ * port a connection).
  */
 class LocationServer : AutoCloseable {
-  data class Request(val authorization: String?, val locations: List<JSONObject>, val status: Int)
+  data class Request(val authorization: String?, val locations: List<JSONObject>, val status: Int, val clientPort: Int)
 
   private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
 
@@ -34,8 +35,10 @@ class LocationServer : AutoCloseable {
       val body = JSONArray(exchange.requestBody.reader().readText())
       val status = if (token == null || authorization == "Bearer $token") 200 else 401
       val kept = if (status == 200) List(body.length()) { body.getJSONObject(it) } else emptyList()
-      requests += Request(authorization, kept, status)
-      exchange.sendResponseHeaders(status, -1)
+      requests += Request(authorization, kept, status, exchange.remoteAddress.port)
+      val answer = "{}".toByteArray()
+      exchange.sendResponseHeaders(status, answer.size.toLong())
+      exchange.responseBody.write(answer)
       exchange.close()
     }
     server.start()

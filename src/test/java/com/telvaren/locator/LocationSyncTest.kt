@@ -102,6 +102,18 @@ class LocationSyncTest {
   }
 
   @Test
+  fun eachSyncFreesItsConnectionForTheNext() {
+    // the server answers with a body, which the app does not read: closed, the connection serves the next sync
+    startTracking(server.url, "t1")
+    fix(55.75)
+    await { events("sync_success").size == 1 }
+    fix(55.76)
+    await { events("sync_success").size == 2 }
+    assertEquals(2, server.requests.size)
+    assertEquals(1, server.requests.map { it.clientPort }.distinct().size)
+  }
+
+  @Test
   fun aFailedSyncKeepsTheFixesAndTellsJs() {
     val closed = ServerSocket(0).use { it.localPort }
     startTracking("http://127.0.0.1:$closed/locations", "t1")

@@ -70,6 +70,8 @@ class LocationSyncer(private val context: Context, private val syncListener: Syn
 
         override fun onResponse(call: Call, response: Response) {
           syncing = false
+          // Only the status is read: closing the body frees its connection.
+          response.close()
           LocatorLogger.logDebug("LocationServer success call with code ${response.code}")
           // 401 is checked before isSuccessful so an expired token is reported apart from other
           // failures.
