@@ -22,8 +22,9 @@ import okhttp3.logging.HttpLoggingInterceptor
 class LocationSyncer(private val context: Context, private val syncListener: SyncListener) {
 
   /**
-   * Set before the request is sent and cleared in both callbacks.
+   * Set before the request is sent and cleared in both callbacks, which run on OkHttp's thread.
    */
+  @Volatile
   private var syncing = false
 
   /**
@@ -42,6 +43,7 @@ class LocationSyncer(private val context: Context, private val syncListener: Syn
     builder
   }
 
+  @Synchronized
   fun syncLocations(locations: List<ServerLocation>) {
     // A call made while a sync is running is dropped, not queued.
     if (syncing) return
