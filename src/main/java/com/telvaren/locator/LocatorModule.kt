@@ -50,9 +50,9 @@ class LocatorModule(reactContext: ReactApplicationContext) :
 
     /**
      * Lazy with NONE does no locking, so these fields assume access from one thread; the activity
-     * is read once, on first use.
+     * is read on each use, as the one on screen changes when it is recreated.
      */
-    private val activityHolder by lazy(LazyThreadSafetyMode.NONE) { reactContext.currentActivity }
+    private val activityHolder: Activity? get() = reactApplicationContext.currentActivity
     private val permissionsManager by lazy(LazyThreadSafetyMode.NONE) {
         PermissionRequester.init(reactContext) { activityHolder }
     }

@@ -13,6 +13,7 @@ import androidx.work.WorkManager
 import app.geolocation.api.LocatorPreferences
 import app.geolocation.model.BackgroundLocation
 import app.geolocation.model.LocationProvider
+import com.telvaren.app.MainActivity
 import com.telvaren.app.example.Host
 import com.telvaren.app.example.idleUntil
 import com.telvaren.app.example.runServices
@@ -24,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import yc.storage.ConfigDataProvider
@@ -110,6 +112,17 @@ class LocatorModuleTest {
     host.idleUntil(5_000) { LocationDataProvider(app).loadLocations().isNotEmpty() }
     val data = LocationData.encodeToString(LocationDataProvider(app).loadLocations().single().locationData!!)
     assertTrue(data, !data.contains("wifi_access_points") && data.contains("\"cell_id\":20113"))
+  }
+
+  @Test
+  fun startAsksTheActivityOnScreenAfterItIsRecreated() {
+    host.run("Locator.start {}")
+    host.run("permission deny")
+    // the user leaves the app and opens it again: a new activity, the same React context
+    host.activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    host.context.onHostResume(host.activity)
+    startTracking("{\"enableHighAccuracy\": true}")
+    assertEquals(listOf("event start \"RAW\""), events("start"))
   }
 
   @Test
