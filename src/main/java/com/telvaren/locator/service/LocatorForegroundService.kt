@@ -32,15 +32,14 @@ import sync.SyncListener
 class LocatorForegroundService : Service(), LocatorListener, SyncListener {
 
     /**
-     * Resolved once, on first access; later reads return that same activity or null, even after
-     * the React context changes.
+     * Read on each use: the activity on screen, or null, changes as it is recreated or the React
+     * context changes.
      */
-    private val currentActivity: Activity? by lazy(LazyThreadSafetyMode.NONE) {
+    private val currentActivity: Activity? get() =
         ((applicationContext as ReactApplication)
             .reactNativeHost
             .reactInstanceManager
             .currentReactContext)?.currentActivity
-    }
 
     /**
      * NONE mode does no locking, so each of these lazies must first be touched from a single
