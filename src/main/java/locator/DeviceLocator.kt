@@ -34,6 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.sync.Mutex
 import app.geolocation.api.LocatorLogger
 
 /**
@@ -77,6 +78,8 @@ internal class DeviceLocator(private val context: Context) {
      */
     private val scanning = AtomicBoolean(false)
 
+    private val wifiScanLock = Mutex()
+
     /**
      * Collects the device network data by scanning nearby Wi-Fi hotspots and cell towers.
      *
@@ -91,7 +94,12 @@ internal class DeviceLocator(private val context: Context) {
                if (hasFineLocationPermission()) {
                    // Wi-Fi is scanned before cell info is read, so the Wi-Fi wait (up to one scan
                    // completion) delays the cellular read.
-                   val apList = requestWifiScan()
+                   // One scan at a time: the listener fields serve a single request, so a request
+                   // made while a scan runs goes on without access points, as one in the throttle
+                   // window does.
+                   val apList = if (wifiScanLock.tryLock()) {
+                       try { requestWifiScan() } finally { wifiScanLock.unlock() }
+                   } else null
                    val readings = requestMobileNetworkInfo()
                    // The result is stored so that later calls without the permission still report
                    // this data.
@@ -178,10 +186,14 @@ internal class DeviceLocator(private val context: Context) {
      * Scans nearby Wi-Fi hotspots, then stops listening for Wi-Fi scan results.
      */
     private suspend fun requestWifiScan(): List<WifiAccessPoint>? {
-        val list = scanWifiAccessPoints()
-        // Unregistering after every scan clears the scanning flag, so the next request registers a
-        // fresh listener bound to its own continuation.
-        stopWifiScanListening()
+        val list = try {
+            scanWifiAccessPoints()
+        } finally {
+            // Unregistering after every scan, also one that failed or was cancelled, clears the
+            // scanning flag, so the next request registers a fresh listener bound to its own
+            // continuation.
+            stopWifiScanListening()
+        }
         return list
     }
 
@@ -245,6 +257,9 @@ internal class DeviceLocator(private val context: Context) {
                 // The throttle window starts only when the platform accepts the scan, so a refused
                 // startScan does not block the next request.
                 lastScanMillis = now
+            } else {
+                // A refused scan sends no results, so the request goes on without access points.
+                resumeIfActive(cont, null)
             }
         }
 

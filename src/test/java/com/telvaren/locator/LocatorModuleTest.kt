@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.location.Location
 import android.location.LocationManager
+import android.net.wifi.WifiManager
 import android.os.SystemClock
 import android.provider.Settings
 import androidx.test.platform.app.InstrumentationRegistry
@@ -14,6 +15,7 @@ import app.geolocation.api.LocatorPreferences
 import app.geolocation.model.BackgroundConfig
 import app.geolocation.model.BackgroundLocation
 import app.geolocation.model.LocationProvider
+import com.telvaren.app.MainActivity
 import com.telvaren.app.example.Host
 import com.telvaren.app.example.idleUntil
 import com.telvaren.app.example.runServices
@@ -26,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import yc.storage.ConfigDataProvider
@@ -100,6 +103,29 @@ class LocatorModuleTest {
       host.run("fix 55.7560 37.6180")
       assertEquals(2, events("location").size)
     }
+  }
+
+  @Test
+  fun aFixGoesOnWithTheTowerAloneWhenThePlatformRefusesTheWifiScan() {
+    host.run("cell \"25001\" 20113 7712 -95")
+    shadowOf(app.getSystemService(WifiManager::class.java)).setStartScanSucceeds(false)
+    startTracking("{\"enableHighAccuracy\": true}")
+    host.run("fix 55.7558 37.6173")
+    assertEquals(1, events("location").size)
+    host.idleUntil(5_000) { LocationDataProvider(app).loadLocations().isNotEmpty() }
+    val data = LocationData.encodeToString(LocationDataProvider(app).loadLocations().single().locationData!!)
+    assertTrue(data, !data.contains("wifi_access_points") && data.contains("\"cell_id\":20113"))
+  }
+
+  @Test
+  fun startAsksTheActivityOnScreenAfterItIsRecreated() {
+    host.run("Locator.start {}")
+    host.run("permission deny")
+    // the user leaves the app and opens it again: a new activity, the same React context
+    host.activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    host.context.onHostResume(host.activity)
+    startTracking("{\"enableHighAccuracy\": true}")
+    assertEquals(listOf("event start \"RAW\""), events("start"))
   }
 
   @Test

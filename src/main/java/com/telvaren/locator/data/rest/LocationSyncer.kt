@@ -22,8 +22,9 @@ import okhttp3.logging.HttpLoggingInterceptor
 class LocationSyncer(private val context: Context, private val syncListener: SyncListener) {
 
   /**
-   * Set before the request is sent and cleared in both callbacks.
+   * Set before the request is sent and cleared in both callbacks, which run on OkHttp's thread.
    */
+  @Volatile
   private var syncing = false
 
   /**
@@ -42,6 +43,7 @@ class LocationSyncer(private val context: Context, private val syncListener: Syn
     builder
   }
 
+  @Synchronized
   fun syncLocations(locations: List<ServerLocation>) {
     // A call made while a sync is running is dropped, not queued.
     if (syncing) return
@@ -70,6 +72,8 @@ class LocationSyncer(private val context: Context, private val syncListener: Syn
 
         override fun onResponse(call: Call, response: Response) {
           syncing = false
+          // Only the status is read: closing the body frees its connection.
+          response.close()
           LocatorLogger.logDebug("LocationServer success call with code ${response.code}")
           // 401 is checked before isSuccessful so an expired token is reported apart from other
           // failures.
