@@ -3,7 +3,7 @@ package app.bundle
 import android.app.DownloadManager
 import android.content.Context
 import android.net.Uri
-import q1.a_2
+import q1.ContextTask
 import java.io.File
 
 class DownloadBundleTask(
@@ -12,9 +12,9 @@ class DownloadBundleTask(
     private val downloadManager: DownloadManager?,
     private val fileName: String,
     private val showNotification: Boolean
-) : a_2<Boolean>(context) {
-    override fun E(): Boolean {
-        val directory = i().getExternalFilesDir("bundles") ?: return false
+) : ContextTask<Boolean>(context) {
+    override fun run(): Boolean {
+        val directory = getContext().getExternalFilesDir("bundles") ?: return false
 
         if (!directory.exists())
             directory.mkdir()
