@@ -23,10 +23,10 @@ private fun writeEntry(uncompressedStream: InputStream, targetPath: String) {
 
     BufferedOutputStream(FileOutputStream(targetPath)).use { output ->
         val buffer = ByteArray(4096)
-        var c: Int
+        var bytesRead: Int
 
-        while (uncompressedStream.read(buffer).also { c = it } != -1) {
-            output.write(buffer, 0, c)
+        while (uncompressedStream.read(buffer).also { bytesRead = it } != -1) {
+            output.write(buffer, 0, bytesRead)
         }
     }
 }
@@ -43,15 +43,15 @@ private fun unzipArchive(zipFile: File, targetDirectory: File) =
             it.entries().asSequence().forEach { entry ->
                 val inputStream = it.getInputStream(entry)
                 inputStream.use {
-                    val currentFile = targetDirectory.absolutePath + File.separator + entry.name
-                    val currentDirectory = File(currentFile)
-                    if (!isInsideDirectory(currentDirectory, targetDirectory))
+                    val entryPath = targetDirectory.absolutePath + File.separator + entry.name
+                    val entryFile = File(entryPath)
+                    if (!isInsideDirectory(entryFile, targetDirectory))
                         throw IOException("Entry is outside of the target directory: ${entry.name}")
                     if (entry.isDirectory) {
-                        currentDirectory.mkdirs()
+                        entryFile.mkdirs()
                     } else {
-                        currentDirectory.parentFile?.mkdirs()
-                        writeEntry(inputStream, currentFile)
+                        entryFile.parentFile?.mkdirs()
+                        writeEntry(inputStream, entryPath)
                     }
                 }
             }
@@ -61,8 +61,8 @@ private fun unzipArchive(zipFile: File, targetDirectory: File) =
 // Unpacks bundle.zip from where to where and deletes
 // bundle.zip if succeeded
 // Returns true on success, false otherwise.
-fun unpackBundle(unzippedDir: File?, bundleFolder: File): Boolean {
-    val bundleArchive = File(unzippedDir, "bundle.zip")
+fun unpackBundle(archiveDirectory: File?, bundleFolder: File): Boolean {
+    val bundleArchive = File(archiveDirectory, "bundle.zip")
 
     // Archive does not exists
     if (!bundleArchive.exists())

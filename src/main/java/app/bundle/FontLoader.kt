@@ -8,12 +8,12 @@ import java.io.File
 fun Context.registerBundleFonts() {
     val bundleDirectory = File(this.filesDir.absolutePath + "/bundle")
     val fontManager = ReactFontManager.getInstance()
-    File(bundleDirectory.path + "/fonts").listFiles()?.forEach { systemFont ->
-        if (systemFont.extension == "ttf" && systemFont.name != null)
+    File(bundleDirectory.path + "/fonts").listFiles()?.forEach { fontFile ->
+        if (fontFile.extension == "ttf" && fontFile.name != null)
             fontManager.setTypeface(
-                systemFont.nameWithoutExtension,
+                fontFile.nameWithoutExtension,
                 Typeface.NORMAL,
-                Typeface.createFromFile(File(systemFont.path))
+                Typeface.createFromFile(File(fontFile.path))
             )
     }
 }
