@@ -6,11 +6,10 @@ import android.os.Build
 
 fun Context.getLatestVersion(): String {
     return try {
-        val v1 = getNativeVersionName()
-        val key = "BundleVersion"
+        val nativeVersion = getNativeVersionName()
         // Default 0.0.0 lets the installed version win when nothing is stored.
-        val v2 = getSharedPreferences("WelsaRia", Context.MODE_PRIVATE).getString(key, "0.0.0") as String
-        return pickNewerVersion(v1, v2)
+        val bundleVersion = getSharedPreferences("WelsaRia", Context.MODE_PRIVATE).getString("BundleVersion", "0.0.0") as String
+        return pickNewerVersion(nativeVersion, bundleVersion)
     } catch (_: PackageManager.NameNotFoundException) {
         "unknown"
     }
@@ -18,17 +17,17 @@ fun Context.getLatestVersion(): String {
 
 fun Context.getBuildNumber(): String {
     return try {
-        val sharedPref =
+        val versionCode =
             packageManager.getPackageInfo(packageName, 0).versionCode.toString()
-        val WelsaRiaBuildNumber =
+        val bundleBuildNumber =
             getSharedPreferences("WelsaRia", Context.MODE_PRIVATE)
                 .getString("BundleBuildNumber", null)
         // WelsaRia build number applies only when the stored bundle version is newer than the
         // installed one; otherwise, or if none is stored, versionCode is used.
         if (getNativeVersionName() != getLatestVersion()) {
-            WelsaRiaBuildNumber ?: sharedPref
+            bundleBuildNumber ?: versionCode
         } else {
-            sharedPref
+            versionCode
         }
     } catch (_: PackageManager.NameNotFoundException) {
         "unknown"
