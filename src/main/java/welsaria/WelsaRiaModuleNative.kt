@@ -30,14 +30,14 @@ class WelsaRiaModuleNative(
   private val preferences = context
     .getSharedPreferences("WelsaRia", Context.MODE_PRIVATE)
 
-  suspend fun downloadNewVersion(force: Boolean) {
+  suspend fun downloadNewVersion(showNotification: Boolean) {
     withContext(Dispatchers.IO) {
       val file = File(context.getExternalFilesDir("/bundles"), "bundle.zip")
       if (file.exists()) {
         return@withContext
       }
 
-      val server = "$host/welsaria/v1/update/$application"
+      val updateUrl = "$host/welsaria/v1/update/$application"
       val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
 
       try {
@@ -48,7 +48,7 @@ class WelsaRiaModuleNative(
         }
 
         val newVersionResponse = httpClient.use {
-          it.get<NewVersionResponse>(server) {
+          it.get<NewVersionResponse>(updateUrl) {
             headers {
               append(
                 "Client-Ver",
@@ -59,14 +59,14 @@ class WelsaRiaModuleNative(
             }
           }
         }
-        val request = DownloadBundleTask(
+        val downloadTask = DownloadBundleTask(
           context,
           newVersionResponse.bundleFull,
           downloadManager,
           "bundle.zip",
-          force,
+          showNotification,
         )
-        request.start()
+        downloadTask.start()
       } catch (e: Throwable) {
         // Forbidden responses are not reported
         if ((e as? ResponseException)?.response?.status != HttpStatusCode.Forbidden) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import app.welsaria.HandshakeState
-import app.welsaria.Settings as BundlePreferenceKey
+import app.welsaria.Settings
 
 class WelsaRiaModule(
   val context: ReactApplicationContext,
@@ -35,8 +35,8 @@ class WelsaRiaModule(
       return
     }
 
-    val intentInfo = findLatestBundle(context)
-    if (intentInfo == null) {
+    val latestBundle = findLatestBundle(context)
+    if (latestBundle == null) {
       promise.resolve(null)
       return
     }
@@ -44,26 +44,26 @@ class WelsaRiaModule(
     val welsaRiaPrefs = context.getSharedPreferences("WelsaRia", Context.MODE_PRIVATE)
     // A missing stored version falls back to "0.0.0", so a first install never counts as the same
     // bundle as the latest one.
-    val previousBundleVersion = welsaRiaPrefs.getString(BundlePreferenceKey.BundleVersion.key, "0.0.0") ?: "0.0.0"
+    val previousBundleVersion = welsaRiaPrefs.getString(Settings.BundleVersion.key, "0.0.0") ?: "0.0.0"
 
-    val bundleVersion = intentInfo.version
+    val bundleVersion = latestBundle.version
     // Drops the build suffix, e.g. "5.2.1 (1234)" becomes "5.2.1". A name without " (" is kept
     // whole.
     val appVersion = versionName.substringBefore(" (")
 
     val data = Arguments.createMap()
-    val isRejected = welsaRiaPrefs.getInt(BundlePreferenceKey.HandshakeStatus.key, HandshakeState.Unknown.value) == HandshakeState.Rejected.value
+    val isRejected = welsaRiaPrefs.getInt(Settings.HandshakeStatus.key, HandshakeState.Unknown.value) == HandshakeState.Rejected.value
     // A failure report is possible only when the latest bundle is the one already stored and
     // rejected.
     if (previousBundleVersion == bundleVersion && isRejected) {
-      val shouldSendWelsaRiaFailureReport = welsaRiaPrefs.getBoolean(BundlePreferenceKey.ShouldSendWelsaRiaFailureReport.key, false)
+      val shouldSendWelsaRiaFailureReport = welsaRiaPrefs.getBoolean(Settings.ShouldSendWelsaRiaFailureReport.key, false)
 
       if (shouldSendWelsaRiaFailureReport) {
         data.putBoolean("isSuccess", false)
         data.putString("currentAppVersion", appVersion)
         data.putString("rolloutVersion", previousBundleVersion)
         // Clearing the flag before resolving means each rejection is reported at most once.
-        welsaRiaPrefs.edit().putBoolean(BundlePreferenceKey.ShouldSendWelsaRiaFailureReport.key, false).apply()
+        welsaRiaPrefs.edit().putBoolean(Settings.ShouldSendWelsaRiaFailureReport.key, false).apply()
         promise.resolve(data)
       } else {
         promise.resolve(null)
@@ -72,7 +72,7 @@ class WelsaRiaModule(
       return
     }
 
-    val isWaitingForHandshake = welsaRiaPrefs.getInt(BundlePreferenceKey.HandshakeStatus.key, HandshakeState.Unknown.value) == HandshakeState.WaitingForAHandshake.value
+    val isWaitingForHandshake = welsaRiaPrefs.getInt(Settings.HandshakeStatus.key, HandshakeState.Unknown.value) == HandshakeState.WaitingForAHandshake.value
     // There is no return here, so the status below is still set to Confirmed.
     if (isWaitingForHandshake) {
       data.putBoolean("isSuccess", true)
@@ -81,15 +81,15 @@ class WelsaRiaModule(
       promise.resolve(data)
     }
 
-    welsaRiaPrefs.edit().putInt(BundlePreferenceKey.HandshakeStatus.key, HandshakeState.Confirmed.value).apply()
+    welsaRiaPrefs.edit().putInt(Settings.HandshakeStatus.key, HandshakeState.Confirmed.value).apply()
     promise.resolve(null)
   }
 
   @ReactMethod
   fun initialize(isCodePushEnabled: Boolean) {
     val welsaRiaPrefs = context.getSharedPreferences("WelsaRia", Context.MODE_PRIVATE)
-    welsaRiaPrefs.edit().putBoolean(BundlePreferenceKey.IsWelsaRiaEnabled.key, isCodePushEnabled).apply()
-    val hadBundle = welsaRiaPrefs.getString(BundlePreferenceKey.BundleVersion.key, null) != null
+    welsaRiaPrefs.edit().putBoolean(Settings.IsWelsaRiaEnabled.key, isCodePushEnabled).apply()
+    val hadBundle = welsaRiaPrefs.getString(Settings.BundleVersion.key, null) != null
     // A restart is needed only when turning code push off while a bundle version is stored.
     val forceRestart = !isCodePushEnabled && hadBundle
 
@@ -104,8 +104,8 @@ class WelsaRiaModule(
           host,
           application
         )
-        val hardRestartNeeded = false
-        welsaRiaModuleNative.downloadNewVersion(hardRestartNeeded)
+        val showNotification = false
+        welsaRiaModuleNative.downloadNewVersion(showNotification)
       }
     }
 
@@ -114,10 +114,10 @@ class WelsaRiaModule(
       // again.
       welsaRiaPrefs.edit()
         .apply {
-          remove(BundlePreferenceKey.BundleVersion.key)
-          remove(BundlePreferenceKey.BundleBuildNumber.key)
-          remove(BundlePreferenceKey.HandshakeStatus.key)
-          remove(BundlePreferenceKey.ShouldSendWelsaRiaFailureReport.key)
+          remove(Settings.BundleVersion.key)
+          remove(Settings.BundleBuildNumber.key)
+          remove(Settings.HandshakeStatus.key)
+          remove(Settings.ShouldSendWelsaRiaFailureReport.key)
         }.apply()
 
       restartApp()

@@ -51,19 +51,19 @@ class AppSystemInfoModule(reactContext: ReactApplicationContext) :
       installationId = preferences!!.getString(STORAGE_KEY, UNKNOWN_ANDROID_ID)
     }
 
-    val getAndroidID =
+    val systemAndroidId =
     Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
 
     // An empty or placeholder ANDROID_ID is replaced by the stored ID. If none is stored, the
     // result is "unknown".
     val androidID =
-      if (TextUtils.isEmpty(getAndroidID) ||
-        DROID_DEVICES_DEFAULT_ID  == getAndroidID ||
-        UNKNOWN_ANDROID_ID  == getAndroidID ||
-        DEFAULT_ANDROID_ID  == getAndroidID) {
+      if (TextUtils.isEmpty(systemAndroidId) ||
+        DROID_DEVICES_DEFAULT_ID  == systemAndroidId ||
+        UNKNOWN_ANDROID_ID  == systemAndroidId ||
+        DEFAULT_ANDROID_ID  == systemAndroidId) {
           androidIdPreferences!!.getString(ANDROID_ID_STORAGE_KEY , UNKNOWN_ANDROID_ID)
       } else {
-        getAndroidID
+        systemAndroidId
       }
 
       val installerPackageName = try {
