@@ -1,7 +1,5 @@
 package variant.map
 
-import ih.g_2
-
 /**
  * Iteration yields Entry values, each carrying its key and type.
  */
@@ -32,6 +30,6 @@ interface VariantMap : Iterable<VariantMap.Entry> {
   }
 
   companion object {
-    val RANGE = g_2(0x0000, 0xFFFF)
+    val RANGE = IntRange(0x0000, 0xFFFF)
   }
 }
