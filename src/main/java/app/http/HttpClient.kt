@@ -1,11 +1,11 @@
 package app.http
 
-import cf.s_2
-import hf.d_2
+import io.ktor.client.features.ConnectTimeoutException
+import io.ktor.client.features.SocketTimeoutException
+import io.ktor.client.request.HttpRequestData
+import io.ktor.http.HttpProtocolVersion
 import java.io.IOException
 import java.net.SocketTimeoutException
-import kf.k_2
-import kf.u_2
 import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.Headers
 import okhttp3.OkHttpClient
@@ -13,9 +13,9 @@ import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
 
-internal fun toThrowable(requestData: d_2, e: IOException): Throwable = e.mapTimeout(requestData)
+internal fun toThrowable(requestData: HttpRequestData, e: IOException): Throwable = e.mapTimeout(requestData)
 
-internal suspend fun OkHttpClient.executeAwait(request: Request, requestData: d_2): Response =
+internal suspend fun OkHttpClient.executeAwait(request: Request, requestData: HttpRequestData): Response =
     suspendCancellableCoroutine { continuation ->
         val call = newCall(request)
         call.enqueue(ResponseCallback(requestData, continuation))
@@ -24,29 +24,29 @@ internal suspend fun OkHttpClient.executeAwait(request: Request, requestData: d_
         continuation.invokeOnCancellation { call.cancel() }
     }
 
-internal fun Headers.toKtorHeaders(): k_2 {
+internal fun Headers.toKtorHeaders(): io.ktor.http.Headers {
     val headers = this
-    return object : k_2 {
+    return object : io.ktor.http.Headers {
         private val caseInsensitive: Boolean = true
-        override fun a(): Set<Map.Entry<String, List<String>>> = headers.toMultimap().entries
-        override fun c(): Boolean = caseInsensitive
+        override fun entries(): Set<Map.Entry<String, List<String>>> = headers.toMultimap().entries
+        override val caseInsensitiveName: Boolean = caseInsensitive
         /**
          * An absent header gives null rather than an empty list.
          */
-        override fun e(name: String): List<String>? =
+        override fun getAll(name: String): List<String>? =
             headers.values(name).ifEmpty { null }
         override fun names(): Set<String> = headers.names()
     }
 }
 
-internal fun Protocol.toHttpVersion(): u_2 = when (this) {
-    Protocol.HTTP_1_0 -> u_2.d.a()
-    Protocol.HTTP_1_1 -> u_2.d.b()
-    Protocol.SPDY_3 -> u_2.d.e()
-    Protocol.HTTP_2 -> u_2.d.c()
+internal fun Protocol.toHttpVersion(): HttpProtocolVersion = when (this) {
+    Protocol.HTTP_1_0 -> HttpProtocolVersion.HTTP_1_0
+    Protocol.HTTP_1_1 -> HttpProtocolVersion.HTTP_1_1
+    Protocol.SPDY_3 -> HttpProtocolVersion.SPDY_3
+    Protocol.HTTP_2 -> HttpProtocolVersion.HTTP_2_0
     // Prior-knowledge HTTP/2 maps to the same version as negotiated HTTP/2.
-    Protocol.H2_PRIOR_KNOWLEDGE -> u_2.d.c()
-    Protocol.QUIC -> u_2.d.d()
+    Protocol.H2_PRIOR_KNOWLEDGE -> HttpProtocolVersion.HTTP_2_0
+    Protocol.QUIC -> HttpProtocolVersion.QUIC
 }
 
 /**
@@ -57,10 +57,10 @@ private fun IOException.containsConnect(): Boolean =
     this.message?.let { it.contains("connect", ignoreCase = true) } ?: false
 
 // A socket timeout becomes a connect or a socket timeout error, depending on its message.
-private fun IOException.mapTimeout(requestData: d_2): Throwable = when (val e = unwrapSuppressed()) {
+private fun IOException.mapTimeout(requestData: HttpRequestData): Throwable = when (val e = unwrapSuppressed()) {
     is SocketTimeoutException -> when {
-        e.containsConnect() -> s_2.a(requestData, e)
-        else -> s_2.b(requestData, e)
+        e.containsConnect() -> ConnectTimeoutException(requestData, e)
+        else -> SocketTimeoutException(requestData, e)
     }
     else -> e
 }

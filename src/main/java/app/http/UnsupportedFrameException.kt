@@ -1,10 +1,10 @@
 package app.http
 
+import io.ktor.http.cio.websocket.Frame
 import kotlinx.coroutines.CopyableThrowable
-import lf.b_2
 
 class UnsupportedFrameException(
-    private val frame: b_2
+    private val frame: Frame
 ) : IllegalArgumentException("Unsupported frame type: $frame"), CopyableThrowable<UnsupportedFrameException> {
     /**
      * The copy keeps the same frame and links this instance as its cause.

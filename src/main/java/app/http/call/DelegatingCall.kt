@@ -1,25 +1,28 @@
 package app.http.call
 
-import kf.k_2
-import kf.o0_2
-import kf.t_2
-import xg.g_2
+import io.ktor.client.call.HttpClientCall
+import io.ktor.client.request.HttpRequest
+import io.ktor.http.Headers
+import io.ktor.http.HttpMethod
+import io.ktor.http.Url
+import io.ktor.http.content.OutgoingContent
+import kotlin.coroutines.CoroutineContext
 
 /**
  * Delegates all members to [origin].
  */
 class DelegatingCall(
-    private val call: ye.b_2,
-    private val origin: hf.b_2
+    private val call: HttpClientCall,
+    private val origin: HttpRequest
 ) :
-    hf.b_2 {
+    HttpRequest {
 
     /**
      * No override adds behaviour; each result comes from origin unchanged.
      */
-    override fun K0(): t_2 = origin.K0()
-    override fun Q0(): of.b_2 = origin.Q0()
-    override fun a(): k_2 = origin.a()
-    override fun j(): g_2 = origin.j()
-    override fun r0(): o0_2 = origin.r0()
+    override val method: HttpMethod get() = origin.method
+    override val content: OutgoingContent get() = origin.content
+    override val headers: Headers get() = origin.headers
+    override val coroutineContext: CoroutineContext get() = origin.coroutineContext
+    override val url: Url get() = origin.url
 }

@@ -1,32 +1,35 @@
 package app.http.call
 
-import io.ktor.utils.io.h_2
-import kf.k_2
-import kf.u_2
-import kf.v_2
-import xg.g_2
+import io.ktor.client.call.HttpClientCall
+import io.ktor.client.statement.HttpResponse
+import io.ktor.http.Headers
+import io.ktor.http.HttpProtocolVersion
+import io.ktor.http.HttpStatusCode
+import io.ktor.util.date.GMTDate
+import io.ktor.utils.io.ByteReadChannel
+import kotlin.coroutines.CoroutineContext
 
 class ObservedResponse(
-    private val call: ye.b_2,
-    private val content: h_2,
-    private val origin: if_.c_2
+    private val responseCall: HttpClientCall,
+    private val responseContent: ByteReadChannel,
+    private val origin: HttpResponse
 ) :
-    if_.c_2() {
+    HttpResponse() {
 
     /**
-     * Read once at construction; j() keeps returning this value.
+     * Read once at construction; coroutineContext keeps returning this value.
      */
-    private val coroutineContext: g_2 = origin.j()
+    private val originCoroutineContext: CoroutineContext = origin.coroutineContext
 
-    override fun a(): k_2 = origin.a()
+    override val headers: Headers get() = origin.headers
     /**
      * call and content replace origin's own values.
      */
-    override fun b(): ye.b_2 = call
-    override fun d(): h_2 = content
-    override fun e(): qf.b_2 = origin.e()
-    override fun f(): qf.b_2 = origin.f()
-    override fun g(): v_2 = origin.g()
-    override fun h(): u_2 = origin.h()
-    override fun j(): g_2 = coroutineContext
+    override val call: HttpClientCall get() = responseCall
+    override val content: ByteReadChannel get() = responseContent
+    override val requestTime: GMTDate get() = origin.requestTime
+    override val responseTime: GMTDate get() = origin.responseTime
+    override val status: HttpStatusCode get() = origin.status
+    override val version: HttpProtocolVersion get() = origin.version
+    override val coroutineContext: CoroutineContext get() = originCoroutineContext
 }

@@ -2,14 +2,15 @@
 
 package app.http.call
 
-import io.ktor.utils.io.h_2
+import io.ktor.client.call.HttpClientCall
+import io.ktor.utils.io.ByteReadChannel
 
 /**
- * Throws IllegalStateException when d() returns null instead of building the observer.
+ * Throws IllegalStateException when client is null instead of building the observer.
  */
-fun ye.b_2.wrapWithContent(content: h_2): ye.b_2 {
+fun HttpClientCall.wrapWithContent(content: ByteReadChannel): HttpClientCall {
     return ResponseObserver(
-        d() ?: error("Fail to create response observer in different native thread."),
+        client ?: error("Fail to create response observer in different native thread."),
         content, this
     )
 }
