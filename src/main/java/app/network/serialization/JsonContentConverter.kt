@@ -1,6 +1,6 @@
 package app.network.serialization
 
-import df.ContentConverter
+import io.ktor.client.features.json.JsonSerializer
 import io.ktor.http.ContentType
 import io.ktor.http.content.OutgoingContent
 import io.ktor.http.content.TextContent
@@ -17,7 +17,7 @@ import kotlinx.serialization.serializerOrNull
  * rejects unknown keys, writes properties that hold their default values, and omits null
  * properties on encode.
  */
-class JsonContentConverter(private val json: Json = defaultJson) : ContentConverter {
+class JsonContentConverter(private val json: Json = defaultJson) : JsonSerializer {
     companion object {
 
         private val defaultJson = Json { with(DefaultJsonConfig) { configure() } }
@@ -43,12 +43,12 @@ class JsonContentConverter(private val json: Json = defaultJson) : ContentConver
         }
     }
 
-    override fun serialize(
+    override fun write(
         data: Any,
         contentType: ContentType,
     ): OutgoingContent = TextContent(serializeToString(data), contentType)
 
-    override fun deserialize(
+    override fun read(
         type: TypeInfo,
         body: Input,
     ): Any {
