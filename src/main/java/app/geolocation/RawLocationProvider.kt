@@ -41,19 +41,19 @@ class RawLocationProvider(private val context: Context, private val activityHold
   private val currentLocationListener = object : LocationListener {
     override fun onLocationChanged(location: Location) {
       val locatorLocation = BackgroundLocation.fromLocation(location).applyConfig(config)
-      LocatorLogger.instance.logDebug("RAWLocationProvider got current location $locatorLocation")
+      LocatorLogger.logDebug("RAWLocationProvider got current location $locatorLocation")
       currentListener?.onLocationChanged(locatorLocation)
       handler.removeCallbacks(timeoutRunnable)
-      removeUpdates2()
+      removeCurrentLocationUpdates()
     }
 
     override fun onProviderDisabled(provider: String) {
-      LocatorLogger.instance.logDebug("RAWLocationProvider onProviderDisabled once: provider - $provider")
+      LocatorLogger.logDebug("RAWLocationProvider onProviderDisabled once: provider - $provider")
       showEnableDialog(true)
     }
 
     override fun onProviderEnabled(provider: String) {
-      LocatorLogger.instance.logDebug("RAWLocationProvider onProviderEnabled once: provider - $provider")
+      LocatorLogger.logDebug("RAWLocationProvider onProviderEnabled once: provider - $provider")
       // When the provider returns, the current-location request is rerun through getCurrentLocation.
       currentListener?.let { getCurrentLocation(it) }
     }
@@ -70,17 +70,17 @@ class RawLocationProvider(private val context: Context, private val activityHold
   private val watchingLocationListener = object : LocationListener {
     override fun onLocationChanged(location: Location) {
       val locatorLocation = BackgroundLocation.fromLocation(location).applyConfig(config)
-      LocatorLogger.instance.logDebug("RAWLocationProvider got watching location $locatorLocation")
+      LocatorLogger.logDebug("RAWLocationProvider got watching location $locatorLocation")
       watchingListener?.onLocationChanged(locatorLocation)
     }
 
     override fun onProviderDisabled(provider: String) {
-      LocatorLogger.instance.logDebug("RAWLocationProvider onProviderDisabled watching: provider - $provider")
+      LocatorLogger.logDebug("RAWLocationProvider onProviderDisabled watching: provider - $provider")
       showEnableDialog(false)
     }
 
     override fun onProviderEnabled(provider: String) {
-      LocatorLogger.instance.logDebug("RAWLocationProvider onProviderEnabled watching: provider - $provider")
+      LocatorLogger.logDebug("RAWLocationProvider onProviderEnabled watching: provider - $provider")
       // When the provider returns, tracking restarts with the stored watching listener.
       watchingListener?.let { startTracking(it) }
     }
@@ -108,16 +108,16 @@ class RawLocationProvider(private val context: Context, private val activityHold
    * with a fresh timeout, and only a second timeout reports TIMEOUT.
    */
   private val timeoutRunnable = Runnable {
-    removeUpdates2()
+    removeCurrentLocationUpdates()
     if (providerName != LocationManager.NETWORK_PROVIDER) {
-      LocatorLogger.instance.logDebug(
+      LocatorLogger.logDebug(
         """RAWLocationProvider get location timed out with provider $providerName. 
           |retry with network provider
         """.trimMargin()
       )
       requestUpdatesWithTimeout(LocationManager.NETWORK_PROVIDER)
     } else {
-      LocatorLogger.instance.logDebug("RAWLocationProvider get location timed out")
+      LocatorLogger.logDebug("RAWLocationProvider get location timed out")
       currentListener?.onError(LocatorErrorCode.TIMEOUT)
     }
   }
@@ -144,7 +144,7 @@ class RawLocationProvider(private val context: Context, private val activityHold
   /**
    * Removes only the one-shot listener; tracking keeps running.
    */
-  private fun removeUpdates2() {
+  private fun removeCurrentLocationUpdates() {
     locationManager.removeUpdates(currentLocationListener)
   }
 
@@ -189,13 +189,13 @@ class RawLocationProvider(private val context: Context, private val activityHold
     config = LocatorConfigHolder.getConfig(context)
     val provider = pickProvider(config.isHighAccuracyEnabled())
     if (provider == null) {
-      LocatorLogger.instance.logDebug("RAWLocationProvider start tracking cannot find provider")
+      LocatorLogger.logDebug("RAWLocationProvider start tracking cannot find provider")
       // Without a provider nothing is registered; the dialog path either reopens settings or
       // reports an error.
       showEnableDialog(false)
       return
     }
-    LocatorLogger.instance.logDebug("RAWLocationProvider start tracking with config $config and provider - $provider")
+    LocatorLogger.logDebug("RAWLocationProvider start tracking with config $config and provider - $provider")
     requestWatchingUpdates(provider)
   }
 
@@ -203,7 +203,7 @@ class RawLocationProvider(private val context: Context, private val activityHold
    * Stops tracking only; a pending one-shot request and its timeout stay active.
    */
   override fun stopTracking() {
-    LocatorLogger.instance.logDebug("RAWLocationProvider stop tracking")
+    LocatorLogger.logDebug("RAWLocationProvider stop tracking")
     locationManager.removeUpdates(watchingLocationListener)
   }
 
@@ -218,18 +218,18 @@ class RawLocationProvider(private val context: Context, private val activityHold
     config = LocatorConfigHolder.getConfig(context)
     val provider = pickProvider(config.getCurrentLocationEnableHighAccuracy())
     if (provider == null) {
-      LocatorLogger.instance.logDebug("RAWLocationProvider get current location cannot find provider")
+      LocatorLogger.logDebug("RAWLocationProvider get current location cannot find provider")
       showEnableDialog(true)
       return
     }
-    LocatorLogger.instance.logDebug("RAWLocationProvider get current location with config $config and provider - $provider")
+    LocatorLogger.logDebug("RAWLocationProvider get current location with config $config and provider - $provider")
     val location = locationManager.getLastKnownLocation(provider)
     val isFresh = if (location != null) {
       LocationUtils.getLocationAgeMillis(location) < config.getCurrentLocationMaximumAge()
     } else {
       false
     }
-    LocatorLogger.instance.logDebug("RAWLocationProvider get latest location: isFresh - $isFresh")
+    LocatorLogger.logDebug("RAWLocationProvider get latest location: isFresh - $isFresh")
     if (location != null && isFresh) {
       currentListener?.onLocationChanged(BackgroundLocation.fromLocation(location).applyConfig(config))
     } else {
@@ -242,7 +242,7 @@ class RawLocationProvider(private val context: Context, private val activityHold
    * current-location request, other codes are ignored, and the result is always true.
    */
   override fun onActivityResult(requestCode: Int, resultCode: Int): Boolean {
-    LocatorLogger.instance.logDebug("RAWLocationProvider returned from settings")
+    LocatorLogger.logDebug("RAWLocationProvider returned from settings")
     when (requestCode) {
       120 -> {
         watchingListener?.let { startTracking(it) }
@@ -259,7 +259,7 @@ class RawLocationProvider(private val context: Context, private val activityHold
    * Clears listeners and the pending timeout so no callback reaches a listener after destroy.
    */
   override fun onDestroy() {
-    LocatorLogger.instance.logDebug("RAWLocationProvider onDestroy")
+    LocatorLogger.logDebug("RAWLocationProvider onDestroy")
     locationManager.removeUpdates(watchingLocationListener)
     locationManager.removeUpdates(currentLocationListener)
     handler.removeCallbacks(timeoutRunnable)
@@ -268,14 +268,14 @@ class RawLocationProvider(private val context: Context, private val activityHold
   }
 
   private fun showEnableDialog(isFromCurrentLocation: Boolean) {
-    LocatorLogger.instance.logDebug("RAWLocationProvider try to show enable geolocation dialog")
+    LocatorLogger.logDebug("RAWLocationProvider try to show enable geolocation dialog")
     // With no activity, no dialog is shown and no error reaches the listener.
     activityHolder.invoke()?.let { activity ->
       val builder = AlertDialog.Builder(activity, LocatorTheme.themeResId)
       builder.setMessage("Необходимо включить геолокацию")
       builder.setCancelable(false)
       builder.setPositiveButton("Включить") { _, _ ->
-        LocatorLogger.instance.logDebug("RAWLocationProvider enable geolocation button pressed")
+        LocatorLogger.logDebug("RAWLocationProvider enable geolocation button pressed")
         // request code 119 resumes the current location request, 120 resumes tracking
         activity.startActivityForResult(
           Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),
@@ -283,7 +283,7 @@ class RawLocationProvider(private val context: Context, private val activityHold
         )
       }
       builder.setNegativeButton("Нет") { dialog, _ ->
-        LocatorLogger.instance.logDebug("RAWLocationProvider cancel geolocation button pressed")
+        LocatorLogger.logDebug("RAWLocationProvider cancel geolocation button pressed")
         // The error goes only to the listener whose request opened this dialog.
         if (isFromCurrentLocation) {
           currentListener?.onError(LocatorErrorCode.POSITION_UNAVAILABLE)

@@ -75,7 +75,7 @@ class ConfigDataProvider(context: Context) {
         val values = config.toContentValues()
         val result =
             database.replace("configuration", LocatorDatabaseHelper.NULL_COLUMN, values)
-        LocatorLogger.instance.logDebug("ConfigDataProvider save status ${result > -1}")
+        LocatorLogger.logDebug("ConfigDataProvider save status ${result > -1}")
         // replace returns -1 on failure, and any row id counts as success.
         return result > -1L
     }

@@ -42,10 +42,10 @@ class LocatorDatabaseHelper(context: Context?) : SQLiteOpenHelper(
      */
     private fun SQLiteDatabase.execSafely(sql: String) {
         try {
-            LocatorLogger.instance.logDebug("SQLite exec sql $sql")
+            LocatorLogger.logDebug("SQLite exec sql $sql")
             execSQL(sql)
         } catch (e: SQLException) {
-            LocatorLogger.instance.logError(
+            LocatorLogger.logError(
                 "SQLite error executing sql ${e.message}",
                 e
             )
@@ -53,7 +53,7 @@ class LocatorDatabaseHelper(context: Context?) : SQLiteOpenHelper(
     }
 
     override fun onCreate(db: SQLiteDatabase) {
-        LocatorLogger.instance.logDebug("SQLite creating database $DATABASE_NAME")
+        LocatorLogger.logDebug("SQLite creating database $DATABASE_NAME")
         db.execSafely(LocationDataProvider.getCreateSql())
         db.execSafely(ConfigDataProvider.getCreateSql())
     }
@@ -67,7 +67,7 @@ class LocatorDatabaseHelper(context: Context?) : SQLiteOpenHelper(
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-        LocatorLogger.instance.logDebug("SQLite upgrading database oldVersion: $oldVersion newVersion: $newVersion")
+        LocatorLogger.logDebug("SQLite upgrading database oldVersion: $oldVersion newVersion: $newVersion")
         // Any upgrade also drops and recreates both tables. The version numbers are not used.
         onDowngrade(db, 0, 0)
     }

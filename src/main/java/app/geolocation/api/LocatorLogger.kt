@@ -7,9 +7,6 @@ import appconfig.AppConfigStore
  * Both methods log nothing unless AppConfigStore reports debug enabled.
  */
 object LocatorLogger {
-  /** For callers that reach the logger as `LocatorLogger.instance`. */
-  val instance: LocatorLogger get() = this
-
   fun logDebug(message: String) {
     if (AppConfigStore.isDebugEnabled()) {
       Log.d("Locator", message)

@@ -15,7 +15,7 @@ class LocatorBroadcastReceiver(private val stateListener: LocatorStateListener) 
         if (intent.action != ".broadcast") return
         // A missing action extra becomes UNKNOWN and is then ignored.
         val action: String = intent.getStringExtra("action") ?: "UNKNOWN"
-        LocatorLogger.instance.logDebug("LocatorBroadcastReceiver receive $action")
+        LocatorLogger.logDebug("LocatorBroadcastReceiver receive $action")
         val broadcastAction = LocatorBroadcastAction.values().firstOrNull { it.name == action }
             ?: LocatorBroadcastAction.UNKNOWN
         // UNKNOWN reaches the empty else branch, so it does nothing.
