@@ -17,6 +17,7 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsStatusCodes
+import com.google.android.gms.location.Priority
 import app.geolocation.api.LocatorListener
 import app.geolocation.api.LocatorLogger
 import app.geolocation.api.LocatorConfigHolder
@@ -149,12 +150,12 @@ internal class GmsLocationProvider(
      * isHighAccuracyEnabled. A zero minimum distance means updates are not filtered by distance moved.
      */
     private fun buildCurrentRequest(backgroundConfig: BackgroundConfig) = LocationRequest.Builder(
-        if (backgroundConfig.getCurrentLocationEnableHighAccuracy()) 100 else 102,
+        if (backgroundConfig.getCurrentLocationEnableHighAccuracy()) Priority.PRIORITY_HIGH_ACCURACY else Priority.PRIORITY_BALANCED_POWER_ACCURACY,
         backgroundConfig.getInterval()
     ).setMinUpdateIntervalMillis(backgroundConfig.getFastestInterval()).setMinUpdateDistanceMeters(0f).build()
 
     private fun buildWatchRequest(backgroundConfig: BackgroundConfig) = LocationRequest.Builder(
-        if (backgroundConfig.isHighAccuracyEnabled()) 100 else 102,
+        if (backgroundConfig.isHighAccuracyEnabled()) Priority.PRIORITY_HIGH_ACCURACY else Priority.PRIORITY_BALANCED_POWER_ACCURACY,
         backgroundConfig.getInterval()
     ).setMinUpdateIntervalMillis(backgroundConfig.getFastestInterval()).setMinUpdateDistanceMeters(0f).build()
 
@@ -219,7 +220,7 @@ internal class GmsLocationProvider(
                         if (LocationUtils.isAirplaneModeOn(
                                 context
                             )
-                            && LocationUtils.isProviderEnabled2(context, LocationManager.GPS_PROVIDER)
+                            && LocationUtils.isProviderEnabled(context, LocationManager.GPS_PROVIDER)
                         ) {
                             if (isCurrent) {
                                 startCurrentUpdates()
@@ -346,6 +347,4 @@ internal class GmsLocationProvider(
         provider.currentListener?.onError(LocatorErrorCode.TIMEOUT)
         provider.fusedClient.removeLocationUpdates(provider.currentCallback)
     }
-
-    companion object
 }

@@ -50,7 +50,7 @@ fun isAirplaneModeOn(context: Context): Boolean =
 /**
  * Returns false instead of throwing if the service lookup or cast fails.
  */
-fun isProviderEnabled2(context: Context, provider: String): Boolean =
+fun isProviderEnabled(context: Context, provider: String): Boolean =
     try {
       (context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).isProviderEnabled(provider)
     } catch (e: Exception) {
