@@ -115,8 +115,8 @@ internal class DeviceLocator(private val context: Context) {
     }
 
     private fun hasFineLocationPermission(): Boolean {
-        // Only a result of 0 counts as the permission being held.
-        return androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == 0
+        // Only PERMISSION_GRANTED counts as the permission being held.
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
     }
 
     /**
@@ -186,7 +186,7 @@ internal class DeviceLocator(private val context: Context) {
      * Scans nearby Wi-Fi hotspots, then stops listening for Wi-Fi scan results.
      */
     private suspend fun requestWifiScan(): List<WifiAccessPoint>? {
-        val list = try {
+        return try {
             scanWifiAccessPoints()
         } finally {
             // Unregistering after every scan, also one that failed or was cancelled, clears the
@@ -194,7 +194,6 @@ internal class DeviceLocator(private val context: Context) {
             // continuation.
             stopWifiScanListening()
         }
-        return list
     }
 
     private suspend fun scanWifiAccessPoints(): List<WifiAccessPoint>? =
@@ -218,7 +217,7 @@ internal class DeviceLocator(private val context: Context) {
                 }
             }
             wifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
-            val intent: () -> Unit
+            val registerListener: () -> Unit
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 scanCallback = object: WifiManager.ScanResultsCallback() {
                     override fun onScanResultsAvailable() {
@@ -229,7 +228,7 @@ internal class DeviceLocator(private val context: Context) {
                         }
                     }
                 }
-                intent = {
+                registerListener = {
                     wifiManager?.registerScanResultsCallback(
                         this@DeviceLocator.context.mainExecutor,
                         scanCallback as WifiManager.ScanResultsCallback
@@ -245,13 +244,13 @@ internal class DeviceLocator(private val context: Context) {
                         }
                     }
                 }
-                intent = {
+                registerListener = {
                     this@DeviceLocator.context.registerReceiver(scanReceiver, IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
                 }
             }
             // The listener must be registered before startScan so the completion event is not
             // missed. runOnceIfIdle keeps a second request from adding a second listener.
-            runOnceIfIdle(intent)
+            runOnceIfIdle(registerListener)
             val isStarted = wifiManager?.startScan() ?: false
             if (isStarted) {
                 // The throttle window starts only when the platform accepts the scan, so a refused
@@ -279,7 +278,7 @@ internal class DeviceLocator(private val context: Context) {
                     context.unregisterReceiver(receiver)
                 } catch (e: IllegalArgumentException) {
                     // The receiver may not be registered, which throws IllegalArgumentException.
-                    LocatorLogger.instance.logError("DeviceData unregister wi-fi result receiver", e)
+                    LocatorLogger.logError("DeviceData unregister wi-fi result receiver", e)
                 }
             }
         }
@@ -390,10 +389,10 @@ internal class DeviceLocator(private val context: Context) {
             // 5.1.
             val frequency = BigDecimal(result.frequency / 1e3).setScale(1, RoundingMode.FLOOR).toDouble()
             // The scan timestamp is in microseconds. 123456789 µs becomes 123456 ms.
-            val nanos = TimeUnit.MICROSECONDS.toMillis(result.timestamp)
+            val millis = TimeUnit.MICROSECONDS.toMillis(result.timestamp)
             // The value is kept as an Int only when it is positive, and 0 is stored otherwise.
-            val timestamp = if (nanos.sign == 1) {
-                nanos.toInt()
+            val timestamp = if (millis.sign == 1) {
+                millis.toInt()
             } else {
                 0
             }
