@@ -74,17 +74,17 @@ location_data TEXT
                 }
             }
         }.also {
-            LocatorLogger.instance.logDebug("LocationDataProvider getLocationsToSync ${it.size} items")
+            LocatorLogger.logDebug("LocationDataProvider getLocationsToSync ${it.size} items")
         }
     }
 
     fun clear() {
-        LocatorLogger.instance.logDebug("LocationDataProvider remove all collected locations")
+        LocatorLogger.logDebug("LocationDataProvider remove all collected locations")
         database.delete("location", null, null)
     }
 
     fun removeByIds(ids: List<Long>) {
-        LocatorLogger.instance.logDebug("LocationDataProvider removeByIds ${ids.size} items")
+        LocatorLogger.logDebug("LocationDataProvider removeByIds ${ids.size} items")
         // The ids are joined into the SQL text. For example, [3, 7] becomes _id IN (3,7).
         database.delete(
             "location",
@@ -97,47 +97,47 @@ location_data TEXT
         )
     }
 
-    fun save(location: BackgroundLocation, maxAgeLocations: Int): Boolean {
-        LocatorLogger.instance.logDebug("LocationDataProvider save $location with max $maxAgeLocations")
+    fun save(location: BackgroundLocation, maxLocations: Int): Boolean {
+        LocatorLogger.logDebug("LocationDataProvider save $location with max $maxLocations")
         // A non-positive cap rejects the location without writing anything.
-        if (maxAgeLocations <= 0) {
+        if (maxLocations <= 0) {
             return false
         }
 
         val records =
             DatabaseUtils.queryNumEntries(database, "location")
 
-        if (records < maxAgeLocations) {
-            val inseted = database.insert(
+        if (records < maxLocations) {
+            val inserted = database.insert(
                 "location",
                 LocatorDatabaseHelper.NULL_COLUMN,
                 location.toContentValues()
             ).also {
-                LocatorLogger.instance.logDebug("LocationDataProvider save inserted status ${it > -1}")
+                LocatorLogger.logDebug("LocationDataProvider save inserted status ${it > -1}")
             }
-            return inseted > -1L
+            return inserted > -1L
         } else {
             // The delete and insert run in one transaction, so an exception before
             // setTransactionSuccessful rolls back the delete too.
             database.beginTransactionNonExclusive()
             // This trims enough rows that the insert ends exactly at the cap. With a cap of 100
             // and 100 rows, 1 is deleted. With 105 rows after the cap is lowered, 6 are deleted.
-            val rowsToDelete: Long = records - maxAgeLocations + 1
+            val rowsToDelete: Long = records - maxLocations + 1
             try {
                 // The oldest rows are chosen by the time column, not by _id.
                 database.execSQL(
                     "DELETE FROM location \nWHERE _id IN (\nSELECT _id FROM location \nORDER BY time \nLIMIT ?)",
                     arrayOf<Any>(rowsToDelete)
                 )
-                val inseted = database.insert(
+                val inserted = database.insert(
                     "location",
                     LocatorDatabaseHelper.NULL_COLUMN,
                     location.toContentValues()
                 )
 
                 database.setTransactionSuccessful()
-                LocatorLogger.instance.logDebug("LocationDataProvider save with removed $rowsToDelete items, inserted status ${inseted > -1}")
-                return inseted > -1L
+                LocatorLogger.logDebug("LocationDataProvider save with removed $rowsToDelete items, inserted status ${inserted > -1}")
+                return inserted > -1L
 
             } finally {
                 database.endTransaction()
