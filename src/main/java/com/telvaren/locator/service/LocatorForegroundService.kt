@@ -45,11 +45,11 @@ class LocatorForegroundService : Service(), LocatorListener, SyncListener {
      * NONE mode does no locking, so each of these lazies must first be touched from a single
      * thread.
      */
-    private val tracker: LocatorManager by lazy(LazyThreadSafetyMode.NONE) {
+    private val locatorManager: LocatorManager by lazy(LazyThreadSafetyMode.NONE) {
         LocatorManager.init(applicationContext) { currentActivity }
     }
 
-    private val dispatcher: DeviceLocator by lazy(LazyThreadSafetyMode.NONE) {
+    private val deviceLocator: DeviceLocator by lazy(LazyThreadSafetyMode.NONE) {
         DeviceLocator(applicationContext)
     }
 
@@ -103,7 +103,7 @@ class LocatorForegroundService : Service(), LocatorListener, SyncListener {
 
     override fun onDestroy() {
         LocatorLogger.logDebug("LocatorForegroundService onDestroy")
-        tracker.createLocator { it.onDestroy() }
+        locatorManager.createLocator { it.onDestroy() }
     }
 
     override fun onLocationChanged(location: BackgroundLocation) {
@@ -112,7 +112,7 @@ class LocatorForegroundService : Service(), LocatorListener, SyncListener {
         // data request fails.
         lastLocation = location
         // On error the location is still broadcast, saved and synced, just without locationData.
-        dispatcher.request { data, error ->
+        deviceLocator.request { data, error ->
             if (data != null) {
                 location.locationData = data
             }
@@ -190,7 +190,7 @@ class LocatorForegroundService : Service(), LocatorListener, SyncListener {
         }
 
         // Before Q, permission problems surface only here, after startForeground has already run.
-        tracker.runWithPermission(
+        locatorManager.runWithPermission(
             onSuccess = { locator ->
                 LocatorLogger.logDebug("LocatorForegroundService startForeground start tracking")
                 locator.startTracking(this)
@@ -208,7 +208,7 @@ class LocatorForegroundService : Service(), LocatorListener, SyncListener {
 
     private fun stopForegroundTracking() {
         LocatorLogger.logDebug("LocatorForegroundService stopForeground call")
-        tracker.createLocator { it.stopTracking() }
+        locatorManager.createLocator { it.stopTracking() }
         // Stored locations that were never synced are dropped on stop.
         locationStore.clear()
         broadcast(stoppedBundle())
@@ -217,7 +217,7 @@ class LocatorForegroundService : Service(), LocatorListener, SyncListener {
 
     private fun reconfigure() {
         LocatorLogger.logDebug("LocatorForegroundService reconfigure call")
-        tracker.runWithPermission(
+        locatorManager.runWithPermission(
             onSuccess = { locator ->
                 locator.stopTracking()
                 locator.startTracking(this)
@@ -253,7 +253,7 @@ class LocatorForegroundService : Service(), LocatorListener, SyncListener {
         // If location changed too long ago, there appears to be an error in the determination of new location data
         if (lastLocation == null || lastLocation?.let { time - it.time > ttl } == true) {
             LocatorLogger.logDebug("LocatorForegroundService checkServiceStatus latest location is too old or null,\nrestart location provider")
-            tracker.runWithPermission(
+            locatorManager.runWithPermission(
                 onSuccess = { locator ->
                     locator.stopTracking()
                     locator.startTracking(this)

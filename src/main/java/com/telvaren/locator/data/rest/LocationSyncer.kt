@@ -31,7 +31,7 @@ class LocationSyncer(private val context: Context, private val syncListener: Syn
    * Debug builds log full request and response bodies.
    */
   private val client: OkHttpClient by lazy(LazyThreadSafetyMode.NONE) {
-    val builder = if (AppConfigStore.isDebug()) {
+    if (AppConfigStore.isDebug()) {
       OkHttpClient.Builder().also {
         val interceptor = HttpLoggingInterceptor()
         interceptor.level = HttpLoggingInterceptor.Level.BODY
@@ -40,7 +40,6 @@ class LocationSyncer(private val context: Context, private val syncListener: Syn
     } else {
       OkHttpClient()
     }
-    builder
   }
 
   @Synchronized
