@@ -6,8 +6,8 @@ import android.nfc.NfcManager
 import android.os.Build
 import android.os.PowerManager
 
-import com.google.android.gms.common.GoogleApiAvailability as e_2
-import com.google.android.gms.common.GooglePlayServicesUtil as i_2
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.common.GooglePlayServicesUtil
 
 fun Context.getPowerManager(): PowerManager =
     getSystemService(Context.POWER_SERVICE) as PowerManager
@@ -45,7 +45,7 @@ fun Context.hasNfc(): Boolean =
 // Queried reflectively; falls back to the static utility, then to -1.
 fun Context.getGmsAvailability(): Any? {
     return try {
-        val clazz = e_2::class.java
+        val clazz = GoogleApiAvailability::class.java
         val method = clazz.getMethod("getInstance")
         val instance = method.invoke(null)
         // A null instance yields null here, not -1, and skips the fallback.
@@ -53,7 +53,7 @@ fun Context.getGmsAvailability(): Any? {
         getMethod?.invoke(instance, this)
     } catch (e: Exception) {
         try {
-            val utilClass = i_2::class.java
+            val utilClass = GooglePlayServicesUtil::class.java
             val method = utilClass.getMethod("isGooglePlayServicesAvailable", Context::class.java)
             method.invoke(null, this)
         } catch (_: Exception) {

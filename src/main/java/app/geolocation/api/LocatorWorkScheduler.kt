@@ -14,7 +14,7 @@ class LocatorWorkScheduler(context: Context) {
   private val workManager: WorkManager by lazy(LazyThreadSafetyMode.NONE) { WorkManager.getInstance(context) }
 
   private fun isWorkScheduled(): Boolean {
-    val future = workManager.getWorkInfosForUniqueWork(SUPERVISOR_WM_TAG)
+    val future = workManager.getWorkInfosForUniqueWork(SUPERVISOR_WORK_NAME)
     return try {
       // get() blocks until WorkManager answers; a failed or interrupted lookup counts as not
       // scheduled.
@@ -42,7 +42,7 @@ class LocatorWorkScheduler(context: Context) {
           .build()
       // KEEP leaves an existing supervisor untouched, so repeated calls do not restart its period.
       workManager.enqueueUniquePeriodicWork(
-          SUPERVISOR_WM_TAG,
+          SUPERVISOR_WORK_NAME,
           ExistingPeriodicWorkPolicy.KEEP,
           request)
   }
@@ -50,11 +50,11 @@ class LocatorWorkScheduler(context: Context) {
   fun cancelSupervisor() {
       // Acts only when a supervisor is running or enqueued.
       if (isWorkScheduled()) {
-          workManager.cancelUniqueWork(SUPERVISOR_WM_TAG)
+          workManager.cancelUniqueWork(SUPERVISOR_WORK_NAME)
       }
   }
 
   companion object {
-    private const val SUPERVISOR_WM_TAG = "locator_supervisor"
+    private const val SUPERVISOR_WORK_NAME = "locator_supervisor"
   }
 }

@@ -5,8 +5,8 @@ import java.util.Locale
 /**
  * A null or unrecognised provider name becomes UNKNOWN instead of throwing.
  */
-fun parseProvider(s: String?) = try {
-    s?.let { LocationProvider.valueOf(it.uppercase(Locale.ROOT)) } ?: LocationProvider.UNKNOWN
+fun parseProvider(name: String?) = try {
+    name?.let { LocationProvider.valueOf(it.uppercase(Locale.ROOT)) } ?: LocationProvider.UNKNOWN
 } catch (e: IllegalArgumentException) {
     LocationProvider.UNKNOWN
 }
