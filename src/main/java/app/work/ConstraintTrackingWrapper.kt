@@ -4,7 +4,7 @@ import android.os.Build
 import androidx.work.Data
 import androidx.work.impl.Scheduler
 import androidx.work.impl.workers.ConstraintTrackingWorker
-import j2.WorkSpec
+import androidx.work.impl.model.WorkSpec
 
 object ConstraintTrackingWrapper {
 
