@@ -52,12 +52,12 @@ class LocatorModule(reactContext: ReactApplicationContext) :
      * Lazy with NONE does no locking, so these fields assume access from one thread; the activity
      * is read on each use, as the one on screen changes when it is recreated.
      */
-    private val activityHolder: Activity? get() = reactApplicationContext.currentActivity
+    private val activity: Activity? get() = reactApplicationContext.currentActivity
     private val permissionsManager by lazy(LazyThreadSafetyMode.NONE) {
-        PermissionRequester.init(reactContext) { activityHolder }
+        PermissionRequester.init(reactContext) { activity }
     }
     private val locationProviderManager by lazy(LazyThreadSafetyMode.NONE) {
-        LocatorManager.init(reactContext) { activityHolder }
+        LocatorManager.init(reactContext) { activity }
     }
     private val locationReceiver by lazy(LazyThreadSafetyMode.NONE) { LocatorBroadcastReceiver(this) }
     private val supervisor by lazy(LazyThreadSafetyMode.NONE) { LocatorWorkScheduler(reactApplicationContext) }
