@@ -5,14 +5,14 @@ import javax.inject.Provider;
 
 public final class ActivityFactory implements Factory<android.app.Activity> {
     public final ActivityHelper module;
-    public final Provider<ActivityTracker3> trackerProvider;
+    public final Provider<CurrentActivityHolder> trackerProvider;
 
-    public ActivityFactory(ActivityHelper module, Provider<ActivityTracker3> trackerProvider) {
+    public ActivityFactory(ActivityHelper module, Provider<CurrentActivityHolder> trackerProvider) {
         this.module = module;
         this.trackerProvider = trackerProvider;
     }
 
-    public static ActivityFactory create(ActivityHelper module, Provider<ActivityTracker3> trackerProvider) {
+    public static ActivityFactory create(ActivityHelper module, Provider<CurrentActivityHolder> trackerProvider) {
         return new ActivityFactory(module, trackerProvider);
     }
 

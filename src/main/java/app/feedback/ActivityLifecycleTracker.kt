@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
  * Трекает изменения активити приложения.
  */
 class ActivityLifecycleTracker(
-    private val activityTracker: ActivityTracker2
+    private val activityTracker: ActivityTracker
 ) : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
     }
@@ -54,7 +54,7 @@ class ActivityLifecycleTracker(
     }
 
     private fun registerActivity(
-        activityTracker: ActivityTracker2,
+        activityTracker: ActivityTracker,
         activityRef: WeakReference<Activity>
     ) {
         // A null controller means there is nothing to notify.

@@ -55,12 +55,12 @@ class AppFactory {
      * written through FieldResultAdapter.
      */
     fun createGson(): Gson {
-        val fColorType = GsonBuilder().registerTypeAdapter(ColorType::class.java, ColorTypeAdapter())
-        val fDimenType = fColorType.registerTypeAdapter(DimenType::class.java, DimenTypeAdapter())
-        val fLoadImage = fDimenType.registerTypeAdapter(LoadImage::class.java, LoadImageAdapter())
-        val fTimerValue = fLoadImage.registerTypeAdapter(TimerValue::class.java, ColorTextAdapter())
-        val fBaseResult = fTimerValue.registerTypeAdapter(BaseResult::class.java, FieldResultAdapter())
-        val fGson = fBaseResult.create()
-        return fGson
+        return GsonBuilder()
+            .registerTypeAdapter(ColorType::class.java, ColorTypeAdapter())
+            .registerTypeAdapter(DimenType::class.java, DimenTypeAdapter())
+            .registerTypeAdapter(LoadImage::class.java, LoadImageAdapter())
+            .registerTypeAdapter(TimerValue::class.java, TimerValueAdapter())
+            .registerTypeAdapter(BaseResult::class.java, FieldResultAdapter())
+            .create()
     }
 }

@@ -5,38 +5,34 @@ import java.util.Map;
 import ru.ixrenia.sdk.api.network.entities.Campaign;
 
 /**
- * Field setters for FieldColorMapping; values are stored as given, with no null checks.
+ * Field setters for CampaignResultHandler; values are stored as given, with no null checks.
  */
 public final class AppInjector {
-    public static void setCampaigns(FieldColorMapping instance, Map<String, Campaign> map) {
+    public static void setCampaigns(CampaignResultHandler instance, Map<String, Campaign> map) {
         instance.campaigns = map;
     }
 
-    public static void setConfig(FieldColorMapping instance, FeedbackSdkImpl.CampaignFinishListener config) {
-        instance.config = config;
+    public static void setFinishListener(CampaignResultHandler instance, FeedbackSdkImpl.CampaignFinishListener finishListener) {
+        instance.finishListener = finishListener;
     }
 
-    /**
-     * Setter names differ from field names: setSession writes eventLogger and setRouter writes
-     * sdkSettings.
-     */
-    public static void setSession(FieldColorMapping instance, EventLogger session) {
-        instance.eventLogger = session;
+    public static void setEventLogger(CampaignResultHandler instance, EventLogger eventLogger) {
+        instance.eventLogger = eventLogger;
     }
 
-    public static void setRepository(FieldColorMapping instance, ExternalListenerHolder repository) {
-        instance.repository = repository;
+    public static void setExternalListenerHolder(CampaignResultHandler instance, ExternalListenerHolder externalListenerHolder) {
+        instance.externalListenerHolder = externalListenerHolder;
     }
 
-    public static void setAnalytics(FieldColorMapping instance, ParamsMap analytics) {
-        instance.analytics = analytics;
+    public static void setUserProperties(CampaignResultHandler instance, ParamsMap userProperties) {
+        instance.userProperties = userProperties;
     }
 
-    public static void setRouter(FieldColorMapping instance, SdkSettings router) {
-        instance.sdkSettings = router;
+    public static void setSdkSettings(CampaignResultHandler instance, SdkSettings sdkSettings) {
+        instance.sdkSettings = sdkSettings;
     }
 
-    public static void setStore(FieldColorMapping instance, CampaignQueue store) {
-        instance.store = store;
+    public static void setCampaignQueue(CampaignResultHandler instance, CampaignQueue campaignQueue) {
+        instance.campaignQueue = campaignQueue;
     }
 }

@@ -12,7 +12,7 @@ import ru.ixrenia.sdk.api.network.entities.Campaign
  * The host of one campaign's form (a popup or a bottom sheet): it builds the form's content (page
  * progress, fields, buttons, a loader) and shows, hides and dismisses its dialog through the hooks.
  */
-abstract class BaseDialogController(val activityTracker: ActivityTracker3, val campaign: Campaign) {
+abstract class BaseDialogController(val activityTracker: CurrentActivityHolder, val campaign: Campaign) {
     var hidden = false
     var contentView: LayoutBinding? = null
     /** Set by dismiss(): the form is gone. */

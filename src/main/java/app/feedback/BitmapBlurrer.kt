@@ -14,7 +14,7 @@ class BitmapBlurrer(val application: Application) {
      * sentBitmap untouched.
      */
     fun blur(sentBitmap: Bitmap, radius: Int): Bitmap? {
-        if (sentBitmap.height <= Int.zero() && sentBitmap.width <= Int.zero()) {
+        if (sentBitmap.height <= 0 && sentBitmap.width <= 0) {
             return null
         }
         return if (radius in 1..24) {

@@ -17,7 +17,7 @@ import ru.ixrenia.sdk.api.network.entities.Campaign
  */
 class BlurredSheetDialog(
     private val closeListener: DialogCloseListener,
-    currentActivityHelper: ActivityTracker3,
+    currentActivityHelper: CurrentActivityHolder,
     currentCampaign: Campaign,
     private val sdkSettings: SdkSettings,
 
@@ -125,7 +125,7 @@ class BlurredSheetDialog(
     }
 
     class SheetSlideCallback(
-        private val activityTracker: ActivityTracker3,
+        private val activityTracker: CurrentActivityHolder,
         private val sheet: BlurredSheetDialog
     ) :
 

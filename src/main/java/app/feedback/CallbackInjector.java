@@ -6,7 +6,7 @@ public final class CallbackInjector {
     /**
      * Stores the lazy supplier as is; the api is not created here.
      */
-    public static void setCallback(LoadImageAdapter instance, Lazy<CampaignApi> supplier) {
-        instance.networkApi = supplier;
+    public static void setNetworkApi(LoadImageAdapter instance, Lazy<CampaignApi> networkApi) {
+        instance.networkApi = networkApi;
     }
 }

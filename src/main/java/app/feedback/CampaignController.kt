@@ -18,7 +18,7 @@ class CampaignController(
 
     private val campaign: Campaign = currentCampaign
 
-    private var session: CampaignController2? = null
+    private var session: CampaignScreen? = null
 
     private val component: DaggerSdkComponent.CampaignComponent = FeedbackSdk.sdkComponent
         .campaignBuilder()
@@ -28,7 +28,7 @@ class CampaignController(
     lateinit var compositeDisposable: CompositeDisposable
 
     @Inject
-    lateinit var currentActivityHelper: ActivityTracker3
+    lateinit var currentActivityHelper: CurrentActivityHolder
 
     @Inject
     lateinit var campaignResultListener: CampaignResultListener
@@ -40,7 +40,7 @@ class CampaignController(
     init {
         component.injectIntoCampaign(this)
         currentActivityHelper.setActivity(currentActivity)
-        session = CampaignController2(component)
+        session = CampaignScreen(component)
         start()
     }
 
@@ -73,7 +73,7 @@ class CampaignController(
             activityPaused = false
             currentActivityHelper.setActivity(activity)
             session =
-                CampaignController2(component)
+                CampaignScreen(component)
             try {
                 session?.start()
             } catch (ignore: Exception) {

@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /** Field setters for CampaignController; values are stored as given. */
 public final class CampaignControllerInjector {
-    public static void setDesign(CampaignController instance, CompositeDisposable disposable) {
+    public static void setCompositeDisposable(CampaignController instance, CompositeDisposable disposable) {
         instance.compositeDisposable = disposable;
     }
 
@@ -20,7 +20,7 @@ public final class CampaignControllerInjector {
         instance.campaignResultListener = listener;
     }
 
-    public static void setTracker(CampaignController instance, ActivityTracker3 tracker) {
-        instance.currentActivityHelper = tracker;
+    public static void setCurrentActivityHelper(CampaignController instance, CurrentActivityHolder holder) {
+        instance.currentActivityHelper = holder;
     }
 }

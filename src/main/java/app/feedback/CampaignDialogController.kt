@@ -22,7 +22,7 @@ class CampaignDialogController(
      * The interface argument is unused. When the screenshot dialog closes (taken or cancelled),
      * the campaign dialog that prepare() hid shows again.
      */
-    private fun onCancel(di: DialogInterface) {
+    private fun onCancel(dialog: DialogInterface) {
         campaignDialogWrapper.showDialog()
     }
 }

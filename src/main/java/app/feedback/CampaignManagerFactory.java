@@ -9,78 +9,76 @@ import ru.ixrenia.sdk.api.network.entities.Campaign;
 
 public final class CampaignManagerFactory implements Factory {
 
-    public final Provider<EventLogger> clientProvider;
+    public final Provider<EventLogger> eventLoggerProvider;
 
-    public final Provider<CampaignQueue> configProvider;
+    public final Provider<CampaignQueue> campaignQueueProvider;
 
     public final Provider<Map<String, Campaign>> campaignsProvider;
 
-    public final Provider<ExternalListenerHolder> interceptorProvider;
+    public final Provider<ExternalListenerHolder> externalListenerHolderProvider;
 
-    public final Provider<FeedbackSdkImpl.CampaignFinishListener> handlerProvider;
+    public final Provider<FeedbackSdkImpl.CampaignFinishListener> finishListenerProvider;
 
-    public final Provider<ParamsMap> listenerProvider;
+    public final Provider<ParamsMap> userPropertiesProvider;
 
-    public final Provider<SdkSettings> fieldsProvider;
+    public final Provider<SdkSettings> sdkSettingsProvider;
 
     /**
      * Five of the providers are raw, so their value types are not checked when this factory is
      * built.
      */
     public CampaignManagerFactory(
-            Provider clientProvider,
-            Provider configProvider,
+            Provider eventLoggerProvider,
+            Provider campaignQueueProvider,
             Provider campaignsProvider,
-            Provider interceptorProvider,
-            Factory handlerProvider,
-            Provider listenerProvider,
-            Provider fieldsProvider
+            Provider externalListenerHolderProvider,
+            Factory finishListenerProvider,
+            Provider userPropertiesProvider,
+            Provider sdkSettingsProvider
     ) {
-        this.clientProvider = clientProvider;
-        this.configProvider = configProvider;
+        this.eventLoggerProvider = eventLoggerProvider;
+        this.campaignQueueProvider = campaignQueueProvider;
         this.campaignsProvider = campaignsProvider;
-        this.interceptorProvider = interceptorProvider;
-        this.handlerProvider = handlerProvider;
-        this.listenerProvider = listenerProvider;
-        this.fieldsProvider = fieldsProvider;
+        this.externalListenerHolderProvider = externalListenerHolderProvider;
+        this.finishListenerProvider = finishListenerProvider;
+        this.userPropertiesProvider = userPropertiesProvider;
+        this.sdkSettingsProvider = sdkSettingsProvider;
     }
 
     public static CampaignManagerFactory create(
-            Provider clientProvider,
-            Provider configProvider,
+            Provider eventLoggerProvider,
+            Provider campaignQueueProvider,
             Provider campaignsProvider,
-            Provider interceptorProvider,
-            Factory handlerProvider,
-            Provider listenerProvider,
-            Provider fieldsProvider
+            Provider externalListenerHolderProvider,
+            Factory finishListenerProvider,
+            Provider userPropertiesProvider,
+            Provider sdkSettingsProvider
     ) {
         return new CampaignManagerFactory(
-                clientProvider,
-                configProvider,
+                eventLoggerProvider,
+                campaignQueueProvider,
                 campaignsProvider,
-                interceptorProvider,
-                handlerProvider,
-                listenerProvider,
-                fieldsProvider
+                externalListenerHolderProvider,
+                finishListenerProvider,
+                userPropertiesProvider,
+                sdkSettingsProvider
         );
     }
 
     /**
-     * Builds a fresh FieldColorMapping per call and fills all seven fields before returning, so
+     * Builds a fresh CampaignResultHandler per call and fills all seven fields before returning, so
      * callers never receive a half-set instance.
      */
     @Override
     public final Object get() {
-        final FieldColorMapping instance = new FieldColorMapping();
-        // Setter names do not follow the provider names: clientProvider goes to setSession,
-        // interceptorProvider to setRepository, and handlerProvider to setConfig.
-        AppInjector.setSession(instance, clientProvider.get());
-        AppInjector.setStore(instance, configProvider.get());
+        final CampaignResultHandler instance = new CampaignResultHandler();
+        AppInjector.setEventLogger(instance, eventLoggerProvider.get());
+        AppInjector.setCampaignQueue(instance, campaignQueueProvider.get());
         AppInjector.setCampaigns(instance, campaignsProvider.get());
-        AppInjector.setRepository(instance, interceptorProvider.get());
-        AppInjector.setConfig(instance, handlerProvider.get());
-        AppInjector.setAnalytics(instance, listenerProvider.get());
-        AppInjector.setRouter(instance, fieldsProvider.get());
+        AppInjector.setExternalListenerHolder(instance, externalListenerHolderProvider.get());
+        AppInjector.setFinishListener(instance, finishListenerProvider.get());
+        AppInjector.setUserProperties(instance, userPropertiesProvider.get());
+        AppInjector.setSdkSettings(instance, sdkSettingsProvider.get());
         return instance;
     }
 }

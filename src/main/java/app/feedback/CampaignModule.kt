@@ -9,7 +9,7 @@ import ru.ixrenia.sdk.api.network.entities.Design
 class CampaignModule {
     fun provideDisposable() = CompositeDisposable()
     fun providePageCursor(campaign: Campaign) = PageCursor(campaign.pages)
-    fun provideActivityTracker() = ActivityTracker3()
+    fun provideActivityTracker() = CurrentActivityHolder()
     fun provideDesign(campaign: Campaign): Design = campaign.design
     fun providePagesResult(campaign: Campaign) = CampaignPagesResult(campaign)
 }

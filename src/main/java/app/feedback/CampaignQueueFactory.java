@@ -27,7 +27,7 @@ public final class CampaignQueueFactory implements Factory {
     public final Provider<ExternalListenerHolder> analyticsProvider;
 
     /**
-     * Campaigns keyed by String; the same map type is also injected into FieldColorMapping.
+     * Campaigns keyed by String; the same map type is also injected into CampaignResultHandler.
      */
     public final Provider<Map<String, Campaign>> campaignsProvider;
 

@@ -28,10 +28,10 @@ class CheckBoxField(field: Field,
      */
     override fun onInflate(campaignType: CampaignType, layoutInflater: LayoutInflater): View =
         CheckGroupWrapperBinding.inflate(layoutInflater).let {
-            (pagesComponent as DaggerSdkComponent.ScreenComponent)
-                .choiceBuilder()
+            pagesComponent
+                .checkBoxBuilder()
                 .build(field, it, StringArrayFieldAction(this))
-                .injectIntoChoice(this)
+                .injectIntoCheckBox(this)
 
             ViewUtils.applyTextColor(it.uxFormCheckErrorTextView, design.errorColorPrimary)
             ViewUtils.applyTextColor(it.uxFormCheckTextView, design.text01Color)

@@ -39,17 +39,17 @@ open class CheckableFrameLayout : FrameLayout, Checkable {
         // state.
         if (initialized)
             return
-        var a = context.obtainStyledAttributes(attrs, StyleableIds.checkableAttrs, defStyleAttr, defStyleRes)
+        val attributes = context.obtainStyledAttributes(attrs, StyleableIds.checkableAttrs, defStyleAttr, defStyleRes)
         try {
-            val c = a.getBoolean(StyleableIds.checkableAttrsChecked, false)
+            val checkedAttr = attributes.getBoolean(StyleableIds.checkableAttrsChecked, false)
             // This goes through setChecked, but no listeners exist yet during construction, so
             // nothing is notified.
-            isChecked = c
-            val k = a.getBoolean(StyleableIds.checkableAttrsClickable, true)
-            isClickable = k
+            isChecked = checkedAttr
+            val clickableAttr = attributes.getBoolean(StyleableIds.checkableAttrsClickable, true)
+            isClickable = clickableAttr
         } finally {
             // The finally block recycles the typed array even if reading an attribute throws.
-            a.recycle()
+            attributes.recycle()
         }
         initialized = true
     }
@@ -59,8 +59,7 @@ open class CheckableFrameLayout : FrameLayout, Checkable {
     }
 
     override fun isChecked(): Boolean {
-        val r = checked
-        return r
+        return checked
     }
 
     override fun onCreateDrawableState(extraSpace: Int): IntArray {

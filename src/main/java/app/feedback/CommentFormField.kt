@@ -23,7 +23,7 @@ class CommentFormField(field: Field, private val pagesComponent: DaggerSdkCompon
     override fun onInflate(campaignType: CampaignType, layoutInflater: LayoutInflater): View {
         val binding = InputRowBinding.inflate(layoutInflater)
         // the built component injects the binding and the edit text wrapper into this field
-        pagesComponent.textInputBuilder().build(field, binding, commentListener).injectIntoTextInput(this)
+        pagesComponent.commentBuilder().build(field, binding, commentListener).injectIntoComment(this)
         ViewUtils.applyTextColor(binding.title, design.text01Color)
         binding.title.visibility =
             if (field.value.isNullOrEmpty()) View.GONE else View.VISIBLE

@@ -7,37 +7,37 @@ import ru.ixrenia.sdk.api.network.entities.Campaign;
 
 public final class ContainerFactory implements Factory {
 
-    public final Provider<DialogCloseListener> sessionProvider;
+    public final Provider<DialogCloseListener> closeProvider;
 
-    public final Provider<ActivityTracker3> userProvider;
+    public final Provider<CurrentActivityHolder> trackerProvider;
 
     public final Provider<Campaign> campaignProvider;
 
-    public final Provider<SdkSettings> fieldsProvider;
+    public final Provider<SdkSettings> settingsProvider;
 
     /**
      * Raw providers are accepted here, so a provider of the wrong type fails only when get()
      * passes its value on.
      */
     public ContainerFactory(
-            Provider sessionProvider,
-            Provider userProvider,
+            Provider closeProvider,
+            Provider trackerProvider,
             Factory campaignProvider,
-            Factory fieldsProvider
+            Factory settingsProvider
     ) {
-        this.sessionProvider = sessionProvider;
-        this.userProvider = userProvider;
+        this.closeProvider = closeProvider;
+        this.trackerProvider = trackerProvider;
         this.campaignProvider = campaignProvider;
-        this.fieldsProvider = fieldsProvider;
+        this.settingsProvider = settingsProvider;
     }
 
     public static ContainerFactory create(
-            Provider sessionProvider,
-            Provider userProvider,
+            Provider closeProvider,
+            Provider trackerProvider,
             Factory campaignProvider,
-            Factory fieldsProvider
+            Factory settingsProvider
     ) {
-        return new ContainerFactory(sessionProvider, userProvider, campaignProvider, fieldsProvider);
+        return new ContainerFactory(closeProvider, trackerProvider, campaignProvider, settingsProvider);
     }
 
     /**
@@ -47,10 +47,10 @@ public final class ContainerFactory implements Factory {
     @Override
     public final Object get() {
         return new BlurredSheetDialog(
-                sessionProvider.get(),
-                userProvider.get(),
+                closeProvider.get(),
+                trackerProvider.get(),
                 campaignProvider.get(),
-                fieldsProvider.get()
+                settingsProvider.get()
         );
     }
 }

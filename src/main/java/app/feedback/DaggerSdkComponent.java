@@ -62,7 +62,7 @@ public final class DaggerSdkComponent
 		 */
 		public final void injectIntoButton(FormButtonField button)
 		{
-			ButtonInjector.setListener(button, screenComponent.viewModelProvider.get());
+			ButtonInjector.setListener(button, screenComponent.pageNavigatorProvider.get());
 			ButtonInjector.setDesign(button, campaignComponent.designProvider.get());
 			ButtonInjector.setView(button, this.view);
 		}
@@ -95,51 +95,51 @@ public final class DaggerSdkComponent
 
 	/**
 	 * Graph for the screenshot field. Unlike the other field components, it also implements
-	 * ResultCallback. It passes itself, through fieldComponentProvider, to the input and
+	 * ScreenshotButtonComponent. It passes itself, through fieldComponentProvider, to the input and
 	 * output button factories.
 	 */
-	public static final class FieldComponent implements ResultCallback
+	public static final class ScreenshotComponent implements ScreenshotButtonComponent
 	{
-		public Factory fieldModelProvider;
-		public Provider<ViewBinding> viewProvider;
+		public Factory buttonBindingProvider;
+		public Provider<ViewBinding> viewBindingProvider;
 		public Provider<Activity> activityProvider;
-		public Provider<TakeScreenshotDialog> optionBuilderProvider;
+		public Provider<TakeScreenshotDialog> takeScreenshotDialogProvider;
 		public Provider<CampaignDialogController> dialogControllerProvider;
 		public Factory fieldComponentProvider;
-		public Provider<ScreenshotButton> inputButtonProvider;
-		public Provider<ScreenshotButton> outputButtonProvider;
+		public Provider<ScreenshotButton> attachButtonProvider;
+		public Provider<ScreenshotButton> takeButtonProvider;
 		public Provider<List<ImageData>> listProvider;
 		public Factory actionHandlerProvider;
-		public Provider<ScreenshotListAdapter> resultAdapterProvider;
-		public Provider<PreviewScreenshotDialog> inputHandlerProvider;
+		public Provider<ScreenshotListAdapter> screenshotListAdapterProvider;
+		public Provider<PreviewScreenshotDialog> previewDialogProvider;
 		public Provider<ActivityEvents> eventsProvider;
-		public Provider<ScreenshotAttachAdapter> renderAdapterProvider;
-		public Provider<AttachScreenshotDialog> dropdownBuilderProvider;
-		public MessageScreenshotDialog listener;
+		public Provider<ScreenshotAttachAdapter> attachAdapterProvider;
+		public Provider<AttachScreenshotDialog> attachDialogProvider;
+		public MessageScreenshotDialog messageDialog;
 		/**
 		 * Field initializers run before the constructor body, so component already refers to this
 		 * object when initialize wraps it in fieldComponentProvider.
 		 */
-		public final FieldComponent component = this;
+		public final ScreenshotComponent component = this;
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
 		public final Field field;
-		public final ScreenshotButtonBinding fieldModel;
-		public final ChooserCallback fieldHelper;
+		public final ScreenshotButtonBinding buttonBinding;
+		public final ChooserCallback chooser;
 		/**
 		 * activityHelper and handler are used only by initialize and are not stored. field,
-		 * fieldModel and fieldHelper are stored for inject.
+		 * buttonBinding and chooser are stored for inject.
 		 */
-		public FieldComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, ActivityHelper activityHelper, Field field, ScreenshotButtonBinding fieldModel, ScreenshotActionHandler handler, ChooserCallback fieldHelper)
+		public ScreenshotComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, ActivityHelper activityHelper, Field field, ScreenshotButtonBinding buttonBinding, ScreenshotActionHandler handler, ChooserCallback chooser)
 		{
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
 			this.field = field;
-			this.fieldModel = fieldModel;
-			this.fieldHelper = fieldHelper;
-			initialize(activityHelper, fieldModel, handler);
+			this.buttonBinding = buttonBinding;
+			this.chooser = chooser;
+			initialize(activityHelper, buttonBinding, handler);
 		}
 
 		/**
@@ -152,8 +152,8 @@ public final class DaggerSdkComponent
 		{
 			ScreenshotButtonInjector.setField(button, this.field);
 			ScreenshotButtonInjector.setDesign(button, campaignComponent.designProvider.get());
-			ScreenshotButtonInjector.setBinding(button, this.fieldModel);
-			ScreenshotButtonInjector.setChooser(button, this.fieldHelper);
+			ScreenshotButtonInjector.setBinding(button, this.buttonBinding);
+			ScreenshotButtonInjector.setChooser(button, this.chooser);
 		}
 
 		/**
@@ -162,61 +162,58 @@ public final class DaggerSdkComponent
 		 * The remaining setters wire the dialogs, buttons, section and attach dialog built in
 		 * initialize.
 		 */
-		public final void injectIntoFieldView(ScreenshotField fieldView)
+		public final void injectIntoScreenshot(ScreenshotField screenshotField)
 		{
-			DialogInjector.setController(fieldView, screenComponent.viewModelProvider.get());
-			DialogInjector.setView(fieldView, viewProvider.get());
-			// sdkComponentImpl.optionsProvider yields SettingsPrefs, while
-			// campaignComponent.optionsProvider yields ActivityTracker3. The names match but the
-			// types differ.
-			DialogInjector.setOptions(fieldView, sdkComponentImpl.optionsProvider.get());
-			DialogInjector.setDesign(fieldView, campaignComponent.designProvider.get());
-			ActivityInjector.setTakeScreenshotDialog(fieldView, dialogControllerProvider.get());
-			ActivityInjector.setAttachButton(fieldView, inputButtonProvider.get());
-			ActivityInjector.setTakeButton(fieldView, outputButtonProvider.get());
-			ActivityInjector.setLogger(fieldView, resultAdapterProvider.get());
-			ActivityInjector.setViewModel(fieldView, inputHandlerProvider.get());
-			ActivityInjector.setNavigator(fieldView, dropdownBuilderProvider.get());
-			// listener is a plain field created once in initialize, so every call hands over the
+			DialogInjector.setFieldsButtonsChangeListener(screenshotField, screenComponent.pageNavigatorProvider.get());
+			DialogInjector.setBaseFieldBinding(screenshotField, viewBindingProvider.get());
+			DialogInjector.setSharedPrefApi(screenshotField, sdkComponentImpl.settingsPrefsProvider.get());
+			DialogInjector.setDesign(screenshotField, campaignComponent.designProvider.get());
+			ScreenshotFieldInjector.setTakeScreenshotDialog(screenshotField, dialogControllerProvider.get());
+			ScreenshotFieldInjector.setAttachButton(screenshotField, attachButtonProvider.get());
+			ScreenshotFieldInjector.setTakeButton(screenshotField, takeButtonProvider.get());
+			ScreenshotFieldInjector.setScreenshotListAdapter(screenshotField, screenshotListAdapterProvider.get());
+			ScreenshotFieldInjector.setPreviewScreenshotDialog(screenshotField, previewDialogProvider.get());
+			ScreenshotFieldInjector.setAttachScreenshotDialog(screenshotField, attachDialogProvider.get());
+			// messageDialog is a plain field created once in initialize, so every call hands over the
 			// same MessageScreenshotDialog.
-			ActivityInjector.setMessageScreenshotDialog(fieldView, this.listener);
-			ActivityInjector.setActivity(fieldView, activityProvider.get());
+			ScreenshotFieldInjector.setMessageScreenshotDialog(screenshotField, this.messageDialog);
+			ScreenshotFieldInjector.setActivity(screenshotField, activityProvider.get());
 		}
 
 		/**
 		 * Assignment order follows dependencies. Each factory receives provider fields by value,
 		 * so a field read before it is assigned would be passed as null. For example,
-		 * activityProvider must precede optionBuilderProvider, which must precede
+		 * activityProvider must precede takeScreenshotDialogProvider, which must precede
 		 * dialogControllerProvider.
 		 */
-		public final void initialize(ActivityHelper activityHelper, ScreenshotButtonBinding fieldModel, ScreenshotActionHandler handler)
+		public final void initialize(ActivityHelper activityHelper, ScreenshotButtonBinding buttonBinding, ScreenshotActionHandler handler)
 		{
-			fieldModelProvider = InstanceFactory.create(fieldModel);
-			viewProvider = DoubleCheck.provider(fieldModelProvider);
-			activityProvider = DoubleCheck.provider(ActivityFactory.create(activityHelper, campaignComponent.optionsProvider));
-			optionBuilderProvider = DoubleCheck.provider(TakeScreenshotDialogFactory.create(activityProvider, campaignComponent.designProvider));
-			// Reads the screen's navigatorProvider. ScreenComponent.initialize has already set it,
+			buttonBindingProvider = InstanceFactory.create(buttonBinding);
+			viewBindingProvider = DoubleCheck.provider(buttonBindingProvider);
+			activityProvider = DoubleCheck.provider(ActivityFactory.create(activityHelper, campaignComponent.currentActivityHolderProvider));
+			takeScreenshotDialogProvider = DoubleCheck.provider(TakeScreenshotDialogFactory.create(activityProvider, campaignComponent.designProvider));
+			// Reads the screen's dialogWrapperProvider. ScreenComponent.initialize has already set it,
 			// because this component is only built from a constructed screen.
-			dialogControllerProvider = DoubleCheck.provider(ScreenshotDialogControllerFactory.create(screenComponent.navigatorProvider, optionBuilderProvider));
+			dialogControllerProvider = DoubleCheck.provider(ScreenshotDialogControllerFactory.create(screenComponent.dialogWrapperProvider, takeScreenshotDialogProvider));
 			// Wraps this component itself and must be set before the two button providers that
 			// take it.
 			fieldComponentProvider = InstanceFactory.create(component);
-			inputButtonProvider = DoubleCheck.provider(InputButtonFactory.create(activityHelper, fieldComponentProvider));
-			outputButtonProvider = DoubleCheck.provider(OutputFactory.create(activityHelper, fieldComponentProvider));
+			attachButtonProvider = DoubleCheck.provider(AttachButtonFactory.create(activityHelper, fieldComponentProvider));
+			takeButtonProvider = DoubleCheck.provider(OutputFactory.create(activityHelper, fieldComponentProvider));
 			listProvider = DoubleCheck.provider(ProvidedListFactory.create(activityHelper));
 			actionHandlerProvider = InstanceFactory.create(handler);
-			resultAdapterProvider = DoubleCheck.provider(SectionFactory.create(listProvider, campaignComponent.designProvider, fieldModelProvider, actionHandlerProvider));
+			screenshotListAdapterProvider = DoubleCheck.provider(ScreenshotListAdapterFactory.create(listProvider, campaignComponent.designProvider, buttonBindingProvider, actionHandlerProvider));
 			// A second provider derived from listProvider. Only the preview dialog receives both.
-			Provider listProvider2 = DoubleCheck.provider(ListProviderFactory.create(listProvider));
-			inputHandlerProvider = DoubleCheck.provider(PreviewDialogFactory.create(activityProvider, listProvider2, listProvider));
+			Provider previewAdapterProvider = DoubleCheck.provider(ScreenshotPreviewAdapterFactory.create(listProvider));
+			previewDialogProvider = DoubleCheck.provider(PreviewDialogFactory.create(activityProvider, previewAdapterProvider, listProvider));
 			eventsProvider = DoubleCheck.provider(EventsFactory.create(activityProvider));
 			// Draws on all three scopes: context from the SDK component, design from the campaign
 			// component, and lists and events from this field.
-			renderAdapterProvider = DoubleCheck.provider(AttachAdapterFactory.create(listProvider, sdkComponentImpl.contextProvider, eventsProvider, campaignComponent.designProvider));
-			dropdownBuilderProvider = DoubleCheck.provider(AttachDialogFactory.create(activityProvider, listProvider, campaignComponent.designProvider, renderAdapterProvider));
+			attachAdapterProvider = DoubleCheck.provider(AttachAdapterFactory.create(listProvider, sdkComponentImpl.contextProvider, eventsProvider, campaignComponent.designProvider));
+			attachDialogProvider = DoubleCheck.provider(AttachDialogFactory.create(activityProvider, listProvider, campaignComponent.designProvider, attachAdapterProvider));
 			// Created from activityProvider and designProvider directly, without going through
-			// ue.a_2.b like the other members.
-			this.listener = MessageScreenshotDialog.create(activityProvider, campaignComponent.designProvider);
+			// DoubleCheck.provider like the other members.
+			this.messageDialog = MessageScreenshotDialog.create(activityProvider, campaignComponent.designProvider);
 		}
 
 	}
@@ -225,316 +222,316 @@ public final class DaggerSdkComponent
 	 * Graph for a CommentFormField. The binding is both the base view and the input to
 	 * InputEditTextFactory. EditTextStyler joins the edit text, field, design and value listener.
 	 */
-	public static final class TextInputComponent
+	public static final class CommentComponent
 	{
-		public Factory optionProvider;
-		public Provider<ViewBinding> adapterProvider;
+		public Factory bindingProvider;
+		public Provider<ViewBinding> viewBindingProvider;
 		public Provider<AppCompatEditText> editTextProvider;
 		public Factory fieldProvider;
 		public Factory listenerProvider;
-		public Provider<EditTextStyler> textWatcherProvider;
+		public Provider<EditTextStyler> editTextStylerProvider;
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
-		public final InputRowBinding option;
-		public TextInputComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, TextInputModule module, Field field, InputRowBinding option, FieldValueListener listener)
+		public final InputRowBinding binding;
+		public CommentComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, TextInputModule module, Field field, InputRowBinding binding, FieldValueListener listener)
 		{
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
-			this.option = option;
-			initialize(module, field, option, listener);
+			this.binding = binding;
+			initialize(module, field, binding, listener);
 		}
-		public final void injectIntoTextInput(CommentFormField textInput)
+		public final void injectIntoComment(CommentFormField commentField)
 		{
-			DialogInjector.setController(textInput, screenComponent.viewModelProvider.get());
-			DialogInjector.setView(textInput, adapterProvider.get());
-			DialogInjector.setOptions(textInput, sdkComponentImpl.optionsProvider.get());
-			DialogInjector.setDesign(textInput, campaignComponent.designProvider.get());
-			PageFieldInjector.setDispatcher(textInput, textWatcherProvider.get());
-			PageFieldInjector.setLogger(textInput, this.option);
+			DialogInjector.setFieldsButtonsChangeListener(commentField, screenComponent.pageNavigatorProvider.get());
+			DialogInjector.setBaseFieldBinding(commentField, viewBindingProvider.get());
+			DialogInjector.setSharedPrefApi(commentField, sdkComponentImpl.settingsPrefsProvider.get());
+			DialogInjector.setDesign(commentField, campaignComponent.designProvider.get());
+			PageFieldInjector.setEditTextWrapper(commentField, editTextStylerProvider.get());
+			PageFieldInjector.setLayoutBinding(commentField, this.binding);
 		}
 		/**
-		 * editTextProvider needs optionProvider, and textWatcherProvider needs editTextProvider,
+		 * editTextProvider needs bindingProvider, and editTextStylerProvider needs editTextProvider,
 		 * fieldProvider and listenerProvider, so these assignments cannot be reordered.
 		 */
-		public final void initialize(TextInputModule module, Field field, final InputRowBinding option, final FieldValueListener listener)
+		public final void initialize(TextInputModule module, Field field, final InputRowBinding binding, final FieldValueListener listener)
 		{
-			optionProvider = InstanceFactory.create(option);
-			adapterProvider = DoubleCheck.provider(optionProvider);
-			editTextProvider = DoubleCheck.provider(InputEditTextFactory.create(module, optionProvider));
+			bindingProvider = InstanceFactory.create(binding);
+			viewBindingProvider = DoubleCheck.provider(bindingProvider);
+			editTextProvider = DoubleCheck.provider(InputEditTextFactory.create(module, bindingProvider));
 			fieldProvider = InstanceFactory.create(field);
 			listenerProvider = InstanceFactory.create(listener);
-			textWatcherProvider = DoubleCheck.provider(FieldPresenterFactory.create(editTextProvider, fieldProvider, campaignComponent.designProvider, listenerProvider));
+			editTextStylerProvider = DoubleCheck.provider(EditTextStylerFactory.create(editTextProvider, fieldProvider, campaignComponent.designProvider, listenerProvider));
 		}
 
 	}
 
 	/**
-	 * Same shape as TextInputComponent, but the edit text comes from EditTextFactory with an
+	 * Same shape as CommentComponent, but the edit text comes from EditTextFactory with an
 	 * EmailFieldUtils instead of InputEditTextFactory with a TextInputModule.
-	 * FieldPresenterFactory is shared by both.
+	 * EditTextStylerFactory is shared by both.
 	 */
-	public static final class TextAreaComponent
+	public static final class EmailComponent
 	{
-		public Factory optionProvider;
-		public Provider<ViewBinding> adapterProvider;
+		public Factory bindingProvider;
+		public Provider<ViewBinding> viewBindingProvider;
 		public Provider<AppCompatEditText> editTextProvider;
 		public Factory fieldProvider;
 		public Factory listenerProvider;
-		public Provider<EditTextStyler> textWatcherProvider;
+		public Provider<EditTextStyler> editTextStylerProvider;
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
-		public final FormEmailBinding textAreaModel;
-		public TextAreaComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, EmailFieldUtils emailFieldUtils, Field field, FormEmailBinding textAreaModel, TextInputListener listener)
+		public final FormEmailBinding emailBinding;
+		public EmailComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, EmailFieldUtils emailFieldUtils, Field field, FormEmailBinding emailBinding, EmailTextListener listener)
 		{
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
-			this.textAreaModel = textAreaModel;
-			initialize(emailFieldUtils, field, textAreaModel, listener);
+			this.emailBinding = emailBinding;
+			initialize(emailFieldUtils, field, emailBinding, listener);
 		}
-		public final void injectIntoTextArea(EmailFieldView textArea)
+		public final void injectIntoEmail(EmailFieldView emailField)
 		{
-			DialogInjector.setController(textArea, screenComponent.viewModelProvider.get());
-			DialogInjector.setView(textArea, adapterProvider.get());
-			DialogInjector.setOptions(textArea, sdkComponentImpl.optionsProvider.get());
-			DialogInjector.setDesign(textArea, campaignComponent.designProvider.get());
-			QuestionInjector.setTracker(textArea, this.textAreaModel);
-			QuestionInjector.setDelegate(textArea, textWatcherProvider.get());
+			DialogInjector.setFieldsButtonsChangeListener(emailField, screenComponent.pageNavigatorProvider.get());
+			DialogInjector.setBaseFieldBinding(emailField, viewBindingProvider.get());
+			DialogInjector.setSharedPrefApi(emailField, sdkComponentImpl.settingsPrefsProvider.get());
+			DialogInjector.setDesign(emailField, campaignComponent.designProvider.get());
+			QuestionInjector.setLayoutBinding(emailField, this.emailBinding);
+			QuestionInjector.setEditTextWrapper(emailField, editTextStylerProvider.get());
 		}
 		/**
-		 * textWatcherProvider is last because it reads editTextProvider, fieldProvider and
+		 * editTextStylerProvider is last because it reads editTextProvider, fieldProvider and
 		 * listenerProvider.
 		 */
-		public final void initialize(EmailFieldUtils emailFieldUtils, Field field, final FormEmailBinding option, final TextInputListener listener)
+		public final void initialize(EmailFieldUtils emailFieldUtils, Field field, final FormEmailBinding binding, final EmailTextListener listener)
 		{
-			optionProvider = InstanceFactory.create(option);
-			adapterProvider = DoubleCheck.provider(optionProvider);
-			editTextProvider = DoubleCheck.provider(EditTextFactory.create(emailFieldUtils, optionProvider));
+			bindingProvider = InstanceFactory.create(binding);
+			viewBindingProvider = DoubleCheck.provider(bindingProvider);
+			editTextProvider = DoubleCheck.provider(EditTextFactory.create(emailFieldUtils, bindingProvider));
 			fieldProvider = InstanceFactory.create(field);
 			listenerProvider = InstanceFactory.create(listener);
-			textWatcherProvider = DoubleCheck.provider(FieldPresenterFactory.create(editTextProvider, fieldProvider, campaignComponent.designProvider, listenerProvider));
+			editTextStylerProvider = DoubleCheck.provider(EditTextStylerFactory.create(editTextProvider, fieldProvider, campaignComponent.designProvider, listenerProvider));
 		}
 
 	}
 
 	/**
-	 * Graph for a SmilesField. The binding, the submit action and the field feed ScaleFactory
+	 * Graph for a SmilesField. The binding, the submit action and the field feed SmilesGroupWrapperFactory
 	 * together with the campaign Design.
 	 */
-	public static final class ScaleComponent
+	public static final class SmilesComponent
 	{
-		public Factory modelProvider;
-		public Provider<ViewBinding> adapterProvider;
-		public Factory configProvider;
+		public Factory bindingProvider;
+		public Provider<ViewBinding> viewBindingProvider;
+		public Factory actionProvider;
 		public Factory fieldProvider;
-		public Provider<SmilesGroupWrapper> scaleProvider;
+		public Provider<SmilesGroupWrapper> smilesGroupProvider;
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
-		public final UxFormSmilesLayoutBinding scaleModel;
-		public ScaleComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, Field field, UxFormSmilesLayoutBinding scaleModel, SubmitAnswerAction action)
+		public final UxFormSmilesLayoutBinding smilesBinding;
+		public SmilesComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, Field field, UxFormSmilesLayoutBinding smilesBinding, SubmitAnswerAction action)
 		{
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
-			this.scaleModel = scaleModel;
-			initialize(field, scaleModel, action);
+			this.smilesBinding = smilesBinding;
+			initialize(field, smilesBinding, action);
 		}
-		public final void injectIntoScale(SmilesField scale)
+		public final void injectIntoSmiles(SmilesField smilesField)
 		{
-			DialogInjector.setController(scale, screenComponent.viewModelProvider.get());
-			DialogInjector.setView(scale, adapterProvider.get());
-			DialogInjector.setOptions(scale, sdkComponentImpl.optionsProvider.get());
-			DialogInjector.setDesign(scale, campaignComponent.designProvider.get());
-			PresenterInjector.setRouter(scale, this.scaleModel);
-			PresenterInjector.setView(scale, scaleProvider.get());
+			DialogInjector.setFieldsButtonsChangeListener(smilesField, screenComponent.pageNavigatorProvider.get());
+			DialogInjector.setBaseFieldBinding(smilesField, viewBindingProvider.get());
+			DialogInjector.setSharedPrefApi(smilesField, sdkComponentImpl.settingsPrefsProvider.get());
+			DialogInjector.setDesign(smilesField, campaignComponent.designProvider.get());
+			PresenterInjector.setLayoutBinding(smilesField, this.smilesBinding);
+			PresenterInjector.setGroupWrapper(smilesField, smilesGroupProvider.get());
 		}
 		/**
-		 * scaleProvider is last because it reads the three providers above it.
+		 * smilesGroupProvider is last because it reads the three providers above it.
 		 */
-		public final void initialize(Field field, final UxFormSmilesLayoutBinding option, SubmitAnswerAction action)
+		public final void initialize(Field field, final UxFormSmilesLayoutBinding binding, SubmitAnswerAction action)
 		{
-			modelProvider = InstanceFactory.create(option);
-			adapterProvider = DoubleCheck.provider(modelProvider);
-			configProvider = InstanceFactory.create(action);
+			bindingProvider = InstanceFactory.create(binding);
+			viewBindingProvider = DoubleCheck.provider(bindingProvider);
+			actionProvider = InstanceFactory.create(action);
 			fieldProvider = InstanceFactory.create(field);
-			scaleProvider = DoubleCheck.provider(ScaleFactory.create(modelProvider, campaignComponent.designProvider, configProvider, fieldProvider));
+			smilesGroupProvider = DoubleCheck.provider(SmilesGroupWrapperFactory.create(bindingProvider, campaignComponent.designProvider, actionProvider, fieldProvider));
 		}
 
 	}
 
 	/**
 	 * Graph for a RatingField. The RatingListener is held in rowsProvider and passed to
-	 * FieldItemFactory.
+	 * RatingWidgetFactory.
 	 */
-	public static final class MatrixComponent
+	public static final class RatingComponent
 	{
-		public Factory modelProvider;
-		public Provider<ViewBinding> adapterProvider;
-		public Factory rowsProvider;
+		public Factory bindingProvider;
+		public Provider<ViewBinding> viewBindingProvider;
+		public Factory listenerProvider;
 		public Factory fieldProvider;
-		public Provider<RatingWidget> matrixProvider;
+		public Provider<RatingWidget> ratingWidgetProvider;
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
-		public final HeaderBinding matrixModel;
-		public MatrixComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, Field field, HeaderBinding matrixModel, RatingListener listener)
+		public final HeaderBinding ratingBinding;
+		public RatingComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, Field field, HeaderBinding ratingBinding, RatingListener listener)
 		{
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
-			this.matrixModel = matrixModel;
-			initialize(field, matrixModel, listener);
+			this.ratingBinding = ratingBinding;
+			initialize(field, ratingBinding, listener);
 		}
-		public final void injectIntoMatrix(RatingField matrix)
+		public final void injectIntoRating(RatingField ratingField)
 		{
-			DialogInjector.setController(matrix, screenComponent.viewModelProvider.get());
-			DialogInjector.setView(matrix, adapterProvider.get());
-			DialogInjector.setOptions(matrix, sdkComponentImpl.optionsProvider.get());
-			DialogInjector.setDesign(matrix, campaignComponent.designProvider.get());
-			FragmentInjector.setFormatter(matrix, matrixProvider.get());
-			FragmentInjector.setAdapter(matrix, this.matrixModel);
+			DialogInjector.setFieldsButtonsChangeListener(ratingField, screenComponent.pageNavigatorProvider.get());
+			DialogInjector.setBaseFieldBinding(ratingField, viewBindingProvider.get());
+			DialogInjector.setSharedPrefApi(ratingField, sdkComponentImpl.settingsPrefsProvider.get());
+			DialogInjector.setDesign(ratingField, campaignComponent.designProvider.get());
+			FragmentInjector.setRatingWrapper(ratingField, ratingWidgetProvider.get());
+			FragmentInjector.setLayoutBinding(ratingField, this.ratingBinding);
 		}
 		/**
-		 * matrixProvider is last because it reads modelProvider, rowsProvider and fieldProvider.
+		 * ratingWidgetProvider is last because it reads bindingProvider, listenerProvider and fieldProvider.
 		 */
-		public final void initialize(Field field, final HeaderBinding option, final RatingListener listener)
+		public final void initialize(Field field, final HeaderBinding binding, final RatingListener listener)
 		{
-			modelProvider = InstanceFactory.create(option);
-			adapterProvider = DoubleCheck.provider(modelProvider);
-			rowsProvider = InstanceFactory.create(listener);
+			bindingProvider = InstanceFactory.create(binding);
+			viewBindingProvider = DoubleCheck.provider(bindingProvider);
+			listenerProvider = InstanceFactory.create(listener);
 			fieldProvider = InstanceFactory.create(field);
-			matrixProvider = DoubleCheck.provider(FieldItemFactory.create(modelProvider, campaignComponent.designProvider, rowsProvider, fieldProvider));
+			ratingWidgetProvider = DoubleCheck.provider(RatingWidgetFactory.create(bindingProvider, campaignComponent.designProvider, listenerProvider, fieldProvider));
 		}
 
 	}
 
 	/**
 	 * Graph for an NpsFormField. The presenter is built from the binding, the campaign Design and
-	 * the listener held in optionsProvider.
+	 * the listener held in listenerProvider.
 	 */
-	public static final class DropdownComponent
+	public static final class NpsComponent
 	{
-		public Factory modelProvider;
-		public Provider<ViewBinding> adapterProvider;
-		public Factory optionsProvider;
-		public Provider<NpsWidget> dropdownProvider;
+		public Factory bindingProvider;
+		public Provider<ViewBinding> viewBindingProvider;
+		public Factory listenerProvider;
+		public Provider<NpsWidget> npsWidgetProvider;
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
-		public final NpsLayoutBinding dropdownModel;
-		public DropdownComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, NpsLayoutBinding dropdownModel, PresenterValueListener listener)
+		public final NpsLayoutBinding npsBinding;
+		public NpsComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, NpsLayoutBinding npsBinding, PresenterValueListener listener)
 		{
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
-			this.dropdownModel = dropdownModel;
-			initialize(dropdownModel, listener);
+			this.npsBinding = npsBinding;
+			initialize(npsBinding, listener);
 		}
-		public final void injectIntoDropdown(NpsFormField dropdown)
+		public final void injectIntoNps(NpsFormField npsField)
 		{
-			DialogInjector.setController(dropdown, screenComponent.viewModelProvider.get());
-			DialogInjector.setView(dropdown, adapterProvider.get());
-			DialogInjector.setOptions(dropdown, sdkComponentImpl.optionsProvider.get());
-			DialogInjector.setDesign(dropdown, campaignComponent.designProvider.get());
-			NpsFieldInjector.setWidget(dropdown, dropdownProvider.get());
-			NpsFieldInjector.setModel(dropdown, this.dropdownModel);
+			DialogInjector.setFieldsButtonsChangeListener(npsField, screenComponent.pageNavigatorProvider.get());
+			DialogInjector.setBaseFieldBinding(npsField, viewBindingProvider.get());
+			DialogInjector.setSharedPrefApi(npsField, sdkComponentImpl.settingsPrefsProvider.get());
+			DialogInjector.setDesign(npsField, campaignComponent.designProvider.get());
+			NpsFieldInjector.setWidget(npsField, npsWidgetProvider.get());
+			NpsFieldInjector.setLayoutBinding(npsField, this.npsBinding);
 		}
-		public final void initialize(NpsLayoutBinding option, PresenterValueListener listener)
+		public final void initialize(NpsLayoutBinding binding, PresenterValueListener listener)
 		{
-			modelProvider = InstanceFactory.create(option);
-			adapterProvider = DoubleCheck.provider(modelProvider);
-			optionsProvider = InstanceFactory.create(listener);
-			dropdownProvider = DoubleCheck.provider(PresenterFactory.create(modelProvider, campaignComponent.designProvider, optionsProvider));
+			bindingProvider = InstanceFactory.create(binding);
+			viewBindingProvider = DoubleCheck.provider(bindingProvider);
+			listenerProvider = InstanceFactory.create(listener);
+			npsWidgetProvider = DoubleCheck.provider(PresenterFactory.create(bindingProvider, campaignComponent.designProvider, listenerProvider));
 		}
 
 	}
 
 	/**
-	 * Graph for a RadioFormField. The presenter from ItemFactory takes the binding, the design,
+	 * Graph for a RadioFormField. The presenter from RadioGroupControllerFactory takes the binding, the design,
 	 * the field and the RadioListener.
 	 */
-	public static final class CheckboxComponent
+	public static final class RadioComponent
 	{
-		public Factory modelProvider;
-		public Provider<ViewBinding> adapterProvider;
+		public Factory bindingProvider;
+		public Provider<ViewBinding> viewBindingProvider;
 		public Factory fieldProvider;
-		public Factory itemsProvider;
-		public Provider<RadioGroupController> toggleProvider;
+		public Factory listenerProvider;
+		public Provider<RadioGroupController> radioGroupProvider;
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
-		public final RadioLayoutBinding checkboxModel;
-		public CheckboxComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, Field field, RadioLayoutBinding checkboxModel, RadioListener items)
+		public final RadioLayoutBinding radioBinding;
+		public RadioComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, Field field, RadioLayoutBinding radioBinding, RadioListener listener)
 		{
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
-			this.checkboxModel = checkboxModel;
-			initialize(field, checkboxModel, items);
+			this.radioBinding = radioBinding;
+			initialize(field, radioBinding, listener);
 		}
-		public final void injectIntoCheckbox(RadioFormField checkbox)
+		public final void injectIntoRadio(RadioFormField radioField)
 		{
-			DialogInjector.setController(checkbox, screenComponent.viewModelProvider.get());
-			DialogInjector.setView(checkbox, adapterProvider.get());
-			DialogInjector.setOptions(checkbox, sdkComponentImpl.optionsProvider.get());
-			DialogInjector.setDesign(checkbox, campaignComponent.designProvider.get());
-			ScreenInjector.setHandler(checkbox, toggleProvider.get());
-			ScreenInjector.setListener(checkbox, this.checkboxModel);
+			DialogInjector.setFieldsButtonsChangeListener(radioField, screenComponent.pageNavigatorProvider.get());
+			DialogInjector.setBaseFieldBinding(radioField, viewBindingProvider.get());
+			DialogInjector.setSharedPrefApi(radioField, sdkComponentImpl.settingsPrefsProvider.get());
+			DialogInjector.setDesign(radioField, campaignComponent.designProvider.get());
+			ScreenInjector.setGroupWrapper(radioField, radioGroupProvider.get());
+			ScreenInjector.setLayoutBinding(radioField, this.radioBinding);
 		}
-		public final void initialize(Field field, final RadioLayoutBinding option, RadioListener items)
+		public final void initialize(Field field, final RadioLayoutBinding binding, RadioListener listener)
 		{
-			modelProvider = InstanceFactory.create(option);
-			adapterProvider = DoubleCheck.provider(modelProvider);
+			bindingProvider = InstanceFactory.create(binding);
+			viewBindingProvider = DoubleCheck.provider(bindingProvider);
 			fieldProvider = InstanceFactory.create(field);
-			itemsProvider = InstanceFactory.create(items);
-			toggleProvider = DoubleCheck.provider(ItemFactory.create(modelProvider, campaignComponent.designProvider, itemsProvider, fieldProvider));
+			listenerProvider = InstanceFactory.create(listener);
+			radioGroupProvider = DoubleCheck.provider(RadioGroupControllerFactory.create(bindingProvider, campaignComponent.designProvider, listenerProvider, fieldProvider));
 		}
 
 	}
 
 	/**
-	 * Graph for a CheckBoxField. The StringArrayFieldAction is held in itemsProvider and passed to
-	 * ChoiceListenerFactory.
+	 * Graph for a CheckBoxField. The StringArrayFieldAction is held in actionProvider and passed to
+	 * CheckGroupControllerFactory.
 	 */
-	public static final class ChoiceComponent
+	public static final class CheckBoxComponent
 	{
-		public Factory modelProvider;
-		public Provider<ViewBinding> adapterProvider;
-		public Factory itemsProvider;
+		public Factory bindingProvider;
+		public Provider<ViewBinding> viewBindingProvider;
+		public Factory actionProvider;
 		public Factory fieldProvider;
-		public Provider<CheckGroupController> choiceListenerProvider;
+		public Provider<CheckGroupController> checkGroupProvider;
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
-		public final CheckGroupWrapperBinding choiceModel;
-		public ChoiceComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, Field field, CheckGroupWrapperBinding choiceModel, StringArrayFieldAction stringArrayFieldAction)
+		public final CheckGroupWrapperBinding checkBinding;
+		public CheckBoxComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, Field field, CheckGroupWrapperBinding checkBinding, StringArrayFieldAction stringArrayFieldAction)
 		{
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
-			this.choiceModel = choiceModel;
-			initialize(field, choiceModel, stringArrayFieldAction);
+			this.checkBinding = checkBinding;
+			initialize(field, checkBinding, stringArrayFieldAction);
 		}
-		public final void injectIntoChoice(CheckBoxField choice)
+		public final void injectIntoCheckBox(CheckBoxField checkBoxField)
 		{
-			DialogInjector.setController(choice, screenComponent.viewModelProvider.get());
-			DialogInjector.setView(choice, adapterProvider.get());
-			DialogInjector.setOptions(choice, sdkComponentImpl.optionsProvider.get());
-			DialogInjector.setDesign(choice, campaignComponent.designProvider.get());
-			ControllerFieldInjector.setLayoutBinding(choice, this.choiceModel);
-			ControllerFieldInjector.setGroupWrapper(choice, choiceListenerProvider.get());
+			DialogInjector.setFieldsButtonsChangeListener(checkBoxField, screenComponent.pageNavigatorProvider.get());
+			DialogInjector.setBaseFieldBinding(checkBoxField, viewBindingProvider.get());
+			DialogInjector.setSharedPrefApi(checkBoxField, sdkComponentImpl.settingsPrefsProvider.get());
+			DialogInjector.setDesign(checkBoxField, campaignComponent.designProvider.get());
+			CheckBoxFieldInjector.setLayoutBinding(checkBoxField, this.checkBinding);
+			CheckBoxFieldInjector.setGroupWrapper(checkBoxField, checkGroupProvider.get());
 		}
-		public final void initialize(Field field, final CheckGroupWrapperBinding option, StringArrayFieldAction stringArrayFieldAction)
+		public final void initialize(Field field, final CheckGroupWrapperBinding binding, StringArrayFieldAction stringArrayFieldAction)
 		{
-			modelProvider = InstanceFactory.create(option);
-			adapterProvider = DoubleCheck.provider(modelProvider);
-			itemsProvider = InstanceFactory.create(stringArrayFieldAction);
+			bindingProvider = InstanceFactory.create(binding);
+			viewBindingProvider = DoubleCheck.provider(bindingProvider);
+			actionProvider = InstanceFactory.create(stringArrayFieldAction);
 			fieldProvider = InstanceFactory.create(field);
-			choiceListenerProvider = DoubleCheck.provider(ChoiceListenerFactory.create(modelProvider, campaignComponent.designProvider, itemsProvider, fieldProvider));
+			checkGroupProvider = DoubleCheck.provider(CheckGroupControllerFactory.create(bindingProvider, campaignComponent.designProvider, actionProvider, fieldProvider));
 		}
 
 	}
@@ -543,49 +540,49 @@ public final class DaggerSdkComponent
 	 * Holds the binding directly instead of through a provider, and injects only the four setters
 	 * common to all field kinds.
 	 */
-	public static final class OptionComponent
+	public static final class BaseFieldComponent
 	{
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
-		public final ViewBinding adapter;
-		public OptionComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, ViewBinding adapter)
+		public final ViewBinding binding;
+		public BaseFieldComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent, ViewBinding binding)
 		{
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
-			this.adapter = adapter;
+			this.binding = binding;
 		}
-		public final void injectIntoOption(BaseFormField option)
+		public final void injectIntoBaseField(BaseFormField formField)
 		{
-			DialogInjector.setController(option, screenComponent.viewModelProvider.get());
-			DialogInjector.setView(option, this.adapter);
-			DialogInjector.setOptions(option, sdkComponentImpl.optionsProvider.get());
-			DialogInjector.setDesign(option, campaignComponent.designProvider.get());
+			DialogInjector.setFieldsButtonsChangeListener(formField, screenComponent.pageNavigatorProvider.get());
+			DialogInjector.setBaseFieldBinding(formField, this.binding);
+			DialogInjector.setSharedPrefApi(formField, sdkComponentImpl.settingsPrefsProvider.get());
+			DialogInjector.setDesign(formField, campaignComponent.designProvider.get());
 		}
 	}
 
 	/**
-	 * Per-screen scope under a campaign. viewModelProvider, a PageNavigator, is the controller for
-	 * every field on the screen and the listener for its buttons. navigatorProvider, a
+	 * Per-screen scope under a campaign. pageNavigatorProvider, a PageNavigator, is the controller for
+	 * every field on the screen and the listener for its buttons. dialogWrapperProvider, a
 	 * BaseDialogController, serves the screen itself and the screenshot dialog controller.
 	 */
 	public static final class ScreenComponent
 	{
-		public Factory resourceProvider;
-		public Provider<FeedbackPopup> presenterProvider;
-		public Provider<BlurredSheetDialog> containerProvider;
-		public Provider<BaseDialogController> navigatorProvider;
-		public Factory stateIntentsProvider;
-		public Provider<PageNavigator> viewModelProvider;
+		public Factory closeListenerProvider;
+		public Provider<FeedbackPopup> popupProvider;
+		public Provider<BlurredSheetDialog> bottomSheetProvider;
+		public Provider<BaseDialogController> dialogWrapperProvider;
+		public Factory transitionListenerProvider;
+		public Provider<PageNavigator> pageNavigatorProvider;
 		public final ScreenComponent component = this;
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
-		public ScreenComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, DialogSelector dialogSelector, DialogCloseListener resource, PageTransitionListener stateListener)
+		public ScreenComponent(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, DialogSelector dialogSelector, DialogCloseListener closeListener, PageTransitionListener transitionListener)
 		{
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
-			initialize(dialogSelector, resource, stateListener);
+			initialize(dialogSelector, closeListener, transitionListener);
 		}
 
 		/**
@@ -597,77 +594,77 @@ public final class DaggerSdkComponent
 			return new DaggerSdkComponent.ButtonComponent(this.sdkComponentImpl, this.campaignComponent, this.component);
 		}
 
-		public final void injectIntoScreen(CampaignController2 screen)
+		public final void injectIntoScreen(CampaignScreen screen)
 		{
 			// The screen takes values from all three levels: dialog controller and PageNavigator
 			// from this screen, campaign, cursor and pages from the campaign component, and the
 			// CampaignResultListener from the SDK component.
-			CampaignInjector.setPresenter(screen, navigatorProvider.get());
+			CampaignInjector.setCampaignDialogWrapper(screen, dialogWrapperProvider.get());
 			CampaignInjector.setCampaign(screen, campaignComponent.campaign);
-			CampaignInjector.setDelegate(screen, campaignComponent.designLoaderProvider.get());
-			CampaignInjector.setPagesResult(screen, campaignComponent.pagesProvider.get());
-			CampaignInjector.setNavigator(screen, sdkComponentImpl.pageStateProvider.get());
-			CampaignInjector.setHolder(screen, viewModelProvider.get());
+			CampaignInjector.setCampaignPages(screen, campaignComponent.pageCursorProvider.get());
+			CampaignInjector.setPagesResult(screen, campaignComponent.pagesResultProvider.get());
+			CampaignInjector.setCampaignResultListener(screen, sdkComponentImpl.campaignResultListenerProvider.get());
+			CampaignInjector.setTransformManager(screen, pageNavigatorProvider.get());
 		}
 
 		/**
-		 * navigatorProvider needs presenterProvider and containerProvider, and viewModelProvider
-		 * needs stateIntentsProvider, so each input is assigned before the provider that reads it.
+		 * dialogWrapperProvider needs popupProvider and bottomSheetProvider, and pageNavigatorProvider
+		 * needs transitionListenerProvider, so each input is assigned before the provider that reads it.
 		 */
-		public final void initialize(DialogSelector dialogSelector, final DialogCloseListener resource, final PageTransitionListener stateListener)
+		public final void initialize(DialogSelector dialogSelector, final DialogCloseListener closeListener, final PageTransitionListener transitionListener)
 		{
-			resourceProvider = InstanceFactory.create(resource);
+			closeListenerProvider = InstanceFactory.create(closeListener);
 			// FeedbackPopup and BlurredSheetDialog are built from the same four inputs.
-			presenterProvider = DoubleCheck.provider(ContainerPresenterFactory.create(resourceProvider, campaignComponent.optionsProvider, campaignComponent.campaignProvider, sdkComponentImpl.configProvider));
-			containerProvider = DoubleCheck.provider(ContainerFactory.create(resourceProvider, campaignComponent.optionsProvider, campaignComponent.campaignProvider, sdkComponentImpl.configProvider));
-			navigatorProvider = DoubleCheck.provider(RouterFactory.create(dialogSelector, campaignComponent.campaignProvider, presenterProvider, containerProvider));
-			stateIntentsProvider = InstanceFactory.create(stateListener);
-			viewModelProvider = DoubleCheck.provider(HeaderFactory.create(campaignComponent.campaignProvider, campaignComponent.designLoaderProvider, stateIntentsProvider, campaignComponent.pollProvider, campaignComponent.optionsProvider));
+			popupProvider = DoubleCheck.provider(FeedbackPopupFactory.create(closeListenerProvider, campaignComponent.currentActivityHolderProvider, campaignComponent.campaignProvider, sdkComponentImpl.configProvider));
+			bottomSheetProvider = DoubleCheck.provider(ContainerFactory.create(closeListenerProvider, campaignComponent.currentActivityHolderProvider, campaignComponent.campaignProvider, sdkComponentImpl.configProvider));
+			dialogWrapperProvider = DoubleCheck.provider(RouterFactory.create(dialogSelector, campaignComponent.campaignProvider, popupProvider, bottomSheetProvider));
+			transitionListenerProvider = InstanceFactory.create(transitionListener);
+			pageNavigatorProvider = DoubleCheck.provider(HeaderFactory.create(campaignComponent.campaignProvider, campaignComponent.pageCursorProvider, transitionListenerProvider, campaignComponent.compositeDisposableProvider, campaignComponent.currentActivityHolderProvider));
 		}
 
-		public final DaggerSdkComponent.ScaleComponentBuilder scaleBuilder()
+		public final DaggerSdkComponent.SmilesComponentBuilder smilesBuilder()
 		{
-			return new DaggerSdkComponent.ScaleComponentBuilder(this.sdkComponentImpl, this.campaignComponent, this.component);
+			return new DaggerSdkComponent.SmilesComponentBuilder(this.sdkComponentImpl, this.campaignComponent, this.component);
 		}
 
-		public final DaggerSdkComponent.TextInputComponentBuilder textInputBuilder()
+		public final DaggerSdkComponent.CommentComponentBuilder commentBuilder()
 		{
-			return new DaggerSdkComponent.TextInputComponentBuilder(this.sdkComponentImpl, this.campaignComponent, this.component);
+			return new DaggerSdkComponent.CommentComponentBuilder(this.sdkComponentImpl, this.campaignComponent, this.component);
 		}
 
-		public final DaggerSdkComponent.TextAreaComponentBuilder textAreaBuilder()
+		public final DaggerSdkComponent.EmailComponentBuilder emailBuilder()
 		{
-			return new DaggerSdkComponent.TextAreaComponentBuilder(this.sdkComponentImpl, this.campaignComponent, this.component);
+			return new DaggerSdkComponent.EmailComponentBuilder(this.sdkComponentImpl, this.campaignComponent, this.component);
 		}
 
-		public final DaggerSdkComponent.DropdownComponentBuilder dropdownBuilder()
+		public final DaggerSdkComponent.NpsComponentBuilder npsBuilder()
 		{
-			return new DaggerSdkComponent.DropdownComponentBuilder(this.sdkComponentImpl, this.campaignComponent, this.component);
+			return new DaggerSdkComponent.NpsComponentBuilder(this.sdkComponentImpl, this.campaignComponent, this.component);
 		}
 
-		public final DaggerSdkComponent.MatrixComponentBuilder matrixBuilder()
+		public final DaggerSdkComponent.RatingComponentBuilder ratingBuilder()
 		{
-			return new DaggerSdkComponent.MatrixComponentBuilder(this.sdkComponentImpl, this.campaignComponent, this.component);
+			return new DaggerSdkComponent.RatingComponentBuilder(this.sdkComponentImpl, this.campaignComponent, this.component);
 		}
 
-		public final DaggerSdkComponent.ChoiceComponentBuilder choiceBuilder()
+		public final DaggerSdkComponent.CheckBoxComponentBuilder checkBoxBuilder()
 		{
-			return new DaggerSdkComponent.ChoiceComponentBuilder(this.sdkComponentImpl, this.campaignComponent, this.component);
+			return new DaggerSdkComponent.CheckBoxComponentBuilder(this.sdkComponentImpl, this.campaignComponent, this.component);
 		}
 
-		public final DaggerSdkComponent.FieldComponentBuilder fieldBuilder()
+		public final DaggerSdkComponent.ScreenshotComponentBuilder screenshotBuilder()
 		{
-			return new DaggerSdkComponent.FieldComponentBuilder(this.sdkComponentImpl, this.campaignComponent, this.component);
+			return new DaggerSdkComponent.ScreenshotComponentBuilder(this.sdkComponentImpl, this.campaignComponent, this.component);
 		}
 
-		public final DaggerSdkComponent.OptionComponentBuilder optionBuilder()
+		public final DaggerSdkComponent.BaseFieldComponentBuilder baseFieldBuilder()
 		{
-			return new DaggerSdkComponent.OptionComponentBuilder(this.sdkComponentImpl, this.campaignComponent, this.component);
+			return new DaggerSdkComponent.BaseFieldComponentBuilder(this.sdkComponentImpl, this.campaignComponent, this.component);
 		}
 
-		public final DaggerSdkComponent.CheckboxComponentBuilder checkboxBuilder()
+		public final DaggerSdkComponent.RadioComponentBuilder radioBuilder()
 		{
-			return new DaggerSdkComponent.CheckboxComponentBuilder(this.sdkComponentImpl, this.campaignComponent, this.component);
+			return new DaggerSdkComponent.RadioComponentBuilder(this.sdkComponentImpl, this.campaignComponent, this.component);
 		}
 
 	}
@@ -685,11 +682,11 @@ public final class DaggerSdkComponent
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
 		}
-		public final DaggerSdkComponent.ScreenComponent build(DialogCloseListener resource, PageTransitionListener listener)
+		public final DaggerSdkComponent.ScreenComponent build(DialogCloseListener closeListener, PageTransitionListener listener)
 		{
-			Preconditions.checkNotNull(resource);
+			Preconditions.checkNotNull(closeListener);
 			Preconditions.checkNotNull(listener);
-			return new DaggerSdkComponent.ScreenComponent(this.sdkComponentImpl, this.campaignComponent, new DialogSelector(), resource, listener);
+			return new DaggerSdkComponent.ScreenComponent(this.sdkComponentImpl, this.campaignComponent, new DialogSelector(), closeListener, listener);
 		}
 	}
 
@@ -697,204 +694,204 @@ public final class DaggerSdkComponent
 	 * Creates a new ActivityHelper for each field component. That helper reaches ActivityFactory,
 	 * both button factories and ProvidedListFactory, so they share one helper within a component.
 	 */
-	public static final class FieldComponentBuilder
+	public static final class ScreenshotComponentBuilder
 	{
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
-		public FieldComponentBuilder(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent)
+		public ScreenshotComponentBuilder(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent)
 		{
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
 		}
-		public final DaggerSdkComponent.FieldComponent build(Field field, ScreenshotButtonBinding fieldModel, ScreenshotActionHandler handler, ChooserCallback fieldHelper)
+		public final DaggerSdkComponent.ScreenshotComponent build(Field field, ScreenshotButtonBinding buttonBinding, ScreenshotActionHandler handler, ChooserCallback chooser)
 		{
 			Preconditions.checkNotNull(field);
-			Preconditions.checkNotNull(fieldModel);
+			Preconditions.checkNotNull(buttonBinding);
 			Preconditions.checkNotNull(handler);
-			Preconditions.checkNotNull(fieldHelper);
-			return new DaggerSdkComponent.FieldComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, new ActivityHelper(), field, fieldModel, handler, fieldHelper);
+			Preconditions.checkNotNull(chooser);
+			return new DaggerSdkComponent.ScreenshotComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, new ActivityHelper(), field, buttonBinding, handler, chooser);
 		}
 	}
 
 	/**
 	 * A new TextInputModule is created for every text input component.
 	 */
-	public static final class TextInputComponentBuilder
+	public static final class CommentComponentBuilder
 	{
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
-		public TextInputComponentBuilder(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent)
+		public CommentComponentBuilder(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent)
 		{
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
 		}
-		public final DaggerSdkComponent.TextInputComponent build(Field field, InputRowBinding option, FieldValueListener listener)
+		public final DaggerSdkComponent.CommentComponent build(Field field, InputRowBinding option, FieldValueListener listener)
 		{
 			Preconditions.checkNotNull(field);
 			Preconditions.checkNotNull(option);
 			Preconditions.checkNotNull(listener);
-			return new DaggerSdkComponent.TextInputComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, new TextInputModule(), field, option, listener);
+			return new DaggerSdkComponent.CommentComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, new TextInputModule(), field, option, listener);
 		}
 	}
 
 	/**
 	 * A new EmailFieldUtils is created for every component of this kind.
 	 */
-	public static final class TextAreaComponentBuilder
+	public static final class EmailComponentBuilder
 	{
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
-		public TextAreaComponentBuilder(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent)
+		public EmailComponentBuilder(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent)
 		{
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
 		}
-		public final DaggerSdkComponent.TextAreaComponent build(Field field, FormEmailBinding option, TextInputListener listener)
+		public final DaggerSdkComponent.EmailComponent build(Field field, FormEmailBinding option, EmailTextListener listener)
 		{
 			Preconditions.checkNotNull(field);
 			Preconditions.checkNotNull(option);
 			Preconditions.checkNotNull(listener);
-			return new DaggerSdkComponent.TextAreaComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, new EmailFieldUtils(), field, option, listener);
+			return new DaggerSdkComponent.EmailComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, new EmailFieldUtils(), field, option, listener);
 		}
 	}
 
-	public static final class ScaleComponentBuilder
+	public static final class SmilesComponentBuilder
 	{
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
-		public ScaleComponentBuilder(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent)
+		public SmilesComponentBuilder(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent)
 		{
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
 		}
-		public final DaggerSdkComponent.ScaleComponent build(Field field, UxFormSmilesLayoutBinding option, SubmitAnswerAction action)
+		public final DaggerSdkComponent.SmilesComponent build(Field field, UxFormSmilesLayoutBinding option, SubmitAnswerAction action)
 		{
 			Preconditions.checkNotNull(field);
 			Preconditions.checkNotNull(option);
 			Preconditions.checkNotNull(action);
-			return new DaggerSdkComponent.ScaleComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, field, option, action);
+			return new DaggerSdkComponent.SmilesComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, field, option, action);
 		}
 	}
 
-	public static final class MatrixComponentBuilder
+	public static final class RatingComponentBuilder
 	{
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
-		public MatrixComponentBuilder(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent)
+		public RatingComponentBuilder(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent)
 		{
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
 		}
-		public final DaggerSdkComponent.MatrixComponent build(Field field, HeaderBinding option, RatingListener listener)
+		public final DaggerSdkComponent.RatingComponent build(Field field, HeaderBinding option, RatingListener listener)
 		{
 			Preconditions.checkNotNull(field);
 			Preconditions.checkNotNull(option);
 			Preconditions.checkNotNull(listener);
-			return new DaggerSdkComponent.MatrixComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, field, option, listener);
+			return new DaggerSdkComponent.RatingComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, field, option, listener);
 		}
 	}
 
-	public static final class DropdownComponentBuilder
+	public static final class NpsComponentBuilder
 	{
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
-		public DropdownComponentBuilder(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent)
+		public NpsComponentBuilder(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent)
 		{
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
 		}
-		public final DaggerSdkComponent.DropdownComponent build(Field field, NpsLayoutBinding option, PresenterValueListener listener)
+		public final DaggerSdkComponent.NpsComponent build(Field field, NpsLayoutBinding option, PresenterValueListener listener)
 		{
 			Preconditions.checkNotNull(field);
 			Preconditions.checkNotNull(option);
 			Preconditions.checkNotNull(listener);
-			return new DaggerSdkComponent.DropdownComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, option, listener);
+			return new DaggerSdkComponent.NpsComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, option, listener);
 		}
 	}
 
-	public static final class CheckboxComponentBuilder
+	public static final class RadioComponentBuilder
 	{
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
-		public CheckboxComponentBuilder(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent)
+		public RadioComponentBuilder(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent)
 		{
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
 		}
-		public final DaggerSdkComponent.CheckboxComponent build(Field field, RadioLayoutBinding option, RadioListener items)
+		public final DaggerSdkComponent.RadioComponent build(Field field, RadioLayoutBinding option, RadioListener items)
 		{
 			Preconditions.checkNotNull(field);
 			Preconditions.checkNotNull(option);
 			Preconditions.checkNotNull(items);
-			return new DaggerSdkComponent.CheckboxComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, field, option, items);
+			return new DaggerSdkComponent.RadioComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, field, option, items);
 		}
 	}
 
-	public static final class ChoiceComponentBuilder
+	public static final class CheckBoxComponentBuilder
 	{
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
-		public ChoiceComponentBuilder(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent)
+		public CheckBoxComponentBuilder(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent)
 		{
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
 		}
-		public final DaggerSdkComponent.ChoiceComponent build(Field field, CheckGroupWrapperBinding option, StringArrayFieldAction action)
+		public final DaggerSdkComponent.CheckBoxComponent build(Field field, CheckGroupWrapperBinding option, StringArrayFieldAction action)
 		{
 			Preconditions.checkNotNull(field);
 			Preconditions.checkNotNull(option);
 			Preconditions.checkNotNull(action);
-			return new DaggerSdkComponent.ChoiceComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, field, option, action);
+			return new DaggerSdkComponent.CheckBoxComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, field, option, action);
 		}
 	}
 
-	public static final class OptionComponentBuilder
+	public static final class BaseFieldComponentBuilder
 	{
 		public final SdkComponentImpl sdkComponentImpl;
 		public final CampaignComponent campaignComponent;
 		public final ScreenComponent screenComponent;
-		public OptionComponentBuilder(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent)
+		public BaseFieldComponentBuilder(SdkComponentImpl sdkComponentImpl, CampaignComponent campaignComponent, ScreenComponent screenComponent)
 		{
 			this.sdkComponentImpl = sdkComponentImpl;
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
 		}
-		public final DaggerSdkComponent.OptionComponent build(Field field, ViewBinding adapter)
+		public final DaggerSdkComponent.BaseFieldComponent build(Field field, ViewBinding adapter)
 		{
 			Preconditions.checkNotNull(field);
 			Preconditions.checkNotNull(adapter);
-			return new DaggerSdkComponent.OptionComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, adapter);
+			return new DaggerSdkComponent.BaseFieldComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, adapter);
 		}
 	}
 
 	/**
-	 * Per-campaign scope. pollProvider holds the CompositeDisposable and designLoaderProvider holds the
+	 * Per-campaign scope. compositeDisposableProvider holds the CompositeDisposable and pageCursorProvider holds the
 	 * PageCursor. designProvider yields the Design read by every field and button under this
 	 * campaign.
 	 */
 	public static final class CampaignComponent
 	{
-		public Provider<CompositeDisposable> pollProvider;
+		public Provider<CompositeDisposable> compositeDisposableProvider;
 		public Factory campaignProvider;
-		public Provider<PageCursor> designLoaderProvider;
-		public Provider<CampaignPagesResult> pagesProvider;
-		public Provider<ActivityTracker3> optionsProvider;
+		public Provider<PageCursor> pageCursorProvider;
+		public Provider<CampaignPagesResult> pagesResultProvider;
+		public Provider<CurrentActivityHolder> currentActivityHolderProvider;
 		public Provider<Design> designProvider;
 		/**
 		 * Set by a field initializer before the constructor body, so screenBuilder can pass it to
@@ -921,27 +918,27 @@ public final class DaggerSdkComponent
 		 */
 		public final void injectIntoCampaign(CampaignController controller)
 		{
-			CampaignControllerInjector.setDesign(controller, pollProvider.get());
+			CampaignControllerInjector.setCompositeDisposable(controller, compositeDisposableProvider.get());
 			// the page cursor and the pages result are resolved here, while their injector steps take only the target
-			PageCursor pageCursor = designLoaderProvider.get();
+			PageCursor pageCursor = pageCursorProvider.get();
 			CampaignControllerInjector.prepareCampaign(controller);
-			CampaignPagesResult result = pagesProvider.get();
+			CampaignPagesResult result = pagesResultProvider.get();
 			CampaignControllerInjector.prepareResult(controller);
-			CampaignControllerInjector.setResultListener(controller, sdkComponentImpl.pageStateProvider.get());
-			CampaignControllerInjector.setTracker(controller, optionsProvider.get());
+			CampaignControllerInjector.setResultListener(controller, sdkComponentImpl.campaignResultListenerProvider.get());
+			CampaignControllerInjector.setCurrentActivityHelper(controller, currentActivityHolderProvider.get());
 		}
 
 		/**
 		 * campaignProvider must be set before the cursor, pages and design providers, which all
-		 * take it. pollProvider and optionsProvider depend only on the module.
+		 * take it. compositeDisposableProvider and currentActivityHolderProvider depend only on the module.
 		 */
 		public final void initialize(final CampaignModule module, final Campaign campaign)
 		{
-			pollProvider = DoubleCheck.provider(PollFactory.create(module));
+			compositeDisposableProvider = DoubleCheck.provider(CompositeDisposableFactory.create(module));
 			campaignProvider = InstanceFactory.create(campaign);
-			designLoaderProvider = DoubleCheck.provider(PageCursorFactory.create(module, campaignProvider));
-			pagesProvider = DoubleCheck.provider(PagesResultFactory.create(module, campaignProvider));
-			optionsProvider = DoubleCheck.provider(OptionsFactory.create(module));
+			pageCursorProvider = DoubleCheck.provider(PageCursorFactory.create(module, campaignProvider));
+			pagesResultProvider = DoubleCheck.provider(PagesResultFactory.create(module, campaignProvider));
+			currentActivityHolderProvider = DoubleCheck.provider(CurrentActivityHolderFactory.create(module));
 			designProvider = DoubleCheck.provider(DesignFactory.create(module, campaignProvider));
 		}
 
@@ -975,97 +972,92 @@ public final class DaggerSdkComponent
 		public Factory applicationProvider;
 		public Provider<Context> contextProvider;
 		public Factory configProvider;
-		public Provider<ApiConfig> networkConfigProvider;
-		public Provider<ParamsMap> resourceManagerProvider;
-		public Provider<EventLogger> sessionTrackerProvider;
-		public Provider<CampaignApi> repositoryProvider;
-		public Factory endpointProvider;
-		public Provider<RequestQueueDatabase> offlineStorageQueueProvider;
-		public Provider<ExternalListenerHolder> bridgeProvider;
+		public Provider<ApiConfig> apiConfigProvider;
+		public Provider<ParamsMap> paramsMapProvider;
+		public Provider<EventLogger> eventLoggerProvider;
+		public Provider<CampaignApi> campaignApiProvider;
+		public Factory appIdProvider;
+		public Provider<RequestQueueDatabase> requestQueueDatabaseProvider;
+		public Provider<ExternalListenerHolder> externalListenerHolderProvider;
 		public Provider<Map<String, Campaign>> campaignsProvider;
-		public Provider<CampaignQueue> campaignViewModelProvider;
-		public Provider<SettingsPrefs> optionsProvider;
-		public Provider<FeedbackComponent> trackerProvider;
-		public Provider<CampaignResultListener> pageStateProvider;
+		public Provider<CampaignQueue> campaignQueueProvider;
+		public Provider<SettingsPrefs> settingsPrefsProvider;
+		public Provider<FeedbackComponent> feedbackComponentProvider;
+		public Provider<CampaignResultListener> campaignResultListenerProvider;
 		public Provider<Gson> gsonProvider;
 		public final SdkComponentImpl component = this;
 		public final SdkSettings config;
 		public final Application app;
-		public SdkComponentImpl(AppFactory module, Application app, String endpoint, FeedbackSdkImpl.CampaignFinishListener campaignListener, SdkSettings config)
+		public SdkComponentImpl(AppFactory module, Application app, String appId, FeedbackSdkImpl.CampaignFinishListener finishListener, SdkSettings config)
 		{
 			this.config = config;
 			this.app = app;
-			initialize(module, app, endpoint, campaignListener, config);
+			initialize(module, app, appId, finishListener, config);
 		}
 
 		/**
 		 * Unlike most injectors here, this one does not resolve the provider with get(). The
-		 * provider goes through ue.a_2.a and the target receives the result.
+		 * provider goes through DoubleCheck.lazy and the target receives the result.
 		 */
-		public final void injectIntoPage(LoadImageAdapter page)
+		public final void injectIntoLoadImageAdapter(LoadImageAdapter loadImageAdapter)
 		{
-			CallbackInjector.setCallback(page, DoubleCheck.lazy(repositoryProvider));
+			CallbackInjector.setNetworkApi(loadImageAdapter, DoubleCheck.lazy(campaignApiProvider));
 		}
 
 		/**
 		 * Order follows dependencies. Context and config feed ApiConfig, and ApiConfig,
 		 * EventLogger and context feed CampaignApi. CampaignQueue reads seven earlier providers,
-		 * and pageStateProvider reads CampaignQueue, so it comes last.
+		 * and campaignResultListenerProvider reads CampaignQueue, so it comes last.
 		 */
-		public final void initialize(AppFactory module, final Application application, final String endpoint, final FeedbackSdkImpl.CampaignFinishListener campaignListener, final SdkSettings config)
+		public final void initialize(AppFactory module, final Application application, final String appId, final FeedbackSdkImpl.CampaignFinishListener finishListener, final SdkSettings config)
 		{
 			applicationProvider = InstanceFactory.create(application);
 			contextProvider = DoubleCheck.provider(applicationProvider);
 			configProvider = InstanceFactory.create(config);
-			networkConfigProvider = DoubleCheck.provider(ApiConfigFactory.create(contextProvider, configProvider));
-			resourceManagerProvider = DoubleCheck.provider(ParamsMapFactory.SingletonHolder.INSTANCE);
-			sessionTrackerProvider = DoubleCheck.provider(EventLoggerFactory.create(configProvider));
-			repositoryProvider = DoubleCheck.provider(CampaignApiFactory.create(networkConfigProvider, sessionTrackerProvider, contextProvider));
-			endpointProvider = InstanceFactory.create(endpoint);
-			offlineStorageQueueProvider = DoubleCheck.provider(RequestQueueDatabaseFactory.create(contextProvider));
-			bridgeProvider = DoubleCheck.provider(ExternalListenerHolderFactory.create(module));
+			apiConfigProvider = DoubleCheck.provider(ApiConfigFactory.create(contextProvider, configProvider));
+			paramsMapProvider = DoubleCheck.provider(ParamsMapFactory.SingletonHolder.INSTANCE);
+			eventLoggerProvider = DoubleCheck.provider(EventLoggerFactory.create(configProvider));
+			campaignApiProvider = DoubleCheck.provider(CampaignApiFactory.create(apiConfigProvider, eventLoggerProvider, contextProvider));
+			appIdProvider = InstanceFactory.create(appId);
+			requestQueueDatabaseProvider = DoubleCheck.provider(RequestQueueDatabaseFactory.create(contextProvider));
+			externalListenerHolderProvider = DoubleCheck.provider(ExternalListenerHolderFactory.create(module));
 			// campaignsProvider feeds CampaignQueue, CampaignResultListener and FeedbackSdkImpl,
 			// so all three are wired to the same provider.
 			campaignsProvider = DoubleCheck.provider(CampaignsMapFactory.create(module));
-			campaignViewModelProvider = DoubleCheck.provider(CampaignQueueFactory.create(module, repositoryProvider, endpointProvider, sessionTrackerProvider, configProvider, offlineStorageQueueProvider, bridgeProvider, campaignsProvider));
-			optionsProvider = DoubleCheck.provider(SettingsPrefsFactory.create(module, applicationProvider, configProvider));
-			trackerProvider = DoubleCheck.provider(FeedbackComponentFactory.create(module));
+			campaignQueueProvider = DoubleCheck.provider(CampaignQueueFactory.create(module, campaignApiProvider, appIdProvider, eventLoggerProvider, configProvider, requestQueueDatabaseProvider, externalListenerHolderProvider, campaignsProvider));
+			settingsPrefsProvider = DoubleCheck.provider(SettingsPrefsFactory.create(module, applicationProvider, configProvider));
+			feedbackComponentProvider = DoubleCheck.provider(FeedbackComponentFactory.create(module));
 			gsonProvider = DoubleCheck.provider(GsonFactory.create(module));
 			// The finish listener is wrapped only as a local. CampaignResultListener is its only
 			// consumer.
-			Factory callbackProvider = InstanceFactory.create(campaignListener);
-			pageStateProvider = DoubleCheck.provider(CampaignManagerFactory.create(sessionTrackerProvider, campaignViewModelProvider, campaignsProvider, bridgeProvider, callbackProvider, resourceManagerProvider, configProvider));
+			Factory finishListenerProvider = InstanceFactory.create(finishListener);
+			campaignResultListenerProvider = DoubleCheck.provider(CampaignManagerFactory.create(eventLoggerProvider, campaignQueueProvider, campaignsProvider, externalListenerHolderProvider, finishListenerProvider, paramsMapProvider, configProvider));
 		}
 
-		public final void injectIntoDialog(FieldResultAdapter dialog)
+		public final void injectIntoResultAdapter(FieldResultAdapter resultAdapter)
 		{
-			// As in injectIntoPage, the provider passes through ue.a_2.a instead of being resolved
+			// As in injectIntoLoadImageAdapter, the provider passes through DoubleCheck.lazy instead of being resolved
 			// with get().
-			ResultCallbackInjector.setCallback(dialog, DoubleCheck.lazy(gsonProvider));
+			ResultCallbackInjector.setGson(resultAdapter, DoubleCheck.lazy(gsonProvider));
 		}
 
 		/**
 		 * Assigns the field directly rather than through an injector helper.
 		 */
-		public final void injectApplication(ActivityTracker2 tracker)
+		public final void injectApplication(ActivityTracker tracker)
 		{
 			tracker.application = this.app;
 		}
 
-		/**
-		 * Setter names do not match their values. setClock receives the ApiConfig, setStorage the
-		 * SdkSettings, setSender the ParamsMap, setRepository the EventLogger and setConfig the
-		 * CampaignQueue.
-		 */
-		public final void injectIntoActivity(FeedbackSdkImpl feedback)
+		public final void injectIntoSdk(FeedbackSdkImpl sdk)
 		{
-			ScreenFieldInjector.setClock(feedback, networkConfigProvider.get());
-			ScreenFieldInjector.setStorage(feedback, this.config);
-			ScreenFieldInjector.setSender(feedback, resourceManagerProvider.get());
-			ScreenFieldInjector.setRepository(feedback, sessionTrackerProvider.get());
-			ScreenFieldInjector.setConfig(feedback, campaignViewModelProvider.get());
-			ScreenFieldInjector.setListener(feedback, bridgeProvider.get());
-			ScreenFieldInjector.setCampaigns(feedback, campaignsProvider.get());
+			ScreenFieldInjector.setUrlBuilder(sdk, apiConfigProvider.get());
+			ScreenFieldInjector.setSdkSettings(sdk, this.config);
+			ScreenFieldInjector.setSdkProperties(sdk, paramsMapProvider.get());
+			ScreenFieldInjector.setLogEvent(sdk, eventLoggerProvider.get());
+			ScreenFieldInjector.setNetworkManager(sdk, campaignQueueProvider.get());
+			ScreenFieldInjector.setExternalListenerHelper(sdk, externalListenerHolderProvider.get());
+			ScreenFieldInjector.setLoadedCampaigns(sdk, campaignsProvider.get());
 		}
 
 		public final DaggerSdkComponent.CampaignComponentBuilder campaignBuilder()
@@ -1095,7 +1087,7 @@ public final class DaggerSdkComponent
 		@Override
 		public final FeedbackComponent getComponent()
 		{
-			return trackerProvider.get();
+			return feedbackComponentProvider.get();
 		}
 
 	}
@@ -1106,13 +1098,13 @@ public final class DaggerSdkComponent
 	 */
 	public static final class SdkComponentBuilder
 	{
-		public final DaggerSdkComponent.SdkComponentImpl build(Application app, String endpoint, FeedbackSdkImpl.CampaignFinishListener campaignListener, SdkSettings config)
+		public final DaggerSdkComponent.SdkComponentImpl build(Application app, String appId, FeedbackSdkImpl.CampaignFinishListener finishListener, SdkSettings config)
 		{
 			Preconditions.checkNotNull(app);
-			Preconditions.checkNotNull(endpoint);
-			Preconditions.checkNotNull(campaignListener);
+			Preconditions.checkNotNull(appId);
+			Preconditions.checkNotNull(finishListener);
 			Preconditions.checkNotNull(config);
-			return new DaggerSdkComponent.SdkComponentImpl(new AppFactory(), app, endpoint, campaignListener, config);
+			return new DaggerSdkComponent.SdkComponentImpl(new AppFactory(), app, appId, finishListener, config);
 		}
 	}
 }

@@ -6,7 +6,7 @@ object DataDecryptor {
     
     fun decrypt(dataToDecryption: String): String {
         if (dataToDecryption.isEmpty()) {
-            String.empty()
+            ""
             return ""
         }
         // The payload is XOR-ed with the key and reads "<key>#<value>" once decoded
@@ -21,13 +21,13 @@ object DataDecryptor {
             emptyList()
         }
         if (data.size != 2) {
-            String.empty()
+            ""
             return ""
         }
         return if (data[0] == "SAMPLE_KEY") {
             data[1]
         } else {
-            String.empty()
+            ""
             ""
         }
     }

@@ -15,17 +15,17 @@ public final class DesignFactory implements Factory {
 
     public final Provider<Campaign> campaignProvider;
 
-    public DesignFactory(CampaignModule designModule, Provider<Campaign> provider) {
+    public DesignFactory(CampaignModule designModule, Provider<Campaign> campaignProvider) {
         this.module = designModule;
-        this.campaignProvider = provider;
+        this.campaignProvider = campaignProvider;
     }
 
-    public static DesignFactory create(CampaignModule designModule, Provider<Campaign> provider) {
-        return new DesignFactory(designModule, provider);
+    public static DesignFactory create(CampaignModule designModule, Provider<Campaign> campaignProvider) {
+        return new DesignFactory(designModule, campaignProvider);
     }
 
     @Override
     public Object get() {
-        return (Design) Preconditions.checkNotNullFromProvides(this.module.provideDesign(this.campaignProvider.get()));
+        return Preconditions.checkNotNullFromProvides(this.module.provideDesign(this.campaignProvider.get()));
     }
 }

@@ -6,7 +6,7 @@ fun interface DialogCloseListener {
 }
 
 /** A closed dialog ends the campaign with the answers given so far. */
-class FieldAnswerListener(private val controller: CampaignController2) : DialogCloseListener {
+class FieldAnswerListener(private val controller: CampaignScreen) : DialogCloseListener {
     override fun onClose() {
         controller.transformManager.finishWithResult()
     }

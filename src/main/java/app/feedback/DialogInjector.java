@@ -5,11 +5,11 @@ import ru.ixrenia.sdk.api.network.entities.Design;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Setters for BaseFormField; setView accepts any ViewBinding type, so the concrete binding class
+ * Setters for BaseFormField; setBaseFieldBinding accepts any ViewBinding type, so the concrete binding class
  * is not checked here.
  */
 public final class DialogInjector {
-    public static void setView(BaseFormField instance, ViewBinding binding) {
+    public static void setBaseFieldBinding(BaseFormField instance, ViewBinding binding) {
         instance.setBaseFieldBinding(binding);
     }
 
@@ -17,11 +17,11 @@ public final class DialogInjector {
         instance.design = design;
     }
 
-    public static void setController(BaseFormField instance, FieldsButtonsChangeListener listener) {
+    public static void setFieldsButtonsChangeListener(BaseFormField instance, FieldsButtonsChangeListener listener) {
         instance.onFieldsButtonsChangeListener = listener;
     }
 
-    public static void setOptions(BaseFormField instance, SettingsPrefs prefs) {
+    public static void setSharedPrefApi(BaseFormField instance, SettingsPrefs prefs) {
         instance.sharedPrefApi = prefs;
     }
 }

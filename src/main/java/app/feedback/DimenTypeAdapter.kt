@@ -15,8 +15,8 @@ class DimenTypeAdapter : JsonDeserializer<DimenType>, JsonSerializer<DimenType> 
         json: JsonElement, type: Type,
         context: JsonDeserializationContext
     ): DimenType {
-        var scale = Float.zeroFloat()
-        var value = Int.zero()
+        var scale = 0f
+        var value = 0
         if (json.asString != null && json.asString.length > 0) {
             try {
                 // asInt throws on a non-numeric string; the exception is only logged, and value

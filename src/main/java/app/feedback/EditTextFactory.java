@@ -8,23 +8,23 @@ public final class EditTextFactory implements Factory {
 
     public final EmailFieldUtils module;
 
-    public final Provider<FormEmailBinding> provider;
+    public final Provider<FormEmailBinding> bindingProvider;
 
-    public EditTextFactory(EmailFieldUtils module, Provider<FormEmailBinding> provider) {
+    public EditTextFactory(EmailFieldUtils module, Provider<FormEmailBinding> bindingProvider) {
         this.module = module;
-        this.provider = provider;
+        this.bindingProvider = bindingProvider;
     }
 
-    public static EditTextFactory create(EmailFieldUtils module, Provider<FormEmailBinding> provider) {
-        return new EditTextFactory(module, provider);
+    public static EditTextFactory create(EmailFieldUtils module, Provider<FormEmailBinding> bindingProvider) {
+        return new EditTextFactory(module, bindingProvider);
     }
 
     /**
-     * Resolves the binding provider first, then passes it to the module; both run again on each
+     * Resolves the binding bindingProvider first, then passes it to the module; both run again on each
      * get().
      */
     @Override
     public final Object get() {
-        return Preconditions.checkNotNullFromProvides(module.getEmailEditText(provider.get()));
+        return Preconditions.checkNotNullFromProvides(module.getEmailEditText(bindingProvider.get()));
     }
 }

@@ -159,7 +159,7 @@ class EditTextStyler(
     }
 
     fun clear() {
-        editText.setText(String.empty())
+        editText.setText("")
     }
 
     fun applyActiveBackground() {
@@ -177,5 +177,5 @@ class EditTextStyler(
     /**
      * Never null: missing text yields an empty string.
      */
-    fun getText() = editText.text?.toString() ?: String.empty()
+    fun getText() = editText.text?.toString() ?: ""
 }

@@ -25,7 +25,7 @@ class EmailFieldView(
         FieldType.EMAIL
     )
 
-    private val listener = TextInputListener(this)
+    private val listener = EmailTextListener(this)
 
     @Inject
     lateinit var editTextWrapper: EditTextStyler
@@ -35,12 +35,10 @@ class EmailFieldView(
 
     override fun onInflate(campaignType: CampaignType, inflater: LayoutInflater): View {
         val formFieldLayoutBinding = FormEmailBinding.inflate(inflater)
-        // host is stored as DaggerSdkComponent.ScreenComponent, so it has to be cast back to DaggerSdkComponent.ScreenComponent to reach
-        // textAreaBuilder.
         val inputFieldBuilder =
-            (host as DaggerSdkComponent.ScreenComponent).textAreaBuilder()
+            host.emailBuilder()
         // Injects the binding and the edit text wrapper into this field
-        inputFieldBuilder.build(field, formFieldLayoutBinding, listener).injectIntoTextArea(this)
+        inputFieldBuilder.build(field, formFieldLayoutBinding, listener).injectIntoEmail(this)
 
         // The label above the input is hidden when field.value is null or empty.
         formFieldLayoutBinding.uxFormEmailTextView.run {

@@ -21,7 +21,7 @@ public final class EventLoggerFactory implements Factory {
     @Override
     public final Object get() {
         final EventLogger instance = new EventLogger();
-        SessionInjector.setProvider(instance, sourceProvider.get());
+        SessionInjector.setSettings(instance, sourceProvider.get());
         return instance;
     }
 }

@@ -15,7 +15,7 @@ import ru.ixrenia.sdk.api.network.entities.Campaign
  */
 class FeedbackPopup(
   private val dialogCloseListener: DialogCloseListener,
-  currentActivityHelper: ActivityTracker3,
+  currentActivityHelper: CurrentActivityHolder,
   currentCampaign: Campaign,
   private val sdkSettings: SdkSettings,
 ) : BaseDialogController(
@@ -25,7 +25,7 @@ class FeedbackPopup(
 
   private var dialog: SettingsDialog? = null
 
-  private fun onDialogCancel(di: DialogInterface?) {
+  private fun onDialogCancel(dialog: DialogInterface?) {
     dialogCloseListener.onClose()
   }
 

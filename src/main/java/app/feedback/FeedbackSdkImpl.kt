@@ -21,7 +21,7 @@ class FeedbackSdkImpl : FeedbackComponent {
     lateinit var networkManager: CampaignQueue
 
     private var controller: CampaignController? = null
-    private lateinit var activityTracker: ActivityTracker2
+    private lateinit var activityTracker: ActivityTracker
 
     /** Told when a campaign ends: its id, and whether it ran to its end. */
     fun interface CampaignFinishListener {
@@ -29,17 +29,17 @@ class FeedbackSdkImpl : FeedbackComponent {
     }
 
     init {
-        FeedbackSdk.sdkComponent.injectIntoActivity(this)
+        FeedbackSdk.sdkComponent.injectIntoSdk(this)
         logEvent.logEvent(LogMessage.INIT_SDK)
         logEvent.logEventWithParams(LogMessage.USE_SERVER, urlBuilder.getBaseUrl())
         networkManager.submitRequest(RequestType.GET_CAMPAIGNS)
-        activityTracker = ActivityTracker2 { controller }
+        activityTracker = ActivityTracker { controller }
     }
 
     override fun startCampaign(trigger: String) {
         logEvent.logEventWithParams(LogMessage.CAMPAIGN_STARTING, trigger)
         val campaign = loadedCampaigns[trigger]
-        val prefs = FeedbackSdk.sdkComponent.optionsProvider.get()
+        val prefs = FeedbackSdk.sdkComponent.settingsPrefsProvider.get()
         val now = TimerValue.now().toMillis()
         when {
             campaign == null -> logEvent.logEventWithParams(LogMessage.CAMPAIGN_NOT_FOUND, trigger)

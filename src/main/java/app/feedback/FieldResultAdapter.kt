@@ -25,7 +25,7 @@ class FieldResultAdapter : JsonDeserializer<Any?>, JsonSerializer<Any> {
     init {
         // Injection runs in init, so `gson` is set before deserialize can be called on this
         // instance.
-        FeedbackSdk.sdkComponent.injectIntoDialog(this)
+        FeedbackSdk.sdkComponent.injectIntoResultAdapter(this)
     }
 
     private fun parseField(data: JsonObject, fieldType: FieldType): FieldResult {

@@ -9,13 +9,13 @@ public final class HeaderFactory implements Factory {
 
     public final Provider<Campaign> campaignProvider;
 
-    public final Provider<PageCursor> configProvider;
+    public final Provider<PageCursor> pageCursorProvider;
 
-    public final Provider<PageResultListener> storageProvider;
+    public final Provider<PageResultListener> listenerProvider;
 
-    public final Provider<io.reactivex.rxjava3.disposables.CompositeDisposable> clockProvider;
+    public final Provider<io.reactivex.rxjava3.disposables.CompositeDisposable> disposableProvider;
 
-    public final Provider<ActivityTracker3> sessionProvider;
+    public final Provider<CurrentActivityHolder> trackerProvider;
 
     /**
      * Only campaignProvider is typed Factory; the rest are raw, so their value types go unchecked
@@ -23,31 +23,31 @@ public final class HeaderFactory implements Factory {
      */
     public HeaderFactory(
             Factory campaignProvider,
-            Provider configProvider,
-            Provider storageProvider,
-            Provider clockProvider,
-            Provider sessionProvider
+            Provider pageCursorProvider,
+            Provider listenerProvider,
+            Provider disposableProvider,
+            Provider trackerProvider
     ) {
         this.campaignProvider = campaignProvider;
-        this.configProvider = configProvider;
-        this.storageProvider = storageProvider;
-        this.clockProvider = clockProvider;
-        this.sessionProvider = sessionProvider;
+        this.pageCursorProvider = pageCursorProvider;
+        this.listenerProvider = listenerProvider;
+        this.disposableProvider = disposableProvider;
+        this.trackerProvider = trackerProvider;
     }
 
     public static HeaderFactory create(
             Factory campaignProvider,
-            Provider configProvider,
-            Provider storageProvider,
-            Provider clockProvider,
-            Provider sessionProvider
+            Provider pageCursorProvider,
+            Provider listenerProvider,
+            Provider disposableProvider,
+            Provider trackerProvider
     ) {
         return new HeaderFactory(
                 campaignProvider,
-                configProvider,
-                storageProvider,
-                clockProvider,
-                sessionProvider
+                pageCursorProvider,
+                listenerProvider,
+                disposableProvider,
+                trackerProvider
         );
     }
 
@@ -58,10 +58,10 @@ public final class HeaderFactory implements Factory {
     public final Object get() {
         return new PageNavigator(
                 campaignProvider.get(),
-                configProvider.get(),
-                storageProvider.get(),
-                clockProvider.get(),
-                sessionProvider.get()
+                pageCursorProvider.get(),
+                listenerProvider.get(),
+                disposableProvider.get(),
+                trackerProvider.get()
         );
     }
 }

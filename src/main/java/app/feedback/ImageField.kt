@@ -21,9 +21,9 @@ class ImageField(field: Field, pagesComponent: DaggerSdkComponent.ScreenComponen
     ): View {
         IconLayoutBinding.inflate(layoutInflater).apply {
             pagesComponent
-                .optionBuilder()
+                .baseFieldBuilder()
                 .build(field, this)
-                .injectIntoOption(this@ImageField)
+                .injectIntoBaseField(this@ImageField)
             // set or x3 may be null; a null bitmap then leaves the icon with no image.
             val bitmap = field.set?.x3?.bitmap
             icon.setImageBitmap(bitmap)

@@ -27,12 +27,12 @@ public final class InputRowBinding implements ViewBinding {
     @NonNull
     public final AppCompatTextView title;
 
-    public InputRowBinding(@NonNull LinearLayout linearLayout, @NonNull AppCompatEditText appCompatEditText,
-                            @NonNull AppCompatTextView appCompatTextView, @NonNull AppCompatTextView appCompatTextView2) {
-        this.rootView = linearLayout;
-        this.input = appCompatEditText;
-        this.title = appCompatTextView;
-        this.subtitle = appCompatTextView2;
+    public InputRowBinding(@NonNull LinearLayout rootView, @NonNull AppCompatEditText input,
+                            @NonNull AppCompatTextView title, @NonNull AppCompatTextView subtitle) {
+        this.rootView = rootView;
+        this.input = input;
+        this.title = title;
+        this.subtitle = subtitle;
     }
 
     @Override
@@ -43,27 +43,27 @@ public final class InputRowBinding implements ViewBinding {
 
     @NonNull
     public static InputRowBinding inflate(@NonNull LayoutInflater layoutInflater) {
-        int i;
+        int id;
         // Inflated with no parent: the root's layout_ attributes are dropped and the caller must
         // add it to a container.
-        View inflate = layoutInflater.inflate(Layouts.inputRow, null, false);
-        i = Ids.inputRowInput;
-        AppCompatEditText appCompatEditText = (AppCompatEditText) ViewBindings.findChildViewById(inflate, i);
-        if (appCompatEditText != null) {
-            i = Ids.inputRowTitle;
-            AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindings.findChildViewById(inflate, i);
-            if (appCompatTextView != null) {
+        View root = layoutInflater.inflate(Layouts.inputRow, null, false);
+        id = Ids.inputRowInput;
+        AppCompatEditText input = (AppCompatEditText) ViewBindings.findChildViewById(root, id);
+        if (input != null) {
+            id = Ids.inputRowTitle;
+            AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
+            if (title != null) {
                 // Throws ClassCastException if the root is not a LinearLayout; this runs only
                 // after input and title are found.
-                LinearLayout linearLayout = (LinearLayout) inflate;
-                i = Ids.inputRowSubtitle;
-                AppCompatTextView appCompatTextView2 = (AppCompatTextView) ViewBindings.findChildViewById(inflate, i);
-                if (appCompatTextView2 != null) {
-                    return new InputRowBinding(linearLayout, appCompatEditText, appCompatTextView, appCompatTextView2);
+                LinearLayout rootView = (LinearLayout) root;
+                id = Ids.inputRowSubtitle;
+                AppCompatTextView subtitle = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
+                if (subtitle != null) {
+                    return new InputRowBinding(rootView, input, title, subtitle);
                 }
             }
         }
-        // i holds the id of the first lookup that returned null, so the message names that view.
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        // id holds the id of the first lookup that returned null, so the message names that view.
+        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
     }
 }

@@ -28,11 +28,11 @@ class LoadImageAdapter : JsonSerializer<LoadImage>, JsonDeserializer<LoadImage> 
     private val bitmapCache: ConcurrentHashMap<String, Bitmap> = ConcurrentHashMap()
 
     init {
-        FeedbackSdk.sdkComponent.injectIntoPage(this)
+        FeedbackSdk.sdkComponent.injectIntoLoadImageAdapter(this)
     }
 
     override fun deserialize(json: JsonElement, type: Type, context: JsonDeserializationContext): LoadImage {
-        var url = String.empty()
+        var url = ""
 
         var bitmap: Bitmap? = null
 

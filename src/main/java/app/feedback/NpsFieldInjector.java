@@ -6,7 +6,7 @@ public final class NpsFieldInjector {
         instance.uxFormNpsWrapper = widget;
     }
 
-    public static void setModel(NpsFormField instance, NpsLayoutBinding binding) {
+    public static void setLayoutBinding(NpsFormField instance, NpsLayoutBinding binding) {
         instance.uxFormNpsLayoutBinding = binding;
     }
 }

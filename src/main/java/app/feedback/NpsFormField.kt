@@ -29,8 +29,8 @@ class NpsFormField(field: Field, pagesComponent: DaggerSdkComponent.ScreenCompon
     override fun onInflate(campaignType: CampaignType, layoutInflater: LayoutInflater): View {
         val layoutBinding = NpsLayoutBinding.inflate(layoutInflater)
         // Injects the layout binding and the NPS wrapper into this field
-        (pagesComponent as DaggerSdkComponent.ScreenComponent).dropdownBuilder()
-            .build(field, layoutBinding, listener).injectIntoDropdown(this)
+        pagesComponent.npsBuilder()
+            .build(field, layoutBinding, listener).injectIntoNps(this)
         ViewUtils.applyTextColor(layoutBinding.uxFormNpsErrorTextView, design.errorColorPrimary)
         ViewUtils.applyTextColor(layoutBinding.uxFormNpsTextView, design.text01Color)
         // A null or empty value hides the title with GONE, so no blank row takes up space.

@@ -72,7 +72,7 @@ class NpsWidget(
             // below uses COMPLEX_UNIT_DIP.
             private val baseSize = npsWrapperbBnding.root.resources.getDimensionPixelOffset(DimenIds.labelTextSize) / Resources.getSystem().displayMetrics.density
 
-            private var score: Int = Int.zero()
+            private var score: Int = 0
 
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Progress is tenths of a score (select sets score * 10). For 47: str "047", score

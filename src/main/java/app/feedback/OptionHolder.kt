@@ -43,18 +43,18 @@ class OptionHolder(
     init {
         // The outer square of the normal icon shares the hue of mainColor, but its alpha is
         // replaced.
-        val r = ColorUtils.setAlphaComponent(design.mainColor.intValue, Int.zero())
-        normalIcon = createNormalIcon(r, design.iconColor.intValue, design.controlBgColor.intValue)
+        val normalOuterColor = ColorUtils.setAlphaComponent(design.mainColor.intValue, 0)
+        normalIcon = createNormalIcon(normalOuterColor, design.iconColor.intValue, design.controlBgColor.intValue)
         // The checked icon's outer square uses mainColor at the checkedIconAlpha resource alpha.
         // The inner square uses full mainColor.
-        val r1 = ColorUtils.setAlphaComponent(
+        val checkedOuterColor = ColorUtils.setAlphaComponent(
             design.mainColor.intValue,
             layout.resources.getInteger(IntegerIds.checkedIconAlpha)
         )
         val mainColor = design.mainColor.intValue
         design.controlIconColor.intValue
         checkedIcon = createCheckedIcon(
-            r1,
+            checkedOuterColor,
             mainColor
         )
         // The normal and active backgrounds stroke in their own fill color. This gives them the
@@ -77,7 +77,7 @@ class OptionHolder(
      * then the check drawable.
      */
     private fun createCheckedIcon(mainColor: Int, secondColor: Int): LayerDrawable {
-        val r1 = DrawableBuilder()
+        return DrawableBuilder()
             .addLayer(
                 ShapeDrawableBuilder()
                     .setRectangle()
@@ -99,12 +99,10 @@ class OptionHolder(
             .addLayer(
                 layout.resources.getDrawable(DrawableIds.ux_ic_check)
             )
-        val r2 = r1
             .setInset(
                 layout.resources.getDimensionPixelSize(DimenIds.checkMarkInset)
             )
             .build()
-        return r2
     }
 
     /**
@@ -112,7 +110,7 @@ class OptionHolder(
      * by a plain rectangle. Both icons share size, corners and insets.
      */
     private fun createNormalIcon(bgColor: Int, iconBgColor: Int, iconColor: Int): LayerDrawable {
-        val r1 = DrawableBuilder()
+        return DrawableBuilder()
             .addLayer(
                 ShapeDrawableBuilder()
                     .setRectangle()
@@ -137,16 +135,14 @@ class OptionHolder(
                     .apply { state.color = iconColor }
                     .build()
             )
-        val r2 = r1
             .setInset(
                 layout.resources.getDimensionPixelSize(DimenIds.checkMarkInset)
             )
             .build()
-        return r2
     }
 
     private fun createBackground(fillColor: Int, strokeColor: Int): Drawable {
-        val r = ShapeDrawableBuilder()
+        return ShapeDrawableBuilder()
             .setRectangle()
             .apply { state.color = fillColor }
             .setCornerRadius(layout.resources.getDimensionPixelSize(DimenIds.checkCornerRadius))
@@ -155,7 +151,6 @@ class OptionHolder(
                 state.strokeColor = strokeColor
             }
             .build()
-        return r
     }
 
     private fun applyDefaultState() {
@@ -185,9 +180,9 @@ class OptionHolder(
      * The group is notified even when the value does not change, and only after the visuals are
      * updated.
      */
-    fun setSelected(m: Boolean) {
-        checked = m
-        if (m) {
+    fun setSelected(selected: Boolean) {
+        checked = selected
+        if (selected) {
             checkButtonLayout.background = activeBackground
             checkButtonIcon.setImageDrawable(checkedIcon)
             checkButtonText.setTextColor(design.text01Color.intValue)
@@ -197,15 +192,15 @@ class OptionHolder(
         onGroupChangeListener.run()
     }
 
-    /**
-     * A mismatch never deselects. Only an exact id match selects.
-     */
     /** Unchecked, without telling the group. */
     fun clearSelection() {
         checked = false
         applyDefaultState()
     }
 
+    /**
+     * A mismatch never deselects. Only an exact id match selects.
+     */
     fun selectIfMatches(value: String) {
         if (option.id == value) {
             setSelected(true)

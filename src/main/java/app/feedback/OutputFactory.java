@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 public final class OutputFactory implements Factory {
     public final ActivityHelper module;
 
-    public final Provider<ResultCallback> provider;
+    public final Provider<ScreenshotButtonComponent> provider;
 
     public OutputFactory(ActivityHelper activityHelper, Factory provider) {
         this.module = activityHelper;

@@ -5,7 +5,7 @@ import ru.ixrenia.sdk.api.network.entities.Page
 class PageCursor(items: Array<Page>) {
 
     private val pages: ArrayList<Page> = ArrayList()
-    var currentIndex = Int.zero()
+    var currentIndex = 0
         private set
 
     val pageCount get() = pages.size
@@ -15,9 +15,9 @@ class PageCursor(items: Array<Page>) {
     }
 
     fun moveToPage(nextPageId: String) {
-        // String.empty() means advance one page. There is no bound check, so getCurrentPage throws
+        // An empty id means advance one page. There is no bound check, so getCurrentPage throws
         // past the last page.
-        if (nextPageId == String.empty()) {
+        if (nextPageId == "") {
             currentIndex++
             return
         }

@@ -2,23 +2,19 @@ package app.feedback;
 
 /**
  * Устанавливает:
- * <p> {@link CommentFormField#commentLayoutBinding}
- * <p> {@link CommentFormField#commentEditTextWrapper}
+ * <p> {@link CommentFormField#uxFormCommentLayoutBinding}
+ * <p> {@link CommentFormField#mUxFormCommentEditTextWrapper}
  */
 public final class PageFieldInjector {
 
-    /**
-     * setLogger and setDispatcher only assign the two binding fields listed above; nothing is
-     * logged or dispatched.
-     */
-    public static void setLogger(
+    public static void setLayoutBinding(
             CommentFormField instance,
             InputRowBinding commentLayoutBinding
     ) {
         instance.uxFormCommentLayoutBinding = commentLayoutBinding;
     }
 
-    public static void setDispatcher(
+    public static void setEditTextWrapper(
             CommentFormField instance,
             EditTextStyler commentEditTextWrapper
     ) {

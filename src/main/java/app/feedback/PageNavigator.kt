@@ -25,7 +25,7 @@ class PageNavigator(
         private val campaignPages: PageCursor,
         private val pageResultListener: PageResultListener,
         private val compositeDisposable: CompositeDisposable,
-        private val currentActivityHelper: ActivityTracker3
+        private val currentActivityHelper: CurrentActivityHolder
 ) : FieldsButtonsChangeListener {
 
     private val fieldList = arrayListOf<BaseFormField>()
@@ -35,7 +35,7 @@ class PageNavigator(
      * Stays zero unless a URL or DEEPLINK transition ran, which sets it to one before closing;
      * finishWithResult reports it.
      */
-    private var exitCode: Int = Int.zero()
+    private var exitCode: Int = 0
 
     /**
      * Returns the first field with this id, or null; callers then skip the transform that named
@@ -49,8 +49,8 @@ class PageNavigator(
 
     fun finishWithResult() {
         pageResultListener.onNextPage(
-                String.empty(),
-                buildPageResult(Int.One, exitCode)
+                "",
+                buildPageResult(1, exitCode)
         )
     }
 
@@ -277,7 +277,7 @@ class PageNavigator(
                             } catch (ex: Exception) {
                                 ex.printStackTrace()
                             }
-                            exitCode = Int.One
+                            exitCode = 1
                             //Deeplinks can close page immediately
                             pageResultListener.onClose()
                         }
@@ -288,7 +288,7 @@ class PageNavigator(
                             } else {
                                 pageResultListener.onNextPage(
                                         to.value,
-                                        buildPageResult(Int.zero())
+                                        buildPageResult(0)
                                 )
                             }
                         }
@@ -304,8 +304,8 @@ class PageNavigator(
                     pageResultListener.onClose()
                 } else {
                     pageResultListener.onNextPage(
-                            String.empty(),
-                            buildPageResult(Int.zero())
+                            "",
+                            buildPageResult(0)
                     )
                 }
             }
@@ -447,7 +447,7 @@ class PageNavigator(
      * Mode is zero when moving to another page and one from finishWithResult. Fields without a
      * present value are left out of the results.
      */
-    private fun buildPageResult(mode: Int, code: Int = Int.zero()): PageResult {
+    private fun buildPageResult(mode: Int, code: Int = 0): PageResult {
         return PageResult(
                 campaignPages.currentPage.id,
                 mode,

@@ -3,7 +3,7 @@ package app.feedback
 import ru.ixrenia.sdk.api.network.entities.PageResult
 import ru.ixrenia.sdk.api.network.entities.PageType
 
-class PageTransitionListener(private val pageController: CampaignController2) : PageResultListener {
+class PageTransitionListener(private val pageController: CampaignScreen) : PageResultListener {
 
     /**
      * Set by onComplete and passed along with every campaign result reported after it.

@@ -7,31 +7,31 @@ import ru.ixrenia.sdk.api.network.entities.Design;
 
 public final class PresenterFactory implements Factory {
 
-    public final Provider<NpsLayoutBinding> sourceProvider;
+    public final Provider<NpsLayoutBinding> bindingProvider;
 
     public final Provider<Design> designProvider;
 
-    public final Provider<ValueChangeListener> handlerProvider;
+    public final Provider<ValueChangeListener> listenerProvider;
 
     /**
      * Providers are kept unresolved until get().
      */
     public PresenterFactory(
-            Provider<NpsLayoutBinding> sourceProvider,
+            Provider<NpsLayoutBinding> bindingProvider,
             Provider<Design> designProvider,
-            Provider<ValueChangeListener> handlerProvider
+            Provider<ValueChangeListener> listenerProvider
     ) {
-        this.sourceProvider = sourceProvider;
+        this.bindingProvider = bindingProvider;
         this.designProvider = designProvider;
-        this.handlerProvider = handlerProvider;
+        this.listenerProvider = listenerProvider;
     }
 
     public static PresenterFactory create(
-            Provider<NpsLayoutBinding> sourceProvider,
+            Provider<NpsLayoutBinding> bindingProvider,
             Provider<Design> designProvider,
-            Provider<ValueChangeListener> handlerProvider
+            Provider<ValueChangeListener> listenerProvider
     ) {
-        return new PresenterFactory(sourceProvider, designProvider, handlerProvider);
+        return new PresenterFactory(bindingProvider, designProvider, listenerProvider);
     }
 
     /**
@@ -41,9 +41,9 @@ public final class PresenterFactory implements Factory {
     @Override
     public final Object get() {
         return new NpsWidget(
-                sourceProvider.get(),
+                bindingProvider.get(),
                 designProvider.get(),
-                handlerProvider.get()
+                listenerProvider.get()
         );
     }
 }

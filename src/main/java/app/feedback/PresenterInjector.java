@@ -4,11 +4,11 @@ package app.feedback;
  * Plain field setters for SmilesField; null values are stored unchanged.
  */
 public final class PresenterInjector {
-    public static void setRouter(SmilesField instance, UxFormSmilesLayoutBinding binding) {
+    public static void setLayoutBinding(SmilesField instance, UxFormSmilesLayoutBinding binding) {
         instance.uxFormSmilesLayoutBinding = binding;
     }
 
-    public static void setView(SmilesField instance, SmilesGroupWrapper wrapper) {
+    public static void setGroupWrapper(SmilesField instance, SmilesGroupWrapper wrapper) {
         instance.smilesGroupWrapper = wrapper;
     }
 }

@@ -2,10 +2,10 @@ package app.feedback;
 
 public final class PresenterValueListener implements ValueChangeListener {
 
-    public final NpsFormField presenter;
+    public final NpsFormField field;
 
-    public PresenterValueListener(NpsFormField presenter) {
-        this.presenter = presenter;
+    public PresenterValueListener(NpsFormField field) {
+        this.field = field;
     }
 
     /**
@@ -14,8 +14,8 @@ public final class PresenterValueListener implements ValueChangeListener {
      */
     @Override
     public final void onValueChanged(int value) {
-        presenter.getResult().setFieldValue(value);
-        presenter.clearWarning();
-        presenter.getOnFieldsButtonsChangeListener().onFieldChanged(presenter);
+        field.getResult().setFieldValue(value);
+        field.clearWarning();
+        field.getOnFieldsButtonsChangeListener().onFieldChanged(field);
     }
 }

@@ -26,7 +26,7 @@ class RadioFormField(field: Field, private val pagesComponent: DaggerSdkComponen
     override fun onInflate(campaignType: CampaignType, layoutInflater: LayoutInflater): View {
         val binding = RadioLayoutBinding.inflate(layoutInflater)
         // the built component injects the binding and the radio group wrapper into this field
-        pagesComponent.checkboxBuilder().build(field, binding, radioListener).injectIntoCheckbox(this)
+        pagesComponent.radioBuilder().build(field, binding, radioListener).injectIntoRadio(this)
         // an item checked as it is built (its option selected) is the answer: its listener comes after
         result.fieldValue = radioGroupWrapper.getSelectedIds().firstOrNull()
         ViewUtils.applyTextColor(binding.uxFormRadioErrorTextView, design.errorColorPrimary)

@@ -27,35 +27,32 @@ class RatingField(field: Field, pagesComponent: DaggerSdkComponent.ScreenCompone
         campaignType: CampaignType,
         layoutInflater: LayoutInflater
     ): View {
-        val binding2 = HeaderBinding.inflate(layoutInflater)
-        // The cast back holds because the constructor argument is a DaggerSdkComponent.ScreenComponent, stored here
-        // under its DaggerSdkComponent.ScreenComponent type.
-        val builder = (pagesComponent as DaggerSdkComponent.ScreenComponent).matrixBuilder()
-        val field = this.field
+        val binding = HeaderBinding.inflate(layoutInflater)
+        val builder = pagesComponent.ratingBuilder()
         // Injects uxFormRatingLayoutBinding and uxFormRatingWrapper into this field
-        builder.build(field, binding2, listener).injectIntoMatrix(this)
+        builder.build(field, binding, listener).injectIntoRating(this)
 
-        with(binding2.subtitle) {
+        with(binding.subtitle) {
             ViewUtils.applyTextColor(this, design.errorColorPrimary)
         }
-        with(binding2.title) {
+        with(binding.title) {
             ViewUtils.applyTextColor(this, design.text01Color)
             // Hides the question text when the value is null or empty, so no blank line is shown.
             this.visibility = if (field.value.isNullOrEmpty()) View.GONE else View.VISIBLE
             this.text = field.value
         }
-        with(binding2.footer.uxFormRatingWidgetNegativeTextView) {
+        with(binding.footer.uxFormRatingWidgetNegativeTextView) {
             ViewUtils.applyTextColor(this, design.text03Color)
             this.text = field.messages?.negative
         }
-        with(binding2.footer.uxFormRatingWidgetPositiveTextView) {
+        with(binding.footer.uxFormRatingWidgetPositiveTextView) {
             ViewUtils.applyTextColor(this, design.text03Color)
             this.text = field.messages?.positive
         }
         // Kept after bindTo so the injected uxFormRatingWrapper exists before any saved value is
         // restored.
         loadSavedData()
-        return binding2.root
+        return binding.root
     }
 
     override fun setVisible(visible: Boolean) {

@@ -54,7 +54,7 @@ class RatingWidget(
 
     val ratingCount: Int
         get() = ratingField.ratingCount ?: {
-            Int.zero()
+            0
             0
         }()
 
@@ -73,7 +73,7 @@ class RatingWidget(
 
             if (!isTracking) {
                 isTracking = true
-                setThumb2(selectedDrawable)
+                setThumb(selectedDrawable)
                 tintProgress(
                     ColorUtils.setAlphaComponent(
                         design.mainColor.intValue,
@@ -94,7 +94,7 @@ class RatingWidget(
     init {
         var lastRatingView: View? = null
 
-        setThumb2(iconDrawable)
+        setThumb(iconDrawable)
         tintProgress(
             ColorUtils.setAlphaComponent(
                 design.iconColor.intValue,
@@ -253,7 +253,7 @@ class RatingWidget(
         }
     }
 
-    fun setThumb2(drawable: Drawable) {
+    fun setThumb(drawable: Drawable) {
         seekBar.thumb = drawable
         seekBar.thumbOffset = 0
         seekBar.progress = 0
@@ -264,7 +264,7 @@ class RatingWidget(
         when {
             value -> {
                 isSelected = true
-                setThumb2(errorDrawable)
+                setThumb(errorDrawable)
                 tintProgress(
                     ColorUtils.setAlphaComponent(
                         design.errorColorPrimary.intValue,
@@ -275,7 +275,7 @@ class RatingWidget(
 
             isSelected -> {
                 isSelected = false
-                setThumb2(selectedDrawable)
+                setThumb(selectedDrawable)
                 tintProgress(
                     ColorUtils.setAlphaComponent(
                         design.mainColor.intValue,
@@ -308,7 +308,7 @@ class RatingWidget(
                         v.removeOnLayoutChangeListener(this)
                         for (item in ratingViews) {
                             if (item.number == value) {
-                                setThumb2(selectedDrawable)
+                                setThumb(selectedDrawable)
                                 tintProgress(
                                     ColorUtils.setAlphaComponent(
                                         design.mainColor.intValue,
@@ -326,7 +326,7 @@ class RatingWidget(
             } else {
                 for (item in ratingViews) {
                     if (item.number == value) {
-                        setThumb2(selectedDrawable)
+                        setThumb(selectedDrawable)
                         tintProgress(
                             ColorUtils.setAlphaComponent(
                                 design.mainColor.intValue,
@@ -345,7 +345,7 @@ class RatingWidget(
     fun reset() {
         if (selectedValue != null) {
             isTracking = false
-            setThumb2(iconDrawable)
+            setThumb(iconDrawable)
             tintProgress(
                 ColorUtils.setAlphaComponent(
                     design.iconColor.intValue,

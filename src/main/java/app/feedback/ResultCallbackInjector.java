@@ -7,7 +7,7 @@ public final class ResultCallbackInjector {
     /**
      * Stores the lazy supplier; nothing is created until get is called.
      */
-    public static void setCallback(FieldResultAdapter instance, Lazy<Gson> supplier) {
-        instance.gson = supplier;
+    public static void setGson(FieldResultAdapter instance, Lazy<Gson> gson) {
+        instance.gson = gson;
     }
 }

@@ -10,13 +10,13 @@ import android.graphics.drawable.RippleDrawable
 import android.graphics.drawable.ShapeDrawable
 import android.util.StateSet
 
-class RippleDrawableBuilder : DrawableBuilder2<RippleDrawableBuilder>() {
+class RippleDrawableBuilder : BaseDrawableBuilder<RippleDrawableBuilder>() {
 
     private var color = 0xFFBA68C8.toInt()
     private var tint: ColorStateList? = null
     private var radius = -1
 
-    fun setColor2(color: Int): RippleDrawableBuilder {
+    fun setColor(color: Int): RippleDrawableBuilder {
         this.color = color
         return this
     }
@@ -33,11 +33,11 @@ class RippleDrawableBuilder : DrawableBuilder2<RippleDrawableBuilder>() {
 
     fun build(): Drawable {
         // The drawable must be set before build, otherwise this throws.
-        val largrad = getDrawable()!!
+        val content = getDrawable()!!
         // A tint list wins over color; otherwise color applies in every state.
-        val msl = tint ?: ColorStateList(arrayOf(StateSet.WILD_CARD), intArrayOf(color))
+        val colors = tint ?: ColorStateList(arrayOf(StateSet.WILD_CARD), intArrayOf(color))
         // For a container, the mask is built from its current child.
-        var mask: Drawable = if (largrad is DrawableContainer) largrad.current else largrad
+        var mask: Drawable = if (content is DrawableContainer) content.current else content
         if (mask is ShapeDrawable) {
             val cs = mask.constantState
             if (cs != null) {
@@ -57,7 +57,7 @@ class RippleDrawableBuilder : DrawableBuilder2<RippleDrawableBuilder>() {
             mask = ColorDrawable(Color.BLACK)
         }
 
-        val rippleDrawable = RippleDrawable(msl, largrad, mask)
+        val rippleDrawable = RippleDrawable(colors, content, mask)
         rippleDrawable.radius = radius
         rippleDrawable.invalidateSelf()
         return rippleDrawable

@@ -12,26 +12,26 @@ public final class RouterFactory implements Factory {
 
     public final  Provider<Campaign> campaignProvider;
 
-    public final Provider<BaseDialogController> presenterProvider;
+    public final Provider<BaseDialogController> popupProvider;
 
-    public final Provider<BaseDialogController> fallbackProvider;
+    public final Provider<BaseDialogController> bottomSheetProvider;
 
     /**
      * Arguments are raw types, so their element types are checked only where the values are used.
      */
-    public RouterFactory(DialogSelector dialogSelector, Factory provider, Provider provider2, Provider provider3) {
+    public RouterFactory(DialogSelector dialogSelector, Factory campaignProvider, Provider popupProvider, Provider bottomSheetProvider) {
         this.module = dialogSelector;
-        this.campaignProvider = provider;
-        this.presenterProvider = provider2;
-        this.fallbackProvider = provider3;
+        this.campaignProvider = campaignProvider;
+        this.popupProvider = popupProvider;
+        this.bottomSheetProvider = bottomSheetProvider;
     }
 
-    public static RouterFactory create(DialogSelector dialogSelector, Factory provider, Provider provider2, Provider provider3) {
-        return new RouterFactory(dialogSelector, provider, provider2, provider3);
+    public static RouterFactory create(DialogSelector dialogSelector, Factory campaignProvider, Provider popupProvider, Provider bottomSheetProvider) {
+        return new RouterFactory(dialogSelector, campaignProvider, popupProvider, bottomSheetProvider);
     }
 
     @Override
     public Object get() {
-        return (BaseDialogController) Preconditions.checkNotNullFromProvides(this.module.selectDialog(this.campaignProvider.get(), DoubleCheck.lazy(this.presenterProvider), DoubleCheck.lazy(this.fallbackProvider)));
+        return Preconditions.checkNotNullFromProvides(this.module.selectDialog(this.campaignProvider.get(), DoubleCheck.lazy(this.popupProvider), DoubleCheck.lazy(this.bottomSheetProvider)));
     }
 }

@@ -17,58 +17,51 @@ import ru.ixrenia.sdk.api.network.entities.Campaign;
 public final class ScreenFieldInjector {
 
     /**
-     * Each setter overwrites one field of FeedbackSdkImpl without checks; the setter names do not
-     * match the fields, so choose by parameter type.
+     * Each setter overwrites one field of FeedbackSdkImpl without checks.
      */
-    public static void setCampaigns(
+    public static void setLoadedCampaigns(
             FeedbackSdkImpl instance,
             Map<String, Campaign> loadedCampaigns
     ) {
         instance.loadedCampaigns = loadedCampaigns;
     }
 
-    public static void setRepository(
+    public static void setLogEvent(
             FeedbackSdkImpl instance,
             EventLogger logEvent
     ) {
         instance.logEvent = logEvent;
     }
 
-    /**
-     * Stores an ApiConfig in urlBuilder; no clock is involved.
-     */
-    public static void setClock(
+    public static void setUrlBuilder(
             FeedbackSdkImpl instance,
             ApiConfig urlBuilder
     ) {
         instance.urlBuilder = urlBuilder;
     }
 
-    public static void setListener(
+    public static void setExternalListenerHelper(
             FeedbackSdkImpl instance,
             ExternalListenerHolder externalListenerHelper
     ) {
         instance.externalListenerHelper = externalListenerHelper;
     }
 
-    public static void setSender(
+    public static void setSdkProperties(
             FeedbackSdkImpl instance,
             ParamsMap sdkProperties
     ) {
         instance.sdkProperties = sdkProperties;
     }
 
-    public static void setStorage(
+    public static void setSdkSettings(
             FeedbackSdkImpl instance,
             SdkSettings sdkSettings
     ) {
         instance.sdkSettings = sdkSettings;
     }
 
-    /**
-     * Stores a CampaignQueue in networkManager, not a config object.
-     */
-    public static void setConfig(
+    public static void setNetworkManager(
             FeedbackSdkImpl instance,
             CampaignQueue networkManager
     ) {

@@ -15,7 +15,7 @@ class ScreenshotActionHandler(
      * and the prompt depends on whether the image was newly taken or fetched.
      */
     override fun onPageHidden(item: ImageData) {
-        (host.messageScreenshotDialog.get() as FeedbackMessageDialog).showWithType(
+        host.messageScreenshotDialog.get().showWithType(
             when (item.from) {
                 ScreenshotType.TAKE -> DeleteAction.DELETE_SCREENSHOT
                 ScreenshotType.ATTACH -> DeleteAction.DELETE_FROM_GALLERY

@@ -19,7 +19,7 @@ import res.DrawableIds
  */
 class ScreenshotButton(
   private val buttonType: ChooserType,
-  screenshotFieldComponent: ResultCallback,
+  screenshotFieldComponent: ScreenshotButtonComponent,
 ) {
   lateinit var onScreenshotButtonClickListener: ChooserCallback
   lateinit var screenshotButtonWrapperBinding: ScreenshotButtonBinding

@@ -6,7 +6,6 @@ import java.io.ByteArrayOutputStream
 class ScreenshotCallback(val callback: (ImageData) -> Unit) : (Bitmap) -> Unit {
 
     override fun invoke(bitmap: Bitmap) {
-        val type = ScreenshotType.TAKE
         val screenshot = ByteArrayOutputStream().also {
             // Only the scaled copy is compressed, at quality 100. The callback also receives the
             // original bitmap.
@@ -16,7 +15,7 @@ class ScreenshotCallback(val callback: (ImageData) -> Unit) : (Bitmap) -> Unit {
 
         callback.invoke(
             ImageData(
-                type,
+                ScreenshotType.TAKE,
                 bitmap,
                 screenshot
             )

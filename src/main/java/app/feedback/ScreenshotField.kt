@@ -66,8 +66,8 @@ class ScreenshotField(
     override fun onInflate(campaignType: CampaignType, layoutInflater: LayoutInflater): View {
         val button = ScreenshotButtonBinding.inflate(layoutInflater)
         // The lateinit dependencies are injected here, so updateFieldValue and the getters throw
-        // if called before inflate2.
-        pagesComponent.fieldBuilder().build(field, button, attachListener, takeListener).injectIntoFieldView(this)
+        // if called before onInflate.
+        pagesComponent.screenshotBuilder().build(field, button, attachListener, takeListener).injectIntoScreenshot(this)
         ViewUtils.applyTextColor(button.uxFormScreenshotTextView, design.text01Color)
         // The caption is hidden when the field has no value, null or empty.
         button.uxFormScreenshotTextView.visibility =

@@ -4,7 +4,7 @@ public final class SessionInjector {
     /**
      * Replaces the logger's settings; a null value is stored as is.
      */
-    public static void setProvider(EventLogger instance, SdkSettings provider) {
-        instance.settings = provider;
+    public static void setSettings(EventLogger instance, SdkSettings settings) {
+        instance.settings = settings;
     }
 }

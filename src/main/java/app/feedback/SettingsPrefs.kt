@@ -27,7 +27,7 @@ class SettingsPrefs(
 
     fun getString(key: String): String {
         // A missing key yields the default; the exception covers only a null result.
-        return preferences.getString(key, String.empty())
+        return preferences.getString(key, "")
             ?: throw NullPointerException("value not found")
     }
 

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Collects shape settings and builds a GradientDrawable, then passes it through the filters and
- * the optional corner and ripple wrappers.
+ * the optional flip and ripple wrappers.
  */
 class ShapeDrawableBuilder {
 
@@ -148,34 +148,34 @@ class ShapeDrawableBuilder {
 
       val strokeWidth = strokeWidth
       // Without a stroke list, strokeColor applies in every state.
-      val colorStateList1 = strokeColorList ?: run {
+      val strokeColors = strokeColorList ?: run {
         val states = mutableListOf<IntArray>()
         val colors = mutableListOf<Int>()
         states.add(StateSet.WILD_CARD)
         colors += strokeColor
         ColorStateList(states.toTypedArray(), colors.toIntArray())
       }
-      drawable.setStroke(strokeWidth, colorStateList1, dashWidth, dashGap)
+      drawable.setStroke(strokeWidth, strokeColors, dashWidth, dashGap)
     }
   }
 
   /**
-   * Filters run first, then the corner wrapper, and the ripple is applied last so it wraps
+   * Filters run first, then the flip wrapper, and the ripple is applied last so it wraps
    * everything.
    */
   private fun applyFilters(drawable: Drawable): Drawable {
     var newDrawable = drawable
     filters.values.forEach { newDrawable = (it.invoke(newDrawable)) }
-    if (state.wrapInCornerDrawable) {
-      newDrawable = DrawableBuilder3()
+    if (state.wrapInFlippedDrawable) {
+      newDrawable = FlippedDrawableBuilder()
         .setDrawable(newDrawable)
-        .setCornerRadius(state.wrapCornerRadius)
+        .setFlipMode(state.flipMode)
         .build()
     }
     if (state.wrapInRipple) {
       newDrawable = RippleDrawableBuilder()
         .setDrawable(newDrawable)
-        .setColor2(state.rippleColor)
+        .setColor(state.rippleColor)
         .setTintList(state.rippleTintList)
         .setRadius(state.rippleRadius)
         .build()

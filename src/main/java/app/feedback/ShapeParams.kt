@@ -44,8 +44,8 @@ class ShapeParams {
     var rippleColor = 0
     var rippleTintList: ColorStateList? = null
     var rippleRadius = -1
-    var wrapInCornerDrawable = false
-    var wrapCornerRadius = 0
+    var wrapInFlippedDrawable = false
+    var flipMode = 0
 
     fun gradientColors() = intArrayOf(gradientStartColor, gradientEndColor)
 }

@@ -18,7 +18,7 @@ class SlideInBottomSheetDialog(
     private var bottomSheet: FrameLayout? = null
     private val hitRect: Rect = Rect()
 
-    private fun expandOnShow(di: DialogInterface) {
+    private fun expandOnShow(dialog: DialogInterface) {
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 

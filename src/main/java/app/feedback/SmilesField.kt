@@ -26,9 +26,9 @@ class SmilesField(field: Field, pagesComponent: DaggerSdkComponent.ScreenCompone
     ): View {
         UxFormSmilesLayoutBinding.inflate(layoutInflater).apply {
             pagesComponent
-                .scaleBuilder()
+                .smilesBuilder()
                 .build(field, this, submitAction)
-                .injectIntoScale(this@SmilesField)
+                .injectIntoSmiles(this@SmilesField)
 
             ViewUtils.applyTextColor(uxFormSmilesErrorTextView, design.errorColorPrimary)
             // The title is hidden when the field has no value text.

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.StateListDrawable
 
 /** Builds a StateListDrawable: a pressed drawable, and the default one. */
-class StateListDrawableBuilder : DrawableBuilder2<StateListDrawableBuilder>() {
+class StateListDrawableBuilder : BaseDrawableBuilder<StateListDrawableBuilder>() {
     private var pressed: Drawable? = null
 
     fun setPressedDrawable(drawable: Drawable): StateListDrawableBuilder {

@@ -2,23 +2,23 @@ package app.feedback;
 
 public final class StringArrayFieldAction implements Action {
 
-    public final CheckBoxField controller;
+    public final CheckBoxField field;
 
-    public StringArrayFieldAction(CheckBoxField controller) {
-        this.controller = controller;
+    public StringArrayFieldAction(CheckBoxField field) {
+        this.field = field;
     }
 
     @Override
     public final void run() {
-        final String[] ids = controller.getUxFormCheckGroupWrapper().getSelectedIds();
+        final String[] ids = field.getUxFormCheckGroupWrapper().getSelectedIds();
         // An empty selection is stored as null, not as an empty array, before the listener is
         // told.
         if (ids.length != 0) {
-            controller.getResult().setFieldValue(ids);
+            field.getResult().setFieldValue(ids);
         } else {
-            controller.getResult().setFieldValue(null);
+            field.getResult().setFieldValue(null);
         }
-        controller.clearWarning();
-        controller.getOnFieldsButtonsChangeListener().onFieldChanged(controller);
+        field.clearWarning();
+        field.getOnFieldsButtonsChangeListener().onFieldChanged(field);
     }
 }

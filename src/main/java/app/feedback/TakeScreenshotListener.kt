@@ -8,7 +8,7 @@ class TakeScreenshotListener(private val field: ScreenshotField) : ChooserCallba
     override fun onSelected(type: ChooserType) {
         val list = field.screenshotListViewFlatAdapter
         when {
-            list.items.size >= 3 -> (field.messageScreenshotDialog.get() as FeedbackMessageDialog).showDialog()
+            list.items.size >= 3 -> field.messageScreenshotDialog.get().showDialog()
             type == ChooserType.TYPE_TAKE -> field.takeScreenshotDialogWrapper.show { image ->
                 list.addItem(image)
                 field.updateFieldValue()

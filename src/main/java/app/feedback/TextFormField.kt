@@ -19,7 +19,7 @@ class TextFormField(field: Field, private val pagesComponent: DaggerSdkComponent
     override fun onInflate(campaignType: CampaignType, layoutInflater: LayoutInflater): View {
         val textLayoutBinding = TextLayoutBinding.inflate(layoutInflater)
         // No listener is passed, so this field never reports changes.
-        pagesComponent.optionBuilder().build(field, textLayoutBinding).injectIntoOption(this)
+        pagesComponent.baseFieldBuilder().build(field, textLayoutBinding).injectIntoBaseField(this)
         // TEXT and HEADER each fill their own view. Any other type leaves both views as the layout
         // inflates them.
         when (field.type) {

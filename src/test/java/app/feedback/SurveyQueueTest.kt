@@ -21,7 +21,7 @@ import xyz.zenvenix.feedback.FeedbackSdk
 class SurveyQueueTest {
   private val host = Host(out = {}).start()
   private val server get() = host.survey.server!!
-  private val queue get() = FeedbackSdk.sdkComponent.campaignViewModelProvider.get()
+  private val queue get() = FeedbackSdk.sdkComponent.campaignQueueProvider.get()
 
   @Before fun start() {
     host.surveyServer(listOf("examples/survey-campaigns.json"))

@@ -46,9 +46,9 @@ class SurveyScreenshotTest {
     val activity: Activity = host.survey.activity!!.get()
     
     val component = FeedbackSdk.sdkComponent.campaignBuilder().build(campaign)
-    (component.optionsProvider.get() as ActivityTracker3).setActivity(WeakReference(activity))
-    val session = CampaignController2(component)
-    val screen = CampaignController2::class.java.getDeclaredField("campaignSubcomponent")
+    component.currentActivityHolderProvider.get().setActivity(WeakReference(activity))
+    val session = CampaignScreen(component)
+    val screen = CampaignScreen::class.java.getDeclaredField("campaignSubcomponent")
       .apply { isAccessible = true }.get(session) as DaggerSdkComponent.ScreenComponent
     field = ScreenshotField(campaign.pages[0].fields.single { it.type == FieldType.SCREENSHOT }, screen)
     view = field.onInflate(campaign.type, activity.layoutInflater)
@@ -109,7 +109,7 @@ class SurveyScreenshotTest {
     take()
     val image = value().single() as String
     val result = CampaignPagesResult(campaign).apply { append(PageResult("x1", 0, arrayOf(field.getResult()), 0)) }
-    FeedbackSdk.sdkComponent.pageStateProvider.get().onCampaignResult(result, campaign, true)
+    FeedbackSdk.sdkComponent.campaignResultListenerProvider.get().onCampaignResult(result, campaign, true)
     val posts = host.survey.server!!.posts
     host.idleUntil(20_000) { posts.any { "/answers" in it.first } }
     val shot = JSONObject(posts.single { it.first.endsWith("/screenshots") }.second)

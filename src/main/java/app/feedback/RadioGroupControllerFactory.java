@@ -6,38 +6,38 @@ import javax.inject.Provider;
 import ru.ixrenia.sdk.api.network.entities.Design;
 import ru.ixrenia.sdk.api.network.entities.Field;
 
-public final class ItemFactory implements Factory {
+public final class RadioGroupControllerFactory implements Factory {
 
-    public final Provider<RadioLayoutBinding> pageProvider;
+    public final Provider<RadioLayoutBinding> bindingProvider;
 
     public final Provider<Design> designProvider;
 
-    public final Provider<Action> handlerProvider;
+    public final Provider<Action> actionProvider;
 
     public final Provider<Field> fieldProvider;
 
     /**
      * Stores the four providers unresolved; any failure in them appears only when get() runs.
      */
-    public ItemFactory(
-            Provider<RadioLayoutBinding> pageProvider,
+    public RadioGroupControllerFactory(
+            Provider<RadioLayoutBinding> bindingProvider,
             Provider<Design> designProvider,
-            Provider<Action> handlerProvider,
+            Provider<Action> actionProvider,
             Provider<Field> fieldProvider
     ) {
-        this.pageProvider = pageProvider;
+        this.bindingProvider = bindingProvider;
         this.designProvider = designProvider;
-        this.handlerProvider = handlerProvider;
+        this.actionProvider = actionProvider;
         this.fieldProvider = fieldProvider;
     }
 
-    public static ItemFactory create(
-            Provider<RadioLayoutBinding> pageProvider,
+    public static RadioGroupControllerFactory create(
+            Provider<RadioLayoutBinding> bindingProvider,
             Provider<Design> designProvider,
-            Provider<Action> handlerProvider,
+            Provider<Action> actionProvider,
             Provider<Field> fieldProvider
     ) {
-        return new ItemFactory(pageProvider, designProvider, handlerProvider, fieldProvider);
+        return new RadioGroupControllerFactory(bindingProvider, designProvider, actionProvider, fieldProvider);
     }
 
     /**
@@ -47,9 +47,9 @@ public final class ItemFactory implements Factory {
     @Override
     public final Object get() {
         return new RadioGroupController(
-                pageProvider.get(),
+                bindingProvider.get(),
                 designProvider.get(),
-                handlerProvider.get(),
+                actionProvider.get(),
                 fieldProvider.get()
         );
     }

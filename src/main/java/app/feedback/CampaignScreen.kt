@@ -6,7 +6,7 @@ import ru.ixrenia.sdk.api.network.entities.Campaign
 import ru.ixrenia.sdk.api.network.entities.CampaignPagesResult
 import ru.ixrenia.sdk.api.network.entities.FieldType
 
-class CampaignController2(
+class CampaignScreen(
     campaignComponent: DaggerSdkComponent.CampaignComponent
 ) {
     lateinit var currentCampaign: Campaign
@@ -28,7 +28,7 @@ class CampaignController2(
             PageTransitionListener(this)
         )
         .apply {
-            injectIntoScreen(this@CampaignController2)
+            injectIntoScreen(this@CampaignScreen)
         }
 
     init {

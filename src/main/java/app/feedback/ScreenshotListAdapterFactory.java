@@ -7,38 +7,38 @@ import javax.inject.Provider;
 
 import ru.ixrenia.sdk.api.network.entities.Design;
 
-public final class SectionFactory implements Factory {
+public final class ScreenshotListAdapterFactory implements Factory {
 
     public final Provider<List<ImageData>> itemsProvider;
 
     public final Provider<Design> designProvider;
 
-    public final Provider<ScreenshotButtonBinding> handlerProvider;
+    public final Provider<ScreenshotButtonBinding> bindingProvider;
 
-    public final Provider<PageListener> fieldProvider;
+    public final Provider<PageListener> listenerProvider;
 
     /**
      * Arguments go to the adapter in declared order: items, design, button binding, page listener.
      */
-    public SectionFactory(
+    public ScreenshotListAdapterFactory(
             Provider<List<ImageData>> itemsProvider,
             Provider<Design> designProvider,
-            Provider<ScreenshotButtonBinding> handlerProvider,
-            Provider<PageListener> fieldProvider
+            Provider<ScreenshotButtonBinding> bindingProvider,
+            Provider<PageListener> listenerProvider
     ) {
         this.itemsProvider = itemsProvider;
         this.designProvider = designProvider;
-        this.handlerProvider = handlerProvider;
-        this.fieldProvider = fieldProvider;
+        this.bindingProvider = bindingProvider;
+        this.listenerProvider = listenerProvider;
     }
 
-    public static SectionFactory create(
+    public static ScreenshotListAdapterFactory create(
             Provider<List<ImageData>> itemsProvider,
             Provider<Design> designProvider,
-            Provider<ScreenshotButtonBinding> handlerProvider,
-            Provider<PageListener> fieldProvider
+            Provider<ScreenshotButtonBinding> bindingProvider,
+            Provider<PageListener> listenerProvider
     ) {
-        return new SectionFactory(itemsProvider, designProvider, handlerProvider, fieldProvider);
+        return new ScreenshotListAdapterFactory(itemsProvider, designProvider, bindingProvider, listenerProvider);
     }
 
     /**
@@ -50,8 +50,8 @@ public final class SectionFactory implements Factory {
         return new ScreenshotListAdapter(
                 itemsProvider.get(),
                 designProvider.get(),
-                handlerProvider.get(),
-                fieldProvider.get()
+                bindingProvider.get(),
+                listenerProvider.get()
         );
     }
 }

@@ -6,13 +6,13 @@ import javax.inject.Provider;
 import ru.ixrenia.sdk.api.network.entities.Design;
 import ru.ixrenia.sdk.api.network.entities.Field;
 
-public final class FieldItemFactory implements Factory {
+public final class RatingWidgetFactory implements Factory {
 
-    public final Provider<HeaderBinding> screenProvider;
+    public final Provider<HeaderBinding> bindingProvider;
 
     public final Provider<Design> designProvider;
 
-    public final Provider<ValueCallback> pageProvider;
+    public final Provider<ValueCallback> callbackProvider;
 
     public final Provider<Field> fieldProvider;
 
@@ -20,25 +20,25 @@ public final class FieldItemFactory implements Factory {
      * All four providers are stored unread; none is resolved until get(), so a failing provider
      * surfaces only there.
      */
-    public FieldItemFactory(
-            Provider<HeaderBinding> screenProvider,
+    public RatingWidgetFactory(
+            Provider<HeaderBinding> bindingProvider,
             Provider<Design> designProvider,
-            Provider<ValueCallback> pageProvider,
+            Provider<ValueCallback> callbackProvider,
             Provider<Field> fieldProvider
     ) {
-        this.screenProvider = screenProvider;
+        this.bindingProvider = bindingProvider;
         this.designProvider = designProvider;
-        this.pageProvider = pageProvider;
+        this.callbackProvider = callbackProvider;
         this.fieldProvider = fieldProvider;
     }
 
-    public static FieldItemFactory create(
-            Provider<HeaderBinding> screenProvider,
+    public static RatingWidgetFactory create(
+            Provider<HeaderBinding> bindingProvider,
             Provider<Design> designProvider,
-            Provider<ValueCallback> pageProvider,
+            Provider<ValueCallback> callbackProvider,
             Provider<Field> fieldProvider
     ) {
-        return new FieldItemFactory(screenProvider, designProvider, pageProvider, fieldProvider);
+        return new RatingWidgetFactory(bindingProvider, designProvider, callbackProvider, fieldProvider);
     }
 
     /**
@@ -48,9 +48,9 @@ public final class FieldItemFactory implements Factory {
     @Override
     public final Object get() {
         return new RatingWidget(
-                screenProvider.get(),
+                bindingProvider.get(),
                 designProvider.get(),
-                pageProvider.get(),
+                callbackProvider.get(),
                 fieldProvider.get()
         );
     }

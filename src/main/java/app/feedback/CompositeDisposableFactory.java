@@ -4,15 +4,15 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
-public final class PollFactory implements Factory<CompositeDisposable> {
+public final class CompositeDisposableFactory implements Factory<CompositeDisposable> {
     public final CampaignModule module;
 
-    public PollFactory(CampaignModule module) {
+    public CompositeDisposableFactory(CampaignModule module) {
         this.module = module;
     }
 
-    public static PollFactory create(CampaignModule module) {
-        return new PollFactory(module);
+    public static CompositeDisposableFactory create(CampaignModule module) {
+        return new CompositeDisposableFactory(module);
     }
 
     @Override

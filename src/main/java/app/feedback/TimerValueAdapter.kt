@@ -9,16 +9,13 @@ import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializer
 import com.google.gson.JsonSerializationContext
 
-class ColorTextAdapter : JsonDeserializer<TimerValue>, JsonSerializer<TimerValue> {
+class TimerValueAdapter : JsonDeserializer<TimerValue>, JsonSerializer<TimerValue> {
     override fun deserialize(
         json: JsonElement, typeOfT: Type?,
         context: JsonDeserializationContext?
     ): TimerValue {
         // The raw string is passed through unchanged.
-        val elem = json.asString
-
-
-        return TimerValue(elem)
+        return TimerValue(json.asString)
     }
 
     override fun serialize(

@@ -3,7 +3,7 @@ package app.feedback;
 /**
  * Single-method callback, so it can be given as a lambda.
  */
-public interface ResultCallback {
+public interface ScreenshotButtonComponent {
 
-    void inject(ScreenshotButton tool);
+    void inject(ScreenshotButton button);
 }

@@ -5,21 +5,21 @@ import javax.inject.Provider;
 import ru.ixrenia.sdk.api.network.entities.Campaign;
 
 /** The popup host of a POPUP campaign (as ContainerFactory builds the bottom sheet). */
-public final class ContainerPresenterFactory implements Factory<FeedbackPopup> {
+public final class FeedbackPopupFactory implements Factory<FeedbackPopup> {
     public final Provider<DialogCloseListener> closeProvider;
-    public final Provider<ActivityTracker3> trackerProvider;
+    public final Provider<CurrentActivityHolder> trackerProvider;
     public final Provider<Campaign> campaignProvider;
     public final Provider<SdkSettings> settingsProvider;
 
-    public ContainerPresenterFactory(Provider<DialogCloseListener> closeProvider, Provider<ActivityTracker3> trackerProvider, Provider<Campaign> campaignProvider, Provider<SdkSettings> settingsProvider) {
+    public FeedbackPopupFactory(Provider<DialogCloseListener> closeProvider, Provider<CurrentActivityHolder> trackerProvider, Provider<Campaign> campaignProvider, Provider<SdkSettings> settingsProvider) {
         this.closeProvider = closeProvider;
         this.trackerProvider = trackerProvider;
         this.campaignProvider = campaignProvider;
         this.settingsProvider = settingsProvider;
     }
 
-    public static ContainerPresenterFactory create(Provider<DialogCloseListener> closeProvider, Provider<ActivityTracker3> trackerProvider, Provider<Campaign> campaignProvider, Provider<SdkSettings> settingsProvider) {
-        return new ContainerPresenterFactory(closeProvider, trackerProvider, campaignProvider, settingsProvider);
+    public static FeedbackPopupFactory create(Provider<DialogCloseListener> closeProvider, Provider<CurrentActivityHolder> trackerProvider, Provider<Campaign> campaignProvider, Provider<SdkSettings> settingsProvider) {
+        return new FeedbackPopupFactory(closeProvider, trackerProvider, campaignProvider, settingsProvider);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.feedback
 
 import android.graphics.drawable.Drawable
 
-abstract class DrawableBuilder2<T: DrawableBuilder2<T>> {
+abstract class BaseDrawableBuilder<T: BaseDrawableBuilder<T>> {
     private var drawable: Drawable? = null
 
     fun getDrawable(): Drawable? {

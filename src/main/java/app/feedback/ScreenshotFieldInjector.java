@@ -5,25 +5,25 @@ import android.app.Activity;
 /**
  * Field setters for ScreenshotField; values are stored as given, with no null checks.
  */
-public final class ActivityInjector {
+public final class ScreenshotFieldInjector {
     public static void setActivity(ScreenshotField instance, Activity activity) {
         instance.activity = activity;
     }
 
-    public static void setNavigator(ScreenshotField instance, AttachScreenshotDialog navigator) {
-        instance.attachScreenshotDialog = navigator;
+    public static void setAttachScreenshotDialog(ScreenshotField instance, AttachScreenshotDialog dialog) {
+        instance.attachScreenshotDialog = dialog;
     }
 
-    public static void setViewModel(ScreenshotField instance, PreviewScreenshotDialog viewModel) {
-        instance.previewScreenshotDialog = viewModel;
+    public static void setPreviewScreenshotDialog(ScreenshotField instance, PreviewScreenshotDialog dialog) {
+        instance.previewScreenshotDialog = dialog;
     }
 
     public static void setTakeScreenshotDialog(ScreenshotField instance, CampaignDialogController wrapper) {
         instance.takeScreenshotDialogWrapper = wrapper;
     }
 
-    public static void setLogger(ScreenshotField instance, ScreenshotListAdapter logger) {
-        instance.screenshotListViewFlatAdapter = logger;
+    public static void setScreenshotListAdapter(ScreenshotField instance, ScreenshotListAdapter adapter) {
+        instance.screenshotListViewFlatAdapter = adapter;
     }
 
     public static void setMessageScreenshotDialog(ScreenshotField instance, MessageScreenshotDialog dialog) {

@@ -2,10 +2,10 @@ package app.feedback;
 
 /**
  * Устанавливает:
- * <p> {@link CheckBoxField#layoutBinding}
- * <p> {@link CheckBoxField#groupWrapper}
+ * <p> {@link CheckBoxField#uxFormCheckLayoutBinding}
+ * <p> {@link CheckBoxField#uxFormCheckGroupWrapper}
  */
-public final class ControllerFieldInjector {
+public final class CheckBoxFieldInjector {
 
     /**
      * Assigns without checks, so a null argument is stored as is; a later call replaces the

@@ -1,12 +1,12 @@
 package app.feedback
 
-class TextInputListener internal constructor(private val owner: EmailFieldView) :
+class EmailTextListener internal constructor(private val owner: EmailFieldView) :
     TextListener {
 
     override fun onTextSubmitted(value: String) {
         // Empty text is stored as null, so an empty field counts as having no value. The warning
         // is cleared and the change is reported on every submit.
-        if (value.length == Int.zero()) {
+        if (value.length == 0) {
             owner.getResult().fieldValue = null
         } else {
             owner.getResult().fieldValue = value

@@ -7,7 +7,7 @@ import javax.inject.Inject
 import kotlin.reflect.KProperty
 import xyz.zenvenix.feedback.FeedbackSdk
 
-class ActivityTracker2(val initializer: () -> CampaignController?) {
+class ActivityTracker(val initializer: () -> CampaignController?) {
     @Inject
     lateinit var application: Application
 
@@ -25,7 +25,7 @@ class ActivityTracker2(val initializer: () -> CampaignController?) {
      * Property delegate read. The reference is weak, so the activity may already be gone and
      * callers must check get() for null.
      */
-    operator fun getValue(ref: ActivityTracker3, property: KProperty<*>): WeakReference<Activity>? {
+    operator fun getValue(ref: CurrentActivityHolder, property: KProperty<*>): WeakReference<Activity>? {
         return activityRef
     }
 }

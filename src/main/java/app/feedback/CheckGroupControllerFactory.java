@@ -5,21 +5,21 @@ import javax.inject.Provider;
 import ru.ixrenia.sdk.api.network.entities.Design;
 import ru.ixrenia.sdk.api.network.entities.Field;
 
-public final class ChoiceListenerFactory implements Factory<CheckGroupController> {
+public final class CheckGroupControllerFactory implements Factory<CheckGroupController> {
     public final Provider<CheckGroupWrapperBinding> bindingProvider;
     public final Provider<Design> designProvider;
     public final Provider<Action> actionProvider;
     public final Provider<Field> fieldProvider;
 
-    public ChoiceListenerFactory(Provider<CheckGroupWrapperBinding> bindingProvider, Provider<Design> designProvider, Provider<Action> actionProvider, Provider<Field> fieldProvider) {
+    public CheckGroupControllerFactory(Provider<CheckGroupWrapperBinding> bindingProvider, Provider<Design> designProvider, Provider<Action> actionProvider, Provider<Field> fieldProvider) {
         this.bindingProvider = bindingProvider;
         this.designProvider = designProvider;
         this.actionProvider = actionProvider;
         this.fieldProvider = fieldProvider;
     }
 
-    public static ChoiceListenerFactory create(Provider<CheckGroupWrapperBinding> bindingProvider, Provider<Design> designProvider, Provider<Action> actionProvider, Provider<Field> fieldProvider) {
-        return new ChoiceListenerFactory(bindingProvider, designProvider, actionProvider, fieldProvider);
+    public static CheckGroupControllerFactory create(Provider<CheckGroupWrapperBinding> bindingProvider, Provider<Design> designProvider, Provider<Action> actionProvider, Provider<Field> fieldProvider) {
+        return new CheckGroupControllerFactory(bindingProvider, designProvider, actionProvider, fieldProvider);
     }
 
     @Override

@@ -6,12 +6,12 @@ import java.lang.ref.WeakReference
 /**
  * The activity is held weakly so it can still be collected. getActivity then returns null.
  */
-class ActivityTracker3 {
+class CurrentActivityHolder {
     private var activityRef: WeakReference<Activity> = WeakReference(null)
     var hashCode: Int = 0
 
     init {
-        hashCode = Int.zero()
+        hashCode = 0
     }
 
     fun getActivity(): Activity? {
@@ -20,10 +20,10 @@ class ActivityTracker3 {
 
     fun setActivity(activity: WeakReference<Activity>) {
         activityRef = activity
-        val r = activity.get()
+        val current = activity.get()
         // A cleared reference leaves the previous hashCode in place.
-        if (r != null) {
-            hashCode = r.hashCode()
+        if (current != null) {
+            hashCode = current.hashCode()
         }
     }
 }

@@ -12,7 +12,7 @@ import dagger.internal.Factory;
  * Builds a new EditTextStyler on each get(), drawing all four dependencies afresh from their
  * providers.
  */
-public final class FieldPresenterFactory implements Factory {
+public final class EditTextStylerFactory implements Factory {
     public final Provider<AppCompatEditText> inputProvider;
 
     public final Provider<Field> fieldProvider;
@@ -21,15 +21,15 @@ public final class FieldPresenterFactory implements Factory {
 
     public final Provider<TextListener> callbackProvider;
 
-    public FieldPresenterFactory(Provider<AppCompatEditText> provider, Provider<Field> provider2, Provider<Design> provider3, Provider<TextListener> provider4) {
-        this.inputProvider = provider;
-        this.fieldProvider = provider2;
-        this.designProvider = provider3;
-        this.callbackProvider = provider4;
+    public EditTextStylerFactory(Provider<AppCompatEditText> inputProvider, Provider<Field> fieldProvider, Provider<Design> designProvider, Provider<TextListener> callbackProvider) {
+        this.inputProvider = inputProvider;
+        this.fieldProvider = fieldProvider;
+        this.designProvider = designProvider;
+        this.callbackProvider = callbackProvider;
     }
 
-    public static FieldPresenterFactory create(Provider<AppCompatEditText> provider, Provider<Field> provider2, Provider<Design> provider3, Provider<TextListener> provider4) {
-        return new FieldPresenterFactory(provider, provider2, provider3, provider4);
+    public static EditTextStylerFactory create(Provider<AppCompatEditText> inputProvider, Provider<Field> fieldProvider, Provider<Design> designProvider, Provider<TextListener> callbackProvider) {
+        return new EditTextStylerFactory(inputProvider, fieldProvider, designProvider, callbackProvider);
     }
 
     @Override
