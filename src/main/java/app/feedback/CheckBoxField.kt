@@ -9,10 +9,10 @@ import ru.ixrenia.sdk.api.network.entities.FieldResult
 import ru.ixrenia.sdk.api.network.entities.FieldType
 
 class CheckBoxField(field: Field,
-                             pagesComponent: DaggerSdkComponent.ScreenComponent) :
+                             screenComponent: DaggerSdkComponent.ScreenComponent) :
     BaseFormField(field) {
 
-    private val pagesComponent: DaggerSdkComponent.ScreenComponent = pagesComponent
+    private val screenComponent: DaggerSdkComponent.ScreenComponent = screenComponent
     lateinit var uxFormCheckGroupWrapper: CheckGroupController
     lateinit var uxFormCheckLayoutBinding: CheckGroupWrapperBinding
     private var fieldResult: FieldResult = FieldResult(field.id, FieldType.CHECK_BOXES)
@@ -28,7 +28,7 @@ class CheckBoxField(field: Field,
      */
     override fun onInflate(campaignType: CampaignType, layoutInflater: LayoutInflater): View =
         CheckGroupWrapperBinding.inflate(layoutInflater).let {
-            pagesComponent
+            screenComponent
                 .checkBoxBuilder()
                 .build(field, it, StringArrayFieldAction(this))
                 .injectIntoCheckBox(this)

@@ -9,7 +9,7 @@ import ru.ixrenia.sdk.api.network.entities.Field
 import ru.ixrenia.sdk.api.network.entities.FieldResult
 import ru.ixrenia.sdk.api.network.entities.FieldType
 
-class CommentFormField(field: Field, private val pagesComponent: DaggerSdkComponent.ScreenComponent) : BaseFormField(field) {
+class CommentFormField(field: Field, private val screenComponent: DaggerSdkComponent.ScreenComponent) : BaseFormField(field) {
 
     private var result = FieldResult(field.id, FieldType.COMMENT)
     private val commentListener = FieldValueListener(this)
@@ -23,7 +23,7 @@ class CommentFormField(field: Field, private val pagesComponent: DaggerSdkCompon
     override fun onInflate(campaignType: CampaignType, layoutInflater: LayoutInflater): View {
         val binding = InputRowBinding.inflate(layoutInflater)
         // the built component injects the binding and the edit text wrapper into this field
-        pagesComponent.commentBuilder().build(field, binding, commentListener).injectIntoComment(this)
+        screenComponent.commentBuilder().build(field, binding, commentListener).injectIntoComment(this)
         ViewUtils.applyTextColor(binding.title, design.text01Color)
         binding.title.visibility =
             if (field.value.isNullOrEmpty()) View.GONE else View.VISIBLE

@@ -95,8 +95,8 @@ public final class DaggerSdkComponent
 
 	/**
 	 * Graph for the screenshot field. Unlike the other field components, it also implements
-	 * ScreenshotButtonComponent. It passes itself, through fieldComponentProvider, to the input and
-	 * output button factories.
+	 * ScreenshotButtonComponent. It passes itself, through screenshotComponentProvider, to the attach and
+	 * take button factories.
 	 */
 	public static final class ScreenshotComponent implements ScreenshotButtonComponent
 	{
@@ -105,7 +105,7 @@ public final class DaggerSdkComponent
 		public Provider<Activity> activityProvider;
 		public Provider<TakeScreenshotDialog> takeScreenshotDialogProvider;
 		public Provider<CampaignDialogController> dialogControllerProvider;
-		public Factory fieldComponentProvider;
+		public Factory screenshotComponentProvider;
 		public Provider<ScreenshotButton> attachButtonProvider;
 		public Provider<ScreenshotButton> takeButtonProvider;
 		public Provider<List<ImageData>> listProvider;
@@ -118,7 +118,7 @@ public final class DaggerSdkComponent
 		public MessageScreenshotDialog messageDialog;
 		/**
 		 * Field initializers run before the constructor body, so component already refers to this
-		 * object when initialize wraps it in fieldComponentProvider.
+		 * object when initialize wraps it in screenshotComponentProvider.
 		 */
 		public final ScreenshotComponent component = this;
 		public final SdkComponentImpl sdkComponentImpl;
@@ -197,9 +197,9 @@ public final class DaggerSdkComponent
 			dialogControllerProvider = DoubleCheck.provider(ScreenshotDialogControllerFactory.create(screenComponent.dialogWrapperProvider, takeScreenshotDialogProvider));
 			// Wraps this component itself and must be set before the two button providers that
 			// take it.
-			fieldComponentProvider = InstanceFactory.create(component);
-			attachButtonProvider = DoubleCheck.provider(AttachButtonFactory.create(activityHelper, fieldComponentProvider));
-			takeButtonProvider = DoubleCheck.provider(OutputFactory.create(activityHelper, fieldComponentProvider));
+			screenshotComponentProvider = InstanceFactory.create(component);
+			attachButtonProvider = DoubleCheck.provider(AttachButtonFactory.create(activityHelper, screenshotComponentProvider));
+			takeButtonProvider = DoubleCheck.provider(OutputFactory.create(activityHelper, screenshotComponentProvider));
 			listProvider = DoubleCheck.provider(ProvidedListFactory.create(activityHelper));
 			actionHandlerProvider = InstanceFactory.create(handler);
 			screenshotListAdapterProvider = DoubleCheck.provider(ScreenshotListAdapterFactory.create(listProvider, campaignComponent.designProvider, buttonBindingProvider, actionHandlerProvider));
@@ -729,12 +729,12 @@ public final class DaggerSdkComponent
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
 		}
-		public final DaggerSdkComponent.CommentComponent build(Field field, InputRowBinding option, FieldValueListener listener)
+		public final DaggerSdkComponent.CommentComponent build(Field field, InputRowBinding binding, FieldValueListener listener)
 		{
 			Preconditions.checkNotNull(field);
-			Preconditions.checkNotNull(option);
+			Preconditions.checkNotNull(binding);
 			Preconditions.checkNotNull(listener);
-			return new DaggerSdkComponent.CommentComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, new TextInputModule(), field, option, listener);
+			return new DaggerSdkComponent.CommentComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, new TextInputModule(), field, binding, listener);
 		}
 	}
 
@@ -752,12 +752,12 @@ public final class DaggerSdkComponent
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
 		}
-		public final DaggerSdkComponent.EmailComponent build(Field field, FormEmailBinding option, EmailTextListener listener)
+		public final DaggerSdkComponent.EmailComponent build(Field field, FormEmailBinding binding, EmailTextListener listener)
 		{
 			Preconditions.checkNotNull(field);
-			Preconditions.checkNotNull(option);
+			Preconditions.checkNotNull(binding);
 			Preconditions.checkNotNull(listener);
-			return new DaggerSdkComponent.EmailComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, new EmailFieldUtils(), field, option, listener);
+			return new DaggerSdkComponent.EmailComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, new EmailFieldUtils(), field, binding, listener);
 		}
 	}
 
@@ -772,12 +772,12 @@ public final class DaggerSdkComponent
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
 		}
-		public final DaggerSdkComponent.SmilesComponent build(Field field, UxFormSmilesLayoutBinding option, SubmitAnswerAction action)
+		public final DaggerSdkComponent.SmilesComponent build(Field field, UxFormSmilesLayoutBinding binding, SubmitAnswerAction action)
 		{
 			Preconditions.checkNotNull(field);
-			Preconditions.checkNotNull(option);
+			Preconditions.checkNotNull(binding);
 			Preconditions.checkNotNull(action);
-			return new DaggerSdkComponent.SmilesComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, field, option, action);
+			return new DaggerSdkComponent.SmilesComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, field, binding, action);
 		}
 	}
 
@@ -792,12 +792,12 @@ public final class DaggerSdkComponent
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
 		}
-		public final DaggerSdkComponent.RatingComponent build(Field field, HeaderBinding option, RatingListener listener)
+		public final DaggerSdkComponent.RatingComponent build(Field field, HeaderBinding binding, RatingListener listener)
 		{
 			Preconditions.checkNotNull(field);
-			Preconditions.checkNotNull(option);
+			Preconditions.checkNotNull(binding);
 			Preconditions.checkNotNull(listener);
-			return new DaggerSdkComponent.RatingComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, field, option, listener);
+			return new DaggerSdkComponent.RatingComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, field, binding, listener);
 		}
 	}
 
@@ -812,12 +812,12 @@ public final class DaggerSdkComponent
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
 		}
-		public final DaggerSdkComponent.NpsComponent build(Field field, NpsLayoutBinding option, PresenterValueListener listener)
+		public final DaggerSdkComponent.NpsComponent build(Field field, NpsLayoutBinding binding, PresenterValueListener listener)
 		{
 			Preconditions.checkNotNull(field);
-			Preconditions.checkNotNull(option);
+			Preconditions.checkNotNull(binding);
 			Preconditions.checkNotNull(listener);
-			return new DaggerSdkComponent.NpsComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, option, listener);
+			return new DaggerSdkComponent.NpsComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, binding, listener);
 		}
 	}
 
@@ -832,12 +832,12 @@ public final class DaggerSdkComponent
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
 		}
-		public final DaggerSdkComponent.RadioComponent build(Field field, RadioLayoutBinding option, RadioListener items)
+		public final DaggerSdkComponent.RadioComponent build(Field field, RadioLayoutBinding binding, RadioListener listener)
 		{
 			Preconditions.checkNotNull(field);
-			Preconditions.checkNotNull(option);
-			Preconditions.checkNotNull(items);
-			return new DaggerSdkComponent.RadioComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, field, option, items);
+			Preconditions.checkNotNull(binding);
+			Preconditions.checkNotNull(listener);
+			return new DaggerSdkComponent.RadioComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, field, binding, listener);
 		}
 	}
 
@@ -852,12 +852,12 @@ public final class DaggerSdkComponent
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
 		}
-		public final DaggerSdkComponent.CheckBoxComponent build(Field field, CheckGroupWrapperBinding option, StringArrayFieldAction action)
+		public final DaggerSdkComponent.CheckBoxComponent build(Field field, CheckGroupWrapperBinding binding, StringArrayFieldAction action)
 		{
 			Preconditions.checkNotNull(field);
-			Preconditions.checkNotNull(option);
+			Preconditions.checkNotNull(binding);
 			Preconditions.checkNotNull(action);
-			return new DaggerSdkComponent.CheckBoxComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, field, option, action);
+			return new DaggerSdkComponent.CheckBoxComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, field, binding, action);
 		}
 	}
 
@@ -872,11 +872,11 @@ public final class DaggerSdkComponent
 			this.campaignComponent = campaignComponent;
 			this.screenComponent = screenComponent;
 		}
-		public final DaggerSdkComponent.BaseFieldComponent build(Field field, ViewBinding adapter)
+		public final DaggerSdkComponent.BaseFieldComponent build(Field field, ViewBinding binding)
 		{
 			Preconditions.checkNotNull(field);
-			Preconditions.checkNotNull(adapter);
-			return new DaggerSdkComponent.BaseFieldComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, adapter);
+			Preconditions.checkNotNull(binding);
+			return new DaggerSdkComponent.BaseFieldComponent(this.sdkComponentImpl, this.campaignComponent, this.screenComponent, binding);
 		}
 	}
 

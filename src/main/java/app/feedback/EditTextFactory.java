@@ -20,7 +20,7 @@ public final class EditTextFactory implements Factory {
     }
 
     /**
-     * Resolves the binding bindingProvider first, then passes it to the module; both run again on each
+     * Resolves bindingProvider first, then passes it to the module; both run again on each
      * get().
      */
     @Override

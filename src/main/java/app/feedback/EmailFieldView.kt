@@ -15,10 +15,10 @@ import ru.ixrenia.sdk.api.network.entities.FieldType
  */
 class EmailFieldView(
     field: Field,
-    pagesComponent: DaggerSdkComponent.ScreenComponent
+    screenComponent: DaggerSdkComponent.ScreenComponent
 ) : BaseFormField(field) {
 
-    private val host: DaggerSdkComponent.ScreenComponent = pagesComponent
+    private val screenComponent: DaggerSdkComponent.ScreenComponent = screenComponent
 
     private var result: FieldResult = FieldResult(
         field.id,
@@ -36,7 +36,7 @@ class EmailFieldView(
     override fun onInflate(campaignType: CampaignType, inflater: LayoutInflater): View {
         val formFieldLayoutBinding = FormEmailBinding.inflate(inflater)
         val inputFieldBuilder =
-            host.emailBuilder()
+            screenComponent.emailBuilder()
         // Injects the binding and the edit text wrapper into this field
         inputFieldBuilder.build(field, formFieldLayoutBinding, listener).injectIntoEmail(this)
 

@@ -7,9 +7,9 @@ import ru.ixrenia.sdk.api.network.entities.EmptyResult
 import ru.ixrenia.sdk.api.network.entities.Field
 import ru.ixrenia.sdk.api.network.entities.FieldType
 
-class ImageField(field: Field, pagesComponent: DaggerSdkComponent.ScreenComponent) :
+class ImageField(field: Field, screenComponent: DaggerSdkComponent.ScreenComponent) :
     BaseFormField(field) {
-    private val pagesComponent: DaggerSdkComponent.ScreenComponent = pagesComponent
+    private val screenComponent: DaggerSdkComponent.ScreenComponent = screenComponent
     /**
      * The image field collects no answer, so its result is an EmptyResult keyed by the field id.
      */
@@ -20,7 +20,7 @@ class ImageField(field: Field, pagesComponent: DaggerSdkComponent.ScreenComponen
         layoutInflater: LayoutInflater
     ): View {
         IconLayoutBinding.inflate(layoutInflater).apply {
-            pagesComponent
+            screenComponent
                 .baseFieldBuilder()
                 .build(field, this)
                 .injectIntoBaseField(this@ImageField)

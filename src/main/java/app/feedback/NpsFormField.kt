@@ -11,10 +11,10 @@ import ru.ixrenia.sdk.api.network.entities.FieldType
 /**
  * Field of type NPS whose answer is one selected score, read from uxFormNpsWrapper.
  */
-class NpsFormField(field: Field, pagesComponent: DaggerSdkComponent.ScreenComponent) :
+class NpsFormField(field: Field, screenComponent: DaggerSdkComponent.ScreenComponent) :
     BaseFormField(field) {
 
-    private val pagesComponent: DaggerSdkComponent.ScreenComponent = pagesComponent
+    private val screenComponent: DaggerSdkComponent.ScreenComponent = screenComponent
     private val result: BaseResult
     override fun getResult() = result
     private val listener: PresenterValueListener
@@ -29,7 +29,7 @@ class NpsFormField(field: Field, pagesComponent: DaggerSdkComponent.ScreenCompon
     override fun onInflate(campaignType: CampaignType, layoutInflater: LayoutInflater): View {
         val layoutBinding = NpsLayoutBinding.inflate(layoutInflater)
         // Injects the layout binding and the NPS wrapper into this field
-        pagesComponent.npsBuilder()
+        screenComponent.npsBuilder()
             .build(field, layoutBinding, listener).injectIntoNps(this)
         ViewUtils.applyTextColor(layoutBinding.uxFormNpsErrorTextView, design.errorColorPrimary)
         ViewUtils.applyTextColor(layoutBinding.uxFormNpsTextView, design.text01Color)

@@ -13,7 +13,7 @@ import ru.ixrenia.sdk.api.network.entities.FieldType
  * Radio field. The saved value and getSelectedOptions are the group's selected ids, not the option
  * texts.
  */
-class RadioFormField(field: Field, private val pagesComponent: DaggerSdkComponent.ScreenComponent) : BaseFormField(field) {
+class RadioFormField(field: Field, private val screenComponent: DaggerSdkComponent.ScreenComponent) : BaseFormField(field) {
     private var result = FieldResult(field.id, FieldType.RADIO_BUTTONS)
     private val radioListener = RadioListener(this)
 
@@ -26,7 +26,7 @@ class RadioFormField(field: Field, private val pagesComponent: DaggerSdkComponen
     override fun onInflate(campaignType: CampaignType, layoutInflater: LayoutInflater): View {
         val binding = RadioLayoutBinding.inflate(layoutInflater)
         // the built component injects the binding and the radio group wrapper into this field
-        pagesComponent.radioBuilder().build(field, binding, radioListener).injectIntoRadio(this)
+        screenComponent.radioBuilder().build(field, binding, radioListener).injectIntoRadio(this)
         // an item checked as it is built (its option selected) is the answer: its listener comes after
         result.fieldValue = radioGroupWrapper.getSelectedIds().firstOrNull()
         ViewUtils.applyTextColor(binding.uxFormRadioErrorTextView, design.errorColorPrimary)

@@ -13,11 +13,11 @@ import ru.ixrenia.sdk.api.network.entities.FieldType
  * Form field for a rating question. Its result is a FieldResult<Int> keyed by this field's id with
  * type RATING.
  */
-class RatingField(field: Field, pagesComponent: DaggerSdkComponent.ScreenComponent) : BaseFormField(field) {
+class RatingField(field: Field, screenComponent: DaggerSdkComponent.ScreenComponent) : BaseFormField(field) {
 
     @Inject
     lateinit var uxFormRatingLayoutBinding: HeaderBinding
-    private val pagesComponent: DaggerSdkComponent.ScreenComponent = pagesComponent
+    private val screenComponent: DaggerSdkComponent.ScreenComponent = screenComponent
     @Inject
     lateinit var uxFormRatingWrapper: RatingWidget
     private var result = FieldResult(this.field.id, FieldType.RATING)
@@ -28,7 +28,7 @@ class RatingField(field: Field, pagesComponent: DaggerSdkComponent.ScreenCompone
         layoutInflater: LayoutInflater
     ): View {
         val binding = HeaderBinding.inflate(layoutInflater)
-        val builder = pagesComponent.ratingBuilder()
+        val builder = screenComponent.ratingBuilder()
         // Injects uxFormRatingLayoutBinding and uxFormRatingWrapper into this field
         builder.build(field, binding, listener).injectIntoRating(this)
 

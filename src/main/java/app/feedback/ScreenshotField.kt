@@ -16,7 +16,7 @@ import ru.ixrenia.sdk.api.network.entities.FieldType
  */
 class ScreenshotField(
     field: Field,
-    private val pagesComponent: DaggerSdkComponent.ScreenComponent,
+    private val screenComponent: DaggerSdkComponent.ScreenComponent,
 ) : BaseFormField(field) {
 
 
@@ -67,7 +67,7 @@ class ScreenshotField(
         val button = ScreenshotButtonBinding.inflate(layoutInflater)
         // The lateinit dependencies are injected here, so updateFieldValue and the getters throw
         // if called before onInflate.
-        pagesComponent.screenshotBuilder().build(field, button, attachListener, takeListener).injectIntoScreenshot(this)
+        screenComponent.screenshotBuilder().build(field, button, attachListener, takeListener).injectIntoScreenshot(this)
         ViewUtils.applyTextColor(button.uxFormScreenshotTextView, design.text01Color)
         // The caption is hidden when the field has no value, null or empty.
         button.uxFormScreenshotTextView.visibility =

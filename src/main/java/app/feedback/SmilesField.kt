@@ -10,10 +10,10 @@ import ru.ixrenia.sdk.api.network.entities.FieldType
 /**
  * Field implementation for emotion/satisfaction selection (smiles)
  */
-class SmilesField(field: Field, pagesComponent: DaggerSdkComponent.ScreenComponent) :
+class SmilesField(field: Field, screenComponent: DaggerSdkComponent.ScreenComponent) :
     BaseFormField(field) {
 
-    private val pagesComponent: DaggerSdkComponent.ScreenComponent = pagesComponent
+    private val screenComponent: DaggerSdkComponent.ScreenComponent = screenComponent
     private val result = FieldResult(field.id, FieldType.SMILES)
     override fun getResult() = result
     private val submitAction = SubmitAnswerAction(this)
@@ -25,7 +25,7 @@ class SmilesField(field: Field, pagesComponent: DaggerSdkComponent.ScreenCompone
         layoutInflater: LayoutInflater
     ): View {
         UxFormSmilesLayoutBinding.inflate(layoutInflater).apply {
-            pagesComponent
+            screenComponent
                 .smilesBuilder()
                 .build(field, this, submitAction)
                 .injectIntoSmiles(this@SmilesField)

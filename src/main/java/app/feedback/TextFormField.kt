@@ -12,14 +12,14 @@ import ru.ixrenia.sdk.api.network.entities.FieldType
  * Display-only field. It has no save or restore overrides, and its result is an EmptyResult, so it
  * carries no answer.
  */
-class TextFormField(field: Field, private val pagesComponent: DaggerSdkComponent.ScreenComponent) : BaseFormField(field) {
+class TextFormField(field: Field, private val screenComponent: DaggerSdkComponent.ScreenComponent) : BaseFormField(field) {
 
     private var result = EmptyResult(field.id, FieldType.TEXT)
 
     override fun onInflate(campaignType: CampaignType, layoutInflater: LayoutInflater): View {
         val textLayoutBinding = TextLayoutBinding.inflate(layoutInflater)
         // No listener is passed, so this field never reports changes.
-        pagesComponent.baseFieldBuilder().build(field, textLayoutBinding).injectIntoBaseField(this)
+        screenComponent.baseFieldBuilder().build(field, textLayoutBinding).injectIntoBaseField(this)
         // TEXT and HEADER each fill their own view. Any other type leaves both views as the layout
         // inflates them.
         when (field.type) {
