@@ -10,10 +10,10 @@ import ru.ixrenia.sdk.api.network.entities.FieldType
 /**
  * Field implementation for emotion/satisfaction selection (smiles)
  */
-class SmilesField(field: Field, pagesComponent: DaggerSdkComponent.ScreenComponent) :
+class SmilesField(field: Field, screenComponent: DaggerSdkComponent.ScreenComponent) :
     BaseFormField(field) {
 
-    private val pagesComponent: DaggerSdkComponent.ScreenComponent = pagesComponent
+    private val screenComponent: DaggerSdkComponent.ScreenComponent = screenComponent
     private val result = FieldResult(field.id, FieldType.SMILES)
     override fun getResult() = result
     private val submitAction = SubmitAnswerAction(this)
@@ -25,10 +25,10 @@ class SmilesField(field: Field, pagesComponent: DaggerSdkComponent.ScreenCompone
         layoutInflater: LayoutInflater
     ): View {
         UxFormSmilesLayoutBinding.inflate(layoutInflater).apply {
-            pagesComponent
-                .scaleBuilder()
+            screenComponent
+                .smilesBuilder()
                 .build(field, this, submitAction)
-                .injectIntoScale(this@SmilesField)
+                .injectIntoSmiles(this@SmilesField)
 
             ViewUtils.applyTextColor(uxFormSmilesErrorTextView, design.errorColorPrimary)
             // The title is hidden when the field has no value text.
