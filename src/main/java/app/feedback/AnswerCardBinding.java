@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 
-import res.Ids;
-import res.Layouts;
+import com.telvaren.app.R;
 
 /**
  * Binding for an answer card that inflate() both creates and adds to the given parent.
@@ -54,38 +53,38 @@ public final class AnswerCardBinding implements ViewBinding {
   @NonNull
   public static AnswerCardBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull LinearLayout parent) {
-    View root = inflater.inflate(Layouts.answerCard, parent, false);
+    View root = inflater.inflate(R.layout.answer_card, parent, false);
     // The root joins parent before the lookups, so it stays attached even when a missing view
     // makes inflate throw.
     parent.addView(root);
     int id;
     missingId: {
-      id = Ids.answerCardCard;
+      id = R.id.answerCardCard;
       MaterialCardView card = ViewBindings.findChildViewById(root, id);
       if (card == null) {
         break missingId;
       }
 
       // The content layout must exist for binding to succeed but is not kept in the binding.
-      id = Ids.answerCardContent;
+      id = R.id.answerCardContent;
       ConstraintLayout icon = ViewBindings.findChildViewById(root, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = Ids.answerCardFrame;
+      id = R.id.answerCardFrame;
       FrameLayout frame = ViewBindings.findChildViewById(root, id);
       if (frame == null) {
         break missingId;
       }
 
-      id = Ids.answerCardPrimaryImage;
+      id = R.id.answerCardPrimaryImage;
       ImageView primaryImage = ViewBindings.findChildViewById(root, id);
       if (primaryImage == null) {
         break missingId;
       }
 
-      id = Ids.answerCardSecondaryImage;
+      id = R.id.answerCardSecondaryImage;
       ImageView secondaryImage = ViewBindings.findChildViewById(root, id);
       if (secondaryImage == null) {
         break missingId;

@@ -1,7 +1,7 @@
 package app.feedback
 
 import android.content.Context
-import res.StringRes
+import com.telvaren.app.R
 
 class ApiConfig(applicationContext: Context,
                          sdkSettings: SdkSettings) {
@@ -11,8 +11,8 @@ class ApiConfig(applicationContext: Context,
      * it: -Dux_api_url=URL).
      */
     private var baseUrl: String = DataDecryptor.decrypt(sdkSettings.apiUrlDedicated)
-        .let { if (it.isEmpty()) System.getProperty("ux_api_url") ?: applicationContext.getString(StringRes.ux_api_url) else it }
-    private var apiVersion: String = applicationContext.getString(StringRes.ux_api_ver)
+        .let { if (it.isEmpty()) System.getProperty("ux_api_url") ?: applicationContext.getString(R.string.ux_api_url) else it }
+    private var apiVersion: String = applicationContext.getString(R.string.ux_api_ver)
 
     fun getBaseUrl() = baseUrl
 

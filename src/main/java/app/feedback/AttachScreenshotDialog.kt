@@ -6,8 +6,7 @@ import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
-import res.StringResources
-import res.StyleResources
+import com.telvaren.app.R
 import ru.ixrenia.sdk.api.network.entities.Design
 import java.io.ByteArrayOutputStream
 
@@ -16,7 +15,7 @@ class AttachScreenshotDialog(
     private val items: List<ImageData>,
     private val design: Design,
     private val screenshotAttachRecyclerViewAdapter: ScreenshotAttachAdapter
-) : Dialog(activity, StyleResources.attachScreenshotDialog) {
+) : Dialog(activity, R.style.attachScreenshotDialog) {
 
     /**
      * Attached to the adapter in onCreate, so these callbacks fire only after the binding exists.
@@ -61,7 +60,7 @@ class AttachScreenshotDialog(
     private fun updateCounter(count: Int) {
         // second argument: how many of the 3 screenshot slots are still free
         val counter = activity.resources.getString(
-            StringResources.attachScreenshotCounter, count.toString(), (3 - items.size).toString()
+            R.string.attachScreenshotCounter, count.toString(), (3 - items.size).toString()
         )
         attachScreenshotDialogBinding.counterText.text = counter
     }

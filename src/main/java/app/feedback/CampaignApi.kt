@@ -21,7 +21,7 @@ import ru.ixrenia.sdk.api.network.entities.PostScreenshotResponse
 import ru.ixrenia.sdk.api.network.entities.PostVisitsRequest
 import ru.ixrenia.sdk.api.network.entities.PostVisitsResponse
 import ru.ixrenia.sdk.api.network.entities.ScreenshotResult
-import wj.Dimens
+import com.telvaren.app.R
 
 /**
  * Implementation for Feedback Api.
@@ -100,8 +100,8 @@ class CampaignApi {
                 ImageRequest(
                     url,
                     future,
-                    applicationContext.resources.getDimensionPixelSize(Dimens.imageSize),
-                    applicationContext.resources.getDimensionPixelSize(Dimens.imageSize),
+                    applicationContext.resources.getDimensionPixelSize(R.dimen.imageSize),
+                    applicationContext.resources.getDimensionPixelSize(R.dimen.imageSize),
                     ImageView.ScaleType.FIT_CENTER,
                     Bitmap.Config.RGB_565,
                     future

@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.Ids;
-import res.Layouts;
+import com.telvaren.app.R;
 
 /**
  * View binding for the campaign item layout; all three child views are required, so a finished
@@ -50,23 +49,23 @@ public final class CampaignItemBinding implements ViewBinding {
       @NonNull ViewGroup parent) {
     // attachToRoot is false: parent only supplies layout params, and the caller must add the root
     // to a container itself.
-    View root = inflater.inflate(Layouts.campaignItem, parent, false);
+    View root = inflater.inflate(R.layout.campaignItem, parent, false);
     // Holds the last id looked up, so the exception below names the view that was not found.
     int id;
     missingId: {
-      id = Ids.campaignItemAvatar;
+      id = R.id.campaignItemAvatar;
       ImageView avatar = ViewBindings.findChildViewById(root, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = Ids.campaignItemTitle;
+      id = R.id.campaignItemTitle;
       TextView title = ViewBindings.findChildViewById(root, id);
       if (title == null) {
         break missingId;
       }
 
-      id = Ids.campaignItemIcon;
+      id = R.id.campaignItemIcon;
       ImageView icon = ViewBindings.findChildViewById(root, id);
       if (icon == null) {
         break missingId;

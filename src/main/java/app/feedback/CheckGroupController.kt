@@ -2,7 +2,7 @@ package app.feedback
 
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import app.resources.LayoutRes
+import com.telvaren.app.R
 import ru.ixrenia.sdk.api.network.entities.Design
 import ru.ixrenia.sdk.api.network.entities.Field
 import ru.ixrenia.sdk.api.network.entities.Option
@@ -42,7 +42,7 @@ class CheckGroupController internal constructor(
         val inflater: LayoutInflater = LayoutInflater.from(viewGroup.context)
         // Inflated without attaching so the group's layout params apply. The view is then added
         // explicitly.
-        val container: FrameLayout = inflater.inflate(LayoutRes.checkGroupItem, viewGroup, false) as FrameLayout
+        val container: FrameLayout = inflater.inflate(R.layout.check_group_item, viewGroup, false) as FrameLayout
         container.also {
             val optionHolder = OptionHolder(it, option, design, onGroupChangeListener)
             checkBoxes.add(optionHolder)

@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.Checkable
 import android.widget.FrameLayout
-import res.StyleableIds
+import com.telvaren.app.R
 
 open class CheckableFrameLayout : FrameLayout, Checkable {
     /**
@@ -39,13 +39,13 @@ open class CheckableFrameLayout : FrameLayout, Checkable {
         // state.
         if (initialized)
             return
-        val attributes = context.obtainStyledAttributes(attrs, StyleableIds.checkableAttrs, defStyleAttr, defStyleRes)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.checkableAttrs, defStyleAttr, defStyleRes)
         try {
-            val checkedAttr = attributes.getBoolean(StyleableIds.checkableAttrsChecked, false)
+            val checkedAttr = attributes.getBoolean(R.styleable.checkableAttrs_checked, false)
             // This goes through setChecked, but no listeners exist yet during construction, so
             // nothing is notified.
             isChecked = checkedAttr
-            val clickableAttr = attributes.getBoolean(StyleableIds.checkableAttrsClickable, true)
+            val clickableAttr = attributes.getBoolean(R.styleable.checkableAttrs_clickable, true)
             isClickable = clickableAttr
         } finally {
             // The finally block recycles the typed array even if reading an attribute throws.

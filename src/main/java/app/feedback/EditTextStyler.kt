@@ -11,8 +11,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
-import res.DimenIds
-import res.ViewIds
+import com.telvaren.app.R
 import ru.ixrenia.sdk.api.network.entities.Design
 import ru.ixrenia.sdk.api.network.entities.Field
 import ru.ixrenia.sdk.api.network.entities.ModeType
@@ -62,7 +61,7 @@ class EditTextStyler(
         fun onTouch(view: View, event: MotionEvent): Boolean {
             // Only the input field claims the gesture: parent interception is blocked until
             // ACTION_UP, so a scrolling parent can't take over drags inside the text.
-            if (view.id == ViewIds.inputEditText) {
+            if (view.id == R.id.inputRowInput) {
                 view.parent.requestDisallowInterceptTouchEvent(true)
                 // Masking strips the pointer index bits, so ACTION_UP matches whichever pointer
                 // index the event carries.
@@ -94,14 +93,14 @@ class EditTextStyler(
         val borderRadius = design.btnBorderRadius.floatValue
 
         val defaultBg = createBackground(bgColor, inputBorderColor, borderRadius, 
-            view.resources.getDimensionPixelSize(DimenIds.inputBorderWidth))
+            view.resources.getDimensionPixelSize(R.dimen.inputBorderWidth))
 
         // Focus swaps the border to the main color, keeping fill, radius and width.
         val focusedBg = createBackground(
             design.inputBgColor.intValue,
             design.mainColor.intValue,
             design.btnBorderRadius.floatValue,
-            view.resources.getDimensionPixelSize(DimenIds.inputBorderWidth)
+            view.resources.getDimensionPixelSize(R.dimen.inputBorderWidth)
         )
 
         // The error state uses its own border width dimension, not the normal input width.
@@ -109,7 +108,7 @@ class EditTextStyler(
             design.inputBgColor.intValue,
             design.errorColorSecondary.intValue,
             design.btnBorderRadius.floatValue,
-            view.resources.getDimensionPixelSize(DimenIds.inputErrorBorderWidth)
+            view.resources.getDimensionPixelSize(R.dimen.inputErrorBorderWidth)
         )
 
         // Configure state lists

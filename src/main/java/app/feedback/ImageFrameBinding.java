@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.Ids;
-import res.Layouts;
+import com.telvaren.app.R;
 
 public final class ImageFrameBinding implements ViewBinding {
   @NonNull
@@ -39,8 +38,8 @@ public final class ImageFrameBinding implements ViewBinding {
   @NonNull
   public static ImageFrameBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent) {
-    View root = inflater.inflate(Layouts.imageFrame, parent, false);
-    int id = Ids.imageFrameImage;
+    View root = inflater.inflate(R.layout.imageFrame, parent, false);
+    int id = R.id.imageFrameImage;
     ImageView image = ViewBindings.findChildViewById(root, id);
     if (image == null) {
       String missingId = root.getResources().getResourceName(id);

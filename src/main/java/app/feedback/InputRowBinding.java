@@ -10,8 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.Ids;
-import res.Layouts;
+import com.telvaren.app.R;
 
 /**
  * Binding for the input row; the constructor takes input, title, then subtitle, matching the order
@@ -46,17 +45,17 @@ public final class InputRowBinding implements ViewBinding {
         int id;
         // Inflated with no parent: the root's layout_ attributes are dropped and the caller must
         // add it to a container.
-        View root = layoutInflater.inflate(Layouts.inputRow, null, false);
-        id = Ids.inputRowInput;
+        View root = layoutInflater.inflate(R.layout.input_row, null, false);
+        id = R.id.inputRowInput;
         AppCompatEditText input = (AppCompatEditText) ViewBindings.findChildViewById(root, id);
         if (input != null) {
-            id = Ids.inputRowTitle;
+            id = R.id.inputRowTitle;
             AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
             if (title != null) {
                 // Throws ClassCastException if the root is not a LinearLayout; this runs only
                 // after input and title are found.
                 LinearLayout rootView = (LinearLayout) root;
-                id = Ids.inputRowSubtitle;
+                id = R.id.inputRowSubtitle;
                 AppCompatTextView subtitle = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
                 if (subtitle != null) {
                     return new InputRowBinding(rootView, input, title, subtitle);

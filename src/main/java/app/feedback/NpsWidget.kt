@@ -18,9 +18,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlin.math.abs
 import ru.ixrenia.sdk.api.network.entities.Design
-import resources.DimenIds
-import resources.DrawableIds
-import resources.IntegerIds
+import com.telvaren.app.R
 
 class NpsWidget(
     private val npsWrapperbBnding: NpsLayoutBinding,
@@ -70,7 +68,7 @@ class NpsWidget(
 
             // The dimension is in pixels. Dividing by density gives dp, because every setTextSize
             // below uses COMPLEX_UNIT_DIP.
-            private val baseSize = npsWrapperbBnding.root.resources.getDimensionPixelOffset(DimenIds.labelTextSize) / Resources.getSystem().displayMetrics.density
+            private val baseSize = npsWrapperbBnding.root.resources.getDimensionPixelOffset(R.dimen.labelTextSize) / Resources.getSystem().displayMetrics.density
 
             private var score: Int = 0
 
@@ -159,7 +157,7 @@ class NpsWidget(
                     applyTrackColor(
                         ColorUtils.setAlphaComponent(
                             design.mainColor.intValue,
-                            npsWrapperbBnding.root.resources.getInteger(IntegerIds.trackAlpha),
+                            npsWrapperbBnding.root.resources.getInteger(R.integer.trackAlpha),
                         ),
                     )
                 }
@@ -182,7 +180,7 @@ class NpsWidget(
         applyTrackColor(
             ColorUtils.setAlphaComponent(
                 design.iconColor.intValue,
-                npsWrapperbBnding.root.resources.getInteger(IntegerIds.trackAlpha),
+                npsWrapperbBnding.root.resources.getInteger(R.integer.trackAlpha),
             ),
         )
 
@@ -192,7 +190,7 @@ class NpsWidget(
         if (ViewCompat.isLaidOut(seekBar) && !seekBar.isLayoutRequested) {
             val layoutParams: ViewGroup.LayoutParams? = npsWrapperbBnding.content.npsWidgetContainer.getLayoutParams()
             if (layoutParams != null) {
-                val width: Int = seekBar.width - npsWrapperbBnding.root.resources.getDimensionPixelSize(DimenIds.thumbSize)
+                val width: Int = seekBar.width - npsWrapperbBnding.root.resources.getDimensionPixelSize(R.dimen.thumbSize)
                 (layoutParams as ConstraintLayout.LayoutParams).width = (width / 10) + width
                 npsWrapperbBnding.content.npsWidgetContainer.setLayoutParams(layoutParams)
                 npsWrapperbBnding.content.npsWidgetContainer.setVisibility(View.VISIBLE)
@@ -215,7 +213,7 @@ class NpsWidget(
 
                     val layoutParams: ViewGroup.LayoutParams? = npsWrapperbBnding.content.npsWidgetContainer.getLayoutParams()
                     if (layoutParams != null) {
-                        val width: Int = seekBar.width - npsWrapperbBnding.root.resources.getDimensionPixelSize(DimenIds.thumbSize)
+                        val width: Int = seekBar.width - npsWrapperbBnding.root.resources.getDimensionPixelSize(R.dimen.thumbSize)
                         (layoutParams as ConstraintLayout.LayoutParams).width = (width / 10) + width
                         npsWrapperbBnding.content.npsWidgetContainer.setLayoutParams(layoutParams)
                         npsWrapperbBnding.content.npsWidgetContainer.setVisibility(View.VISIBLE)
@@ -228,7 +226,7 @@ class NpsWidget(
     private fun createThumbDrawable(fillColor: Int, strokeColor: Int, arrowsColor: Int): LayerDrawable {
         val arrowDrawable = ContextCompat.getDrawable(
             npsWrapperbBnding.root.context,
-            DrawableIds.thumbArrows
+            R.drawable.thumb_arrows
         )!!
         return DrawableBuilder()
             .addLayer(
@@ -236,10 +234,10 @@ class NpsWidget(
                     .setDefaultColor(
                         ColorUtils.setAlphaComponent(
                             fillColor,
-                            npsWrapperbBnding.root.resources.getInteger(IntegerIds.trackAlpha),
+                            npsWrapperbBnding.root.resources.getInteger(R.integer.trackAlpha),
                         ),
                     )
-                    .setSize(npsWrapperbBnding.root.resources.getDimensionPixelSize(DimenIds.thumbSize))
+                    .setSize(npsWrapperbBnding.root.resources.getDimensionPixelSize(R.dimen.thumbSize))
                     .build(),
             )
             .addLayer(
@@ -247,13 +245,13 @@ class NpsWidget(
                     .setDefaultColor(fillColor)
                     .build(),
             )
-            .setInset(npsWrapperbBnding.root.resources.getDimensionPixelSize(DimenIds.thumbFillInset))
+            .setInset(npsWrapperbBnding.root.resources.getDimensionPixelSize(R.dimen.thumbFillInset))
             .addLayer(
                 ShapeDrawableBuilder().setOval()
                     .setDefaultColor(strokeColor)
                     .build(),
             )
-            .setInset(npsWrapperbBnding.root.resources.getDimensionPixelSize(DimenIds.thumbStrokeInset))
+            .setInset(npsWrapperbBnding.root.resources.getDimensionPixelSize(R.dimen.thumbStrokeInset))
             .addLayer(
                 ShapeDrawableBuilder()
                     .setBaseDrawable(
@@ -262,7 +260,7 @@ class NpsWidget(
                     )
                     .build(),
             )
-            .setInset(npsWrapperbBnding.root.resources.getDimensionPixelSize(DimenIds.thumbArrowsInset))
+            .setInset(npsWrapperbBnding.root.resources.getDimensionPixelSize(R.dimen.thumbArrowsInset))
             .build()
     }
 
@@ -296,7 +294,7 @@ class NpsWidget(
             applyTrackColor(
                 ColorUtils.setAlphaComponent(
                     design.errorColorPrimary.intValue,
-                    npsWrapperbBnding.root.resources.getInteger(IntegerIds.trackAlpha),
+                    npsWrapperbBnding.root.resources.getInteger(R.integer.trackAlpha),
                 ),
             )
         } else {
@@ -307,7 +305,7 @@ class NpsWidget(
             applyTrackColor(
                 ColorUtils.setAlphaComponent(
                     design.mainColor.intValue,
-                    npsWrapperbBnding.root.resources.getInteger(IntegerIds.trackAlpha),
+                    npsWrapperbBnding.root.resources.getInteger(R.integer.trackAlpha),
                 ),
             )
         }
@@ -324,7 +322,7 @@ class NpsWidget(
         applyTrackColor(
             ColorUtils.setAlphaComponent(
                 design.mainColor.intValue,
-                npsWrapperbBnding.root.resources.getInteger(IntegerIds.trackAlpha),
+                npsWrapperbBnding.root.resources.getInteger(R.integer.trackAlpha),
             ),
         )
 
@@ -341,7 +339,7 @@ class NpsWidget(
         applyTrackColor(
             ColorUtils.setAlphaComponent(
                 design.iconColor.intValue,
-                npsWrapperbBnding.root.resources.getInteger(IntegerIds.trackAlpha),
+                npsWrapperbBnding.root.resources.getInteger(R.integer.trackAlpha),
             ),
         )
         selectedScore = null

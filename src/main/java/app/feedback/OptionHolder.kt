@@ -7,9 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.ColorUtils
-import res.DimenIds
-import res.DrawableIds
-import res.IntegerIds
 import com.telvaren.app.R
 import ru.ixrenia.sdk.api.network.entities.Design
 import ru.ixrenia.sdk.api.network.entities.Option
@@ -49,7 +46,7 @@ class OptionHolder(
         // The inner square uses full mainColor.
         val checkedOuterColor = ColorUtils.setAlphaComponent(
             design.mainColor.intValue,
-            layout.resources.getInteger(IntegerIds.checkedIconAlpha)
+            layout.resources.getInteger(R.integer.checkedIconAlpha)
         )
         val mainColor = design.mainColor.intValue
         design.controlIconColor.intValue
@@ -82,25 +79,25 @@ class OptionHolder(
                 ShapeDrawableBuilder()
                     .setRectangle()
                     .setDefaultColor(mainColor)
-                    .setSize(layout.resources.getDimensionPixelSize(DimenIds.checkIconSize))
-                    .setCornerRadius(layout.resources.getDimensionPixelSize(DimenIds.checkCornerRadius))
+                    .setSize(layout.resources.getDimensionPixelSize(R.dimen.checkIconSize))
+                    .setCornerRadius(layout.resources.getDimensionPixelSize(R.dimen.checkCornerRadius))
                     .build()
             )
             .addLayer(
                 ShapeDrawableBuilder()
                     .setRectangle()
                     .setDefaultColor(secondColor)
-                    .setCornerRadius(layout.resources.getDimensionPixelSize(DimenIds.checkCornerRadius))
+                    .setCornerRadius(layout.resources.getDimensionPixelSize(R.dimen.checkCornerRadius))
                     .build()
             )
             .setInset(
-                layout.resources.getDimensionPixelSize(DimenIds.checkIconInnerInset)
+                layout.resources.getDimensionPixelSize(R.dimen.checkIconInnerInset)
             )
             .addLayer(
-                layout.resources.getDrawable(DrawableIds.ux_ic_check)
+                layout.resources.getDrawable(R.drawable.ux_ic_check)
             )
             .setInset(
-                layout.resources.getDimensionPixelSize(DimenIds.checkMarkInset)
+                layout.resources.getDimensionPixelSize(R.dimen.checkMarkInset)
             )
             .build()
     }
@@ -115,19 +112,19 @@ class OptionHolder(
                 ShapeDrawableBuilder()
                     .setRectangle()
                     .apply { state.color = bgColor }
-                    .setSize(layout.resources.getDimensionPixelSize(DimenIds.checkIconSize))
-                    .setCornerRadius(layout.resources.getDimensionPixelSize(DimenIds.checkCornerRadius))
+                    .setSize(layout.resources.getDimensionPixelSize(R.dimen.checkIconSize))
+                    .setCornerRadius(layout.resources.getDimensionPixelSize(R.dimen.checkCornerRadius))
                     .build()
             )
             .addLayer(
                 ShapeDrawableBuilder()
                     .setRectangle()
                     .apply { state.color = iconBgColor }
-                    .setCornerRadius(layout.resources.getDimensionPixelSize(DimenIds.checkCornerRadius))
+                    .setCornerRadius(layout.resources.getDimensionPixelSize(R.dimen.checkCornerRadius))
                     .build()
             )
             .setInset(
-                layout.resources.getDimensionPixelSize(DimenIds.checkIconInnerInset)
+                layout.resources.getDimensionPixelSize(R.dimen.checkIconInnerInset)
             )
             .addLayer(
                 ShapeDrawableBuilder()
@@ -136,7 +133,7 @@ class OptionHolder(
                     .build()
             )
             .setInset(
-                layout.resources.getDimensionPixelSize(DimenIds.checkMarkInset)
+                layout.resources.getDimensionPixelSize(R.dimen.checkMarkInset)
             )
             .build()
     }
@@ -145,9 +142,9 @@ class OptionHolder(
         return ShapeDrawableBuilder()
             .setRectangle()
             .apply { state.color = fillColor }
-            .setCornerRadius(layout.resources.getDimensionPixelSize(DimenIds.checkCornerRadius))
+            .setCornerRadius(layout.resources.getDimensionPixelSize(R.dimen.checkCornerRadius))
             .apply {
-                state.strokeWidth = layout.resources.getDimensionPixelSize(DimenIds.checkStrokeWidth)
+                state.strokeWidth = layout.resources.getDimensionPixelSize(R.dimen.checkStrokeWidth)
                 state.strokeColor = strokeColor
             }
             .build()

@@ -10,15 +10,14 @@ import androidx.transition.Slide
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import androidx.viewpager2.widget.ViewPager2
-import app.resources.DialogStyleRes
-import app.resources.StringRes
+import com.telvaren.app.R
 import kotlin.math.abs
 
 class PreviewScreenshotDialog(
     private val activity: Activity,
     private val screenshotPreviewViewPagerAdapter: ScreenshotPreviewAdapter,
     private val items: List<ImageData?>
-) : Dialog(activity, DialogStyleRes.screenshotDialogTheme) {
+) : Dialog(activity, R.style.screenshotDialogTheme) {
 
     private lateinit var previewScreenshotDialogBinding: PagerLayoutBinding
 
@@ -33,7 +32,7 @@ class PreviewScreenshotDialog(
      */
     private fun updateCounter() {
         previewScreenshotDialogBinding.title.text = activity.resources.getString(
-            StringRes.screenshotCounter,
+            R.string.screenshotCounter,
             "${previewScreenshotDialogBinding.pager.currentItem + 1}",
             "${items.size}"
         )

@@ -1,7 +1,7 @@
 package app.feedback
 
 import android.view.LayoutInflater
-import res.LayoutRes
+import com.telvaren.app.R
 import ru.serebryakovas.widget.exradiolayout.CompoundFrameLayoutRadioGroup
 import ru.serebryakovas.widget.exradiolayout.RadioFrameLayout
 import ru.ixrenia.sdk.api.network.entities.Design
@@ -47,7 +47,7 @@ class RadioGroupController(radioGroupWrapperBinding: RadioLayoutBinding,
         // Inflated detached and then added by hand; the root must be a RadioFrameLayout or the
         // cast throws.
         LayoutInflater.from(groupView.context)
-            .inflate(LayoutRes.radioItem, groupView, false)
+            .inflate(R.layout.radio_item, groupView, false)
             .let {
                 radioItems.add(EmbeddedRadioButton(it as RadioFrameLayout, option, design, onGroupChangeListener))
                 groupView.addView(it)

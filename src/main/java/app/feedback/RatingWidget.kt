@@ -14,10 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import ru.ixrenia.sdk.api.network.entities.Design
 import ru.ixrenia.sdk.api.network.entities.Field
-import res.DimenIds
-import res.DrawableIds
-import res.IntegerIds
-import res.LayoutIds
+import com.telvaren.app.R
 
 class RatingWidget(
     private val binding: HeaderBinding,
@@ -77,7 +74,7 @@ class RatingWidget(
                 tintProgress(
                     ColorUtils.setAlphaComponent(
                         design.mainColor.intValue,
-                        binding.root.resources.getInteger(IntegerIds.colorAlpha)
+                        binding.root.resources.getInteger(R.integer.colorAlpha)
                     )
                 )
             }
@@ -98,13 +95,13 @@ class RatingWidget(
         tintProgress(
             ColorUtils.setAlphaComponent(
                 design.iconColor.intValue,
-                binding.root.resources.getInteger(IntegerIds.colorAlpha)
+                binding.root.resources.getInteger(R.integer.colorAlpha)
             )
         )
         for (i in 1..ratingCount) {
 
             binding.footer.container.apply {
-                LayoutInflater.from(context).inflate(LayoutIds.ratingScaleItem, this, true)
+                LayoutInflater.from(context).inflate(R.layout.rating_scale_item, this, true)
             }
 
             val ratingItemView = binding.footer.container.run {
@@ -136,11 +133,11 @@ class RatingWidget(
                         binding.footer.container.layoutParams?.also {
                             if ((lastRatingView?.measuredWidth
                                     ?: Int.MAX_VALUE) < binding.root.resources.getDimensionPixelSize(
-                                    DimenIds.thumbSize
+                                    R.dimen.thumbSize
                                 )
                             ) {
                                 (it as ConstraintLayout.LayoutParams).width = (seekBar.width - binding.root.resources
-                                    .getDimensionPixelSize(DimenIds.thumbSize))
+                                    .getDimensionPixelSize(R.dimen.thumbSize))
                                     .let { it + (it / (ratingCount - 1)) }
                                 seekBar.max = it.width
                             } else {
@@ -159,11 +156,11 @@ class RatingWidget(
                 binding.footer.container.layoutParams?.also {
                     if ((lastRatingView?.measuredWidth
                             ?: Int.MAX_VALUE) < binding.root.resources.getDimensionPixelSize(
-                            DimenIds.thumbSize
+                            R.dimen.thumbSize
                         )
                     ) {
                         (it as ConstraintLayout.LayoutParams).width = (seekBar.width - binding.root.resources
-                            .getDimensionPixelSize(DimenIds.thumbSize))
+                            .getDimensionPixelSize(R.dimen.thumbSize))
                             .let { it + (it / (ratingCount - 1)) }
                         seekBar.max = it.width
                     } else {
@@ -191,13 +188,13 @@ class RatingWidget(
                     .setDefaultColor(
                         ColorUtils.setAlphaComponent(
                             mainColor, binding.root.resources.getInteger(
-                                IntegerIds.colorAlpha
+                                R.integer.colorAlpha
                             )
                         )
                     )
                     .setSize(
                         binding.root.resources
-                            .getDimensionPixelSize(DimenIds.thumbSize)
+                            .getDimensionPixelSize(R.dimen.thumbSize)
                     )
                     .build()
             )
@@ -209,7 +206,7 @@ class RatingWidget(
             )
             .setInset(
                 binding.root.resources
-                    .getDimensionPixelSize(DimenIds.thumbInnerInset)
+                    .getDimensionPixelSize(R.dimen.thumbInnerInset)
             )
             .addLayer(
                 ShapeDrawableBuilder()
@@ -219,14 +216,14 @@ class RatingWidget(
             )
             .setInset(
                 binding.root.resources
-                    .getDimensionPixelSize(DimenIds.thumbControlInset)
+                    .getDimensionPixelSize(R.dimen.thumbControlInset)
             )
             .addLayer(
                 ShapeDrawableBuilder()
                     .setBaseDrawable(
                         ContextCompat.getDrawable(
                             binding.root.context,
-                            DrawableIds.thumbArrows
+                            R.drawable.thumb_arrows
                         )!!
                             .run {
                                 val wrapped = DrawableCompat.wrap(this)
@@ -241,7 +238,7 @@ class RatingWidget(
             )
             .setInset(
                 binding.root.resources
-                    .getDimensionPixelSize(DimenIds.thumbIconInset)
+                    .getDimensionPixelSize(R.dimen.thumbIconInset)
             )
             .build()
     }
@@ -268,7 +265,7 @@ class RatingWidget(
                 tintProgress(
                     ColorUtils.setAlphaComponent(
                         design.errorColorPrimary.intValue,
-                        binding.root.resources.getInteger(IntegerIds.colorAlpha)
+                        binding.root.resources.getInteger(R.integer.colorAlpha)
                     )
                 )
             }
@@ -279,7 +276,7 @@ class RatingWidget(
                 tintProgress(
                     ColorUtils.setAlphaComponent(
                         design.mainColor.intValue,
-                        binding.root.resources.getInteger(IntegerIds.colorAlpha)
+                        binding.root.resources.getInteger(R.integer.colorAlpha)
                     )
                 )
             }
@@ -312,7 +309,7 @@ class RatingWidget(
                                 tintProgress(
                                     ColorUtils.setAlphaComponent(
                                         design.mainColor.intValue,
-                                        binding.root.resources.getInteger(IntegerIds.colorAlpha)
+                                        binding.root.resources.getInteger(R.integer.colorAlpha)
                                     )
                                 )
                                 seekBar.progress = item.thumbOffset
@@ -330,7 +327,7 @@ class RatingWidget(
                         tintProgress(
                             ColorUtils.setAlphaComponent(
                                 design.mainColor.intValue,
-                                binding.root.resources.getInteger(IntegerIds.colorAlpha)
+                                binding.root.resources.getInteger(R.integer.colorAlpha)
                             )
                         )
                         seekBar.progress = item.thumbOffset
@@ -349,7 +346,7 @@ class RatingWidget(
             tintProgress(
                 ColorUtils.setAlphaComponent(
                     design.iconColor.intValue,
-                    binding.root.resources.getInteger(IntegerIds.colorAlpha)
+                    binding.root.resources.getInteger(R.integer.colorAlpha)
                 )
             )
         }

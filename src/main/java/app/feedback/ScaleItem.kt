@@ -5,7 +5,7 @@ import android.util.TypedValue
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import kotlin.math.abs
-import res.DimenIds
+import com.telvaren.app.R
 import ru.ixrenia.sdk.api.network.entities.Design
 
 class ScaleItem(private val textView: AppCompatTextView, val number: Int,
@@ -17,7 +17,7 @@ class ScaleItem(private val textView: AppCompatTextView, val number: Int,
      * Pixel size divided by the system density gives a dp value, which is why setTextSize below
      * uses COMPLEX_UNIT_DIP.
      */
-    private val baseTextSize = layout.resources.getDimensionPixelOffset(DimenIds.scaleItemTextSize) /
+    private val baseTextSize = layout.resources.getDimensionPixelOffset(R.dimen.scaleItemTextSize) /
             Resources.getSystem().displayMetrics.density
     /**
      * Lazy values read measuredWidth once, so they must first be read after the layout has been
@@ -44,14 +44,14 @@ class ScaleItem(private val textView: AppCompatTextView, val number: Int,
         // then equals the corner radius. A width below 2 px makes the divisor zero and throws.
         layout
             .resources
-            .getDimensionPixelOffset(DimenIds.controlCornerRadius)
-            .times((layout.measuredWidth - layout.resources.getDimensionPixelSize(DimenIds.scaleIndicatorMaxSize))
+            .getDimensionPixelOffset(R.dimen.controlCornerRadius)
+            .times((layout.measuredWidth - layout.resources.getDimensionPixelSize(R.dimen.scaleIndicatorMaxSize))
                     / (layout.measuredWidth / 2))
     }
 
     // Shift of the item relative to the layout center, limited by the indicator size
     fun offsetFor(value: Int): Int {
-        val maxSize = layout.resources.getDimensionPixelSize(DimenIds.scaleIndicatorMaxSize)
+        val maxSize = layout.resources.getDimensionPixelSize(R.dimen.scaleIndicatorMaxSize)
         // Example: with a thumb size of 35 px and width 400, value 300 gives 20 * 0.5 = 10. The
         // value is then returned negated, as -10; value 100 returns 10, so the shift always points
         // toward the center.

@@ -10,8 +10,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.children
 import ru.ixrenia.sdk.api.network.entities.Design
 import ru.ixrenia.sdk.api.network.entities.Field
-import res.DimenIds
-import res.DrawableIds
+import com.telvaren.app.R
 
 /**
  * One of the two chooser buttons. UPLOAD uses the attach view with its left corners rounded;
@@ -68,10 +67,10 @@ class ScreenshotButton(
           .setRectangle()
           .setDefaultColor(design.inputBgColor.intValue)
           .setCornerRadii(
-            buttonContainer.resources.getDimensionPixelSize(DimenIds.buttonCornerRadius),
+            buttonContainer.resources.getDimensionPixelSize(R.dimen.buttonCornerRadius),
             0,
             0,
-            buttonContainer.resources.getDimensionPixelSize(DimenIds.buttonCornerRadius)
+            buttonContainer.resources.getDimensionPixelSize(R.dimen.buttonCornerRadius)
           )
       ChooserType.TYPE_TAKE ->
         ShapeDrawableBuilder()
@@ -81,8 +80,8 @@ class ScreenshotButton(
           )
           .setCornerRadii(
             0,
-            buttonContainer.resources.getDimensionPixelSize(DimenIds.buttonCornerRadius),
-            buttonContainer.resources.getDimensionPixelSize(DimenIds.buttonCornerRadius),
+            buttonContainer.resources.getDimensionPixelSize(R.dimen.buttonCornerRadius),
+            buttonContainer.resources.getDimensionPixelSize(R.dimen.buttonCornerRadius),
             0
           )
     }.build()
@@ -95,12 +94,12 @@ class ScreenshotButton(
           )
           .setCornerRadii(
             buttonContainer.resources.getDimensionPixelSize(
-              DimenIds.buttonCornerRadius
+              R.dimen.buttonCornerRadius
             ),
             0,
             0,
             buttonContainer.resources.getDimensionPixelSize(
-              DimenIds.buttonCornerRadius
+              R.dimen.buttonCornerRadius
             )
           )
 
@@ -113,10 +112,10 @@ class ScreenshotButton(
           .setCornerRadii(
             0,
             buttonContainer.resources.getDimensionPixelSize(
-              DimenIds.buttonCornerRadius
+              R.dimen.buttonCornerRadius
             ),
             buttonContainer.resources.getDimensionPixelSize(
-              DimenIds.buttonCornerRadius
+              R.dimen.buttonCornerRadius
             ),
             0
           )
@@ -147,8 +146,8 @@ class ScreenshotButton(
    */
   private fun createIconDrawable(type: ChooserType): StateListDrawable {
     val drawableRes = when (type) {
-      ChooserType.TYPE_ATTACH -> DrawableIds.attachIcon
-      ChooserType.TYPE_TAKE -> DrawableIds.takeIcon
+      ChooserType.TYPE_ATTACH -> R.drawable.attach_icon
+      ChooserType.TYPE_TAKE -> R.drawable.take_icon
     }
     val activeIcon = ContextCompat.getDrawable(buttonContainer.context, drawableRes)
       ?.mutate()

@@ -4,7 +4,7 @@ import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
 import ru.ixrenia.sdk.api.network.entities.Design
-import res.StringRes
+import com.telvaren.app.R
 
 class ScreenshotListAdapter internal constructor(
     val items: MutableList<ImageData>,
@@ -56,7 +56,7 @@ class ScreenshotListAdapter internal constructor(
         } else {
             binding.counterGroup.visibility = View.VISIBLE
             binding.counterText.text =
-                binding.root.resources.getString(StringRes.screenshotsCounter, items.size.toString(), "3")
+                binding.root.resources.getString(R.string.screenshotsCounter, items.size.toString(), "3")
         }
     }
 

@@ -15,7 +15,7 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.shape.CornerFamily
 import io.reactivex.rxjava3.disposables.Disposable
 import kotlin.math.max
-import res.DimenIds
+import com.telvaren.app.R
 import ru.ixrenia.sdk.api.network.entities.Design
 import kotlin.math.roundToInt
 
@@ -88,7 +88,7 @@ fun TextView.hide() {
 
 
 fun TextView.styleButton(buttonText: Int, design: Design) {
-    val radii = resources.getDimensionPixelSize(DimenIds.controlCornerRadius)
+    val radii = resources.getDimensionPixelSize(R.dimen.controlCornerRadius)
     val activeState = ShapeDrawableBuilder()
         .setRectangle()
         .setDefaultColor(design.controlBgColorActive.intValue)

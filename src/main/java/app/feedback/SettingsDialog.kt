@@ -3,12 +3,12 @@ package app.feedback
 import android.app.Activity
 import android.app.Dialog
 import ru.ixrenia.pub.sdk.UXFbSettings
-import wj.DialogStyleRes
+import com.telvaren.app.R
 
 /**
- * Dialog themed with DialogStyleRes.THEME that exposes the SDK settings as UXFbSettings.
+ * Dialog themed with R.style.feedbackDialogTheme that exposes the SDK settings as UXFbSettings.
  */
-class SettingsDialog(activity: Activity, mSettings: SdkSettings) : Dialog(activity, DialogStyleRes.THEME) {
+class SettingsDialog(activity: Activity, mSettings: SdkSettings) : Dialog(activity, R.style.feedbackDialogTheme) {
     val settings: UXFbSettings = mSettings
 
 }

@@ -1,5 +1,7 @@
 package app.feedback
 
+import com.telvaren.app.R
+
 import android.view.Gravity
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
@@ -25,7 +27,7 @@ class SmilesGroupWrapper(
             val context = binding.root.context
             val layout = RadioFrameLayout(context).apply {
                 addView(AppCompatImageView(context).apply { setImageBitmap(smile.image?.bitmap) })
-                addView(AppCompatImageView(context).apply { setImageResource(res.DrawableIds.ux_ic_check) })
+                addView(AppCompatImageView(context).apply { setImageResource(R.drawable.ux_ic_check) })
             }
             binding.uxFormSmilesContainer.addView(layout, LinearLayout.LayoutParams(0, ViewUtils.dpToPx(48), 1f).apply { gravity = Gravity.CENTER })
             holders += SmileHolder(layout, smile, design, action)

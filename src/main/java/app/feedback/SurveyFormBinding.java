@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.Ids;
+import com.telvaren.app.R;
 
 /**
  * Binding for the survey form; bind() succeeds only when every listed child exists, otherwise it
@@ -103,25 +103,25 @@ public final class SurveyFormBinding implements ViewBinding {
     int id;
     missingId: {
       // The guideline must be present for binding to succeed, yet it is not stored in the binding.
-      id = Ids.surveyFormGuideline;
+      id = R.id.surveyFormGuideline;
       Guideline guide = ViewBindings.findChildViewById(rootView, id);
       if (guide == null) {
         break missingId;
       }
 
-      id = Ids.surveyFormHeader;
+      id = R.id.surveyFormHeader;
       TextView headerText = ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
-      id = Ids.surveyFormSubtitle;
+      id = R.id.surveyFormSubtitle;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = Ids.surveyFormCounter;
+      id = R.id.surveyFormCounter;
       TextView counterText = ViewBindings.findChildViewById(rootView, id);
       if (counterText == null) {
         break missingId;
@@ -131,73 +131,73 @@ public final class SurveyFormBinding implements ViewBinding {
       // remaining lookups, so a wrong root type is reported instead of a later missing view.
       ConstraintLayout innerLayout = (ConstraintLayout) rootView;
 
-      id = Ids.surveyFormQuestion;
+      id = R.id.surveyFormQuestion;
       TextView questionText = ViewBindings.findChildViewById(rootView, id);
       if (questionText == null) {
         break missingId;
       }
 
-      id = Ids.surveyFormHint;
+      id = R.id.surveyFormHint;
       TextView hintText = ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
-      id = Ids.surveyFormRatingLabel;
+      id = R.id.surveyFormRatingLabel;
       TextView ratingLabel = ViewBindings.findChildViewById(rootView, id);
       if (ratingLabel == null) {
         break missingId;
       }
 
-      id = Ids.surveyFormRatingContainer;
+      id = R.id.surveyFormRatingContainer;
       LinearLayout ratingContainer = ViewBindings.findChildViewById(rootView, id);
       if (ratingContainer == null) {
         break missingId;
       }
 
-      id = Ids.surveyFormScore;
+      id = R.id.surveyFormScore;
       TextView scoreText = ViewBindings.findChildViewById(rootView, id);
       if (scoreText == null) {
         break missingId;
       }
 
-      id = Ids.surveyFormRatingBar;
+      id = R.id.surveyFormRatingBar;
       SeekBar ratingBar = ViewBindings.findChildViewById(rootView, id);
       if (ratingBar == null) {
         break missingId;
       }
 
-      id = Ids.surveyFormMinLabel;
+      id = R.id.surveyFormMinLabel;
       TextView minLabel = ViewBindings.findChildViewById(rootView, id);
       if (minLabel == null) {
         break missingId;
       }
 
-      id = Ids.surveyFormMaxLabel;
+      id = R.id.surveyFormMaxLabel;
       TextView maxLabel = ViewBindings.findChildViewById(rootView, id);
       if (maxLabel == null) {
         break missingId;
       }
 
-      id = Ids.surveyFormValue;
+      id = R.id.surveyFormValue;
       TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
-      id = Ids.surveyFormFooter;
+      id = R.id.surveyFormFooter;
       TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
-      id = Ids.surveyFormError;
+      id = R.id.surveyFormError;
       TextView errorText = ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }
 
-      id = Ids.surveyFormAction;
+      id = R.id.surveyFormAction;
       TextView actionText = ViewBindings.findChildViewById(rootView, id);
       if (actionText == null) {
         break missingId;

@@ -14,14 +14,13 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.resources.ColorRes
-import app.resources.DialogStyleRes
+import com.telvaren.app.R
 import ru.ixrenia.sdk.api.network.entities.Design
 
 class TakeScreenshotDialog(private val activity: Activity, private val design: Design) :
-    Dialog(activity, DialogStyleRes.screenshotDialogTheme) {
+    Dialog(activity, R.style.screenshotDialogTheme) {
 
-    private val cardColor: Int = ContextCompat.getColor(activity, ColorRes.screenshotBackground)
+    private val cardColor: Int = ContextCompat.getColor(activity, R.color.screenshotBackground)
     private val hitRect = Rect()
     private lateinit var takeScreenshotDialogBinding: ExpandedCardBinding
 
