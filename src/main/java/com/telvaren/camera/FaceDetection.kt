@@ -22,10 +22,10 @@ fun detectFaces(
         // Options and detector are built anew on every call and the detector is closed once its
         // task completes; nothing is reused between images.
         val options = FaceDetectorOptions.Builder()
-                .setPerformanceMode(2)
-                .setLandmarkMode(2)
-                .setContourMode(1)
-                .setClassificationMode(2)
+                .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_ACCURATE)
+                .setLandmarkMode(FaceDetectorOptions.LANDMARK_MODE_ALL)
+                .setContourMode(FaceDetectorOptions.CONTOUR_MODE_NONE)
+                .setClassificationMode(FaceDetectorOptions.CLASSIFICATION_MODE_ALL)
                 .build()
 
         val detector = FaceDetection.getClient(options)
@@ -53,89 +53,88 @@ private fun Exception.extractErrorInfo(): Array<String> {
 
         // Any other exception type keeps the code "unknown" and its own message.
         if (this is MlKitException) {
-                val firebaseException: MlKitException = this
                 // A code not listed below also keeps "unknown" and the exception's message.
-                when (firebaseException.errorCode) {
-                        1 -> {
+                when (this.errorCode) {
+                        MlKitException.CANCELLED -> {
                                 errorCode = "cancelled"
                                 errorMessage = "The operation was cancelled (typically by the caller)."
                         }
-                        3 -> {
+                        MlKitException.INVALID_ARGUMENT -> {
                                 errorCode = "invalid-argument"
                                 errorMessage = "Client specified an invalid argument."
                         }
-                        4 -> {
+                        MlKitException.DEADLINE_EXCEEDED -> {
                                 errorCode = "deadline-exceeded"
                                 errorMessage = "Deadline expired before operation could complete."
                         }
-                        5 -> {
+                        MlKitException.NOT_FOUND -> {
                                 errorCode = "not-found"
                                 errorMessage = "Some requested resource was not found."
                         }
-                        6 -> {
+                        MlKitException.ALREADY_EXISTS -> {
                                 errorCode = "already-exists"
                                 errorMessage = "Some resource that we attempted to create already exists."
                         }
-                        7 -> {
+                        MlKitException.PERMISSION_DENIED -> {
                                 errorCode = "permission-denied"
                                 errorMessage = "The caller does not have permission to execute the specified operation."
                         }
-                        16 -> {
+                        MlKitException.UNAUTHENTICATED -> {
                                 errorCode = "unauthenticated"
                                 errorMessage =
                                         "The request does not have valid authentication credentials for the operation."
                         }
-                        8 -> {
+                        MlKitException.RESOURCE_EXHAUSTED -> {
                                 errorCode = "resource-exhausted"
                                 errorMessage =
                                         "Some resource has been exhausted, perhaps a per-user quota, \nor perhaps the entire file system is out of space."
                         }
-                        9 -> {
+                        MlKitException.FAILED_PRECONDITION -> {
                                 errorCode = "failed-precondition"
                                 errorMessage =
                                         "Operation was rejected because the system \nis not in a state required for the operation's execution."
                         }
-                        10 -> {
+                        MlKitException.ABORTED -> {
                                 errorCode = "aborted"
                                 errorMessage =
                                         "The operation was aborted, typically due to \na concurrency issue like transaction aborts, etc."
                         }
-                        11 -> {
+                        MlKitException.OUT_OF_RANGE -> {
                                 errorCode = "out-of-range"
                                 errorMessage = "Operation was attempted past the valid range."
                         }
-                        12 -> {
+                        MlKitException.UNIMPLEMENTED -> {
                                 errorCode = "unimplemented"
                                 errorMessage = "Operation is not implemented or not supported/enabled."
                         }
-                        13 -> {
+                        MlKitException.INTERNAL -> {
                                 errorCode = "internal"
                                 errorMessage = "Internal errors."
                         }
-                        14 -> {
+                        MlKitException.UNAVAILABLE -> {
                                 errorCode = "unavailable"
                                 errorMessage = "The service is currently unavailable."
                         }
-                        15 -> {
+                        MlKitException.DATA_LOSS -> {
                                 errorCode = "data-loss"
                                 errorMessage = "Unrecoverable data loss or corruption."
                         }
-                        17 -> {
+                        MlKitException.NETWORK_ISSUE -> {
                                 errorCode = "network-issue"
                                 errorMessage = "There is a network issue when filing a network request."
                         }
                         // Model Download and Initialization errors
-                        102 -> {
+                        MlKitException.MODEL_HASH_MISMATCH -> {
                                 errorCode = "model-hash-mismatch"
                                 errorMessage =
                                         "The downloaded model's hash doesn't match the expected value."
                         }
-                        100 -> {
+                        MlKitException.MODEL_INCOMPATIBLE_WITH_TFLITE -> {
                                 errorCode = "model-incompatible-with-tflite"
                                 errorMessage =
                                         "The downloaded model isn't compatible with the TFLite runtime."
                         }
-                        101 -> {
+                        MlKitException.NOT_ENOUGH_SPACE -> {
                                 errorCode = "not-enough-space"
                                 errorMessage = "There is not enough space left on the device."
                         }
@@ -144,5 +143,5 @@ private fun Exception.extractErrorInfo(): Array<String> {
 
         // The order is fixed as code, readable message, raw message, because callers read the
         // entries by position.
-        return arrayOf(errorCode, errorMessage!!, errorDetails)
+        return arrayOf(errorCode, errorMessage, errorDetails)
 }

@@ -27,6 +27,13 @@ class FaceDetectorOptions private constructor(val modes: Map<String, Int>) {
     fun setClassificationMode(mode: Int) = apply { modes["classification"] = mode }
     fun build() = FaceDetectorOptions(modes.toMap())
   }
+
+  companion object {
+    const val PERFORMANCE_MODE_ACCURATE = 2
+    const val LANDMARK_MODE_ALL = 2
+    const val CONTOUR_MODE_NONE = 1
+    const val CLASSIFICATION_MODE_ALL = 2
+  }
 }
 
 class FaceDetector internal constructor(val options: FaceDetectorOptions) {
