@@ -5,6 +5,7 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions
 import com.google.mlkit.vision.barcode.BarcodeScanning
+import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.common.InputImage
 import appconfig.AppConfigStore
 
@@ -96,19 +97,19 @@ class MlKitBarcodeAnalyzer(
     companion object {
         // Barcode format bit flags of the scanner
         private val formatFlags = mapOf(
-            "aztec" to 4096,
-            "ean13" to 32,
-            "ean8" to 64,
-            "qr" to 256,
-            "pdf417" to 2048,
-            "upc_e" to 1024,
-            "datamatrix" to 16,
-            "code39" to 2,
-            "code93" to 4,
-            "itf14" to 128,
-            "codabar" to 8,
-            "code128" to 1,
-            "upc_a" to 512,
+            "aztec" to Barcode.FORMAT_AZTEC,
+            "ean13" to Barcode.FORMAT_EAN_13,
+            "ean8" to Barcode.FORMAT_EAN_8,
+            "qr" to Barcode.FORMAT_QR_CODE,
+            "pdf417" to Barcode.FORMAT_PDF417,
+            "upc_e" to Barcode.FORMAT_UPC_E,
+            "datamatrix" to Barcode.FORMAT_DATA_MATRIX,
+            "code39" to Barcode.FORMAT_CODE_39,
+            "code93" to Barcode.FORMAT_CODE_93,
+            "itf14" to Barcode.FORMAT_ITF,
+            "codabar" to Barcode.FORMAT_CODABAR,
+            "code128" to Barcode.FORMAT_CODE_128,
+            "upc_a" to Barcode.FORMAT_UPC_A,
         )
 
         /**
