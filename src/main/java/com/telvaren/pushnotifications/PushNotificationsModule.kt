@@ -2,6 +2,7 @@ package com.telvaren.pushnotifications
 
 import android.app.Activity
 import android.content.Intent
+import androidx.core.app.NotificationManagerCompat
 import com.facebook.react.bridge.ActivityEventListener
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
@@ -99,11 +100,11 @@ class PushNotificationsModule(
   }
 
   @ReactMethod
-  fun showNotification(readableMap: ReadableMap) {
-    val remoteMessage = RemoteMessage(readableMap)
-    val pkgName: String = reactApplicationContext.packageName
+  fun showNotification(messageMap: ReadableMap) {
+    val remoteMessage = RemoteMessage(messageMap)
+    val packageName: String = reactApplicationContext.packageName
     val launchClassName =
-      reactApplicationContext.packageManager.getLaunchIntentForPackage(pkgName)
+      reactApplicationContext.packageManager.getLaunchIntentForPackage(packageName)
         ?.component
         ?.className
     val launchClass = launchClassName?.let { Class.forName(it) }
@@ -125,7 +126,7 @@ class PushNotificationsModule(
       autoCancel = false,
       showWhen = true,
       channelId = channelId,
-      importance = 4,
+      importance = NotificationManagerCompat.IMPORTANCE_HIGH,
       intent = intent
     )
     ServiceLocator.resolve(NotificationHelper::class).showNotification(notificationParams)
