@@ -38,7 +38,7 @@ object DiagnosticRunner {
                     .putExtra(HeadlessDiagnosticTask.BUNDLE_KEY, fetch(appContext, type))
             } catch (e: Unauthorized) {
                 Intent(appContext, HeadlessRefreshTokenTask::class.java)
-                    .putExtra(HeadlessRefreshTokenTask.BUNDLE_KEY, Bundle().apply { putInt("status", 401) })
+                    .putExtra(HeadlessRefreshTokenTask.BUNDLE_KEY, Bundle().apply { putInt("status", HttpURLConnection.HTTP_UNAUTHORIZED) })
             } catch (e: Exception) {
                 Log.w(TAG, "diagnostic failed", e)
                 return@thread
