@@ -30,7 +30,7 @@ class LifePayModule(reactContext: ReactApplicationContext) :
     private const val LOGIN_EXTRA = "login"
     private const val PASSWORD_EXTRA = "password"
     private const val RECIPIENT_INN_EXTRA = "recipient_inn"
-    private const val ACTIVATION_CONDE_EXTRA = "activation_code"
+    private const val ACTIVATION_CODE_EXTRA = "activation_code"
     private const val METADATA_EXTRA = "metadata"
     private const val ORDER_NUM_EXTRA = "order_num"
     private const val EXT_ID_EXTRA = "ext_id"
@@ -41,7 +41,7 @@ class LifePayModule(reactContext: ReactApplicationContext) :
     private const val LIFE_PAY_ERROR = "105"
   }
 
-  private var processablePromise: Promise? = null
+  private var pendingPromise: Promise? = null
 
   private val activityResultListener =
     object : BaseActivityEventListener() {
@@ -54,10 +54,10 @@ class LifePayModule(reactContext: ReactApplicationContext) :
         // Results of other modules' activities leave the pending promise alone
         if (requestCode !in LIFE_PAY_TRANSACTION_REQUEST_CODE..LIFE_PAY_ACTIVATION_REQUEST_CODE) return
         if (resultCode == Activity.RESULT_CANCELED) {
-          processablePromise?.reject(PAYMENT_CANCELED_CODE, PAYMENT_CANCELED_MESSAGE)
-          processablePromise = null
+          pendingPromise?.reject(PAYMENT_CANCELED_CODE, PAYMENT_CANCELED_MESSAGE)
+          pendingPromise = null
         } else {
-          if (intent?.extras == null) processablePromise?.reject(LIFE_PAY_ERROR, "LIFE POS Checkout returned no result")
+          if (intent?.extras == null) pendingPromise?.reject(LIFE_PAY_ERROR, "LIFE POS Checkout returned no result")
           intent?.extras?.let { bundle ->
             when (requestCode) {
               LIFE_PAY_TRANSACTION_REQUEST_CODE -> {
@@ -73,7 +73,7 @@ class LifePayModule(reactContext: ReactApplicationContext) :
           }
         }
 
-        processablePromise = null
+        pendingPromise = null
       }
     }
 
@@ -98,19 +98,19 @@ class LifePayModule(reactContext: ReactApplicationContext) :
     val code = bundle.getInt("code")
 
     if (code != 0) {
-      processablePromise?.reject(LIFE_PAY_ERROR, bundle.getString("message"))
+      pendingPromise?.reject(LIFE_PAY_ERROR, bundle.getString("message"))
       return
     }
 
-    processablePromise?.resolve(if (soughtValueKey == null) true else bundle.getString(soughtValueKey))
+    pendingPromise?.resolve(if (soughtValueKey == null) true else bundle.getString(soughtValueKey))
   }
 
   @ReactMethod
   fun activate(code: String, promise: Promise) {
-    processablePromise = promise
+    pendingPromise = promise
     val intent = Intent()
     intent.action = ACTIVATION_ACTION
-    intent.putExtra(ACTIVATION_CONDE_EXTRA, code)
+    intent.putExtra(ACTIVATION_CODE_EXTRA, code)
     try {
       launchAppIfInstalled(intent, LIFE_PAY_ACTIVATION_REQUEST_CODE)
     } catch (e: IllegalStateException) {
@@ -120,7 +120,7 @@ class LifePayModule(reactContext: ReactApplicationContext) :
 
   @ReactMethod
   fun checkActivation(promise: Promise) {
-    processablePromise = promise
+    pendingPromise = promise
     val intent = Intent(ACTIVATION_STATUS_ACTION)
     try {
       launchAppIfInstalled(intent, LIFE_PAY_ACTIVATION_STATUS_REQUEST_CODE)
@@ -131,7 +131,7 @@ class LifePayModule(reactContext: ReactApplicationContext) :
 
   @ReactMethod
   fun sendPayment(data: ReadableMap, promise: Promise) {
-    processablePromise = promise
+    pendingPromise = promise
     val metadata = data.getMap(METADATA_EXTRA)
     val intent = Intent()
     intent.action = TRANSACTION_ACTION
@@ -144,13 +144,13 @@ class LifePayModule(reactContext: ReactApplicationContext) :
     }
 
     if (metadata != null) {
-      val metadataBundle =
+      val metadataMap =
         hashMapOf(
           ORDER_NUM_EXTRA to metadata.getString(ORDER_NUM_EXTRA),
           EXT_ID_EXTRA to metadata.getString(EXT_ID_EXTRA),
           NEED_FISCALIZATION_EXTRA to metadata.getBoolean(NEED_FISCALIZATION_EXTRA).toString(),
         )
-      intent.putExtra(METADATA_EXTRA, metadataBundle)
+      intent.putExtra(METADATA_EXTRA, metadataMap)
     }
     try {
       launchAppIfInstalled(intent, LIFE_PAY_TRANSACTION_REQUEST_CODE)
