@@ -1,5 +1,6 @@
 package com.telvaren.localnotifications
 
+import android.Manifest
 import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
@@ -37,7 +38,7 @@ class LocalNotificationsModule(reactContext: ReactApplicationContext) :
     const val DEFAULT_CHANNEL_ID = "local_notifications"
     const val DEFAULT_NOTIFICATION_TYPE = "default"
     const val NOTIFICATION_BUNDLE_EXTRA = "local_notification_bundle"
-    const val NOTIFICATION_PERMISSION = "android.permission.POST_NOTIFICATIONS"
+    const val NOTIFICATION_PERMISSION = Manifest.permission.POST_NOTIFICATIONS
     const val NOTIFICATION_TYPE_KEY = "type"
     const val NOTIFICATION_TITLE_KEY = "title"
     const val NOTIFICATION_BODY_KEY = "body"
@@ -86,10 +87,10 @@ class LocalNotificationsModule(reactContext: ReactApplicationContext) :
 
   @ReactMethod
   @Throws(ClassNotFoundException::class)
-  fun showNotification(pushNotificationDataMap: ReadableMap) {
-    val notificationType = pushNotificationDataMap.getString(NOTIFICATION_TYPE_KEY) ?: DEFAULT_NOTIFICATION_TYPE
-    val title = pushNotificationDataMap.getString(NOTIFICATION_TITLE_KEY) ?: "title"
-    val body = pushNotificationDataMap.getString(NOTIFICATION_BODY_KEY) ?: "body"
+  fun showNotification(notificationDataMap: ReadableMap) {
+    val notificationType = notificationDataMap.getString(NOTIFICATION_TYPE_KEY) ?: DEFAULT_NOTIFICATION_TYPE
+    val title = notificationDataMap.getString(NOTIFICATION_TITLE_KEY) ?: "title"
+    val body = notificationDataMap.getString(NOTIFICATION_BODY_KEY) ?: "body"
     val packageName = reactApplicationContext.packageName
     val packageManager = reactApplicationContext.packageManager
     val launchIntent = packageManager.getLaunchIntentForPackage(packageName)
