@@ -108,9 +108,9 @@ class DeviceInfoModule(reactContext: ReactApplicationContext) :
     }
 
     private fun createIntent(packageName: String, className: String): Intent {
-        val tempIntent = Intent()
-        tempIntent.component = ComponentName(packageName, className)
-        return tempIntent
+        val intent = Intent()
+        intent.component = ComponentName(packageName, className)
+        return intent
     }
 
     private fun findPowerManagerIntent(context: Context?): Intent? {
@@ -138,7 +138,7 @@ class DeviceInfoModule(reactContext: ReactApplicationContext) :
                 createIntent("com.coloros.safecenter", "com.coloros.safecenter.permission.startup.StartupAppListActivity"),
                 createIntent("com.oppo.safe", "com.oppo.safe.permission.startup.StartupAppListActivity"),
                 createIntent("com.coloros.safecenter", "com.coloros.safecenter.startupapp.StartupAppListActivity")
-                    .setAction("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS"),
+                    .setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS),
                 createIntent("com.coloros.oppoguardelf", "com.coloros.powermanager.fuelgaue.PowerUsageModelActivity"),
                 createIntent("com.coloros.oppoguardelf", "com.coloros.powermanager.fuelgaue.PowerSaverModeActivity"),
                 createIntent("com.coloros.oppoguardelf", "com.coloros.powermanager.fuelgaue.PowerConsumptionActivity")
