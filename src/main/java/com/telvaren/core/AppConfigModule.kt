@@ -45,9 +45,9 @@ class AppConfigModule(reactContext: ReactApplicationContext) :
         @Throws(JSONException::class)
         private fun toNestedMap(jsonObject: JSONObject): HashMap<String, Any> {
             val map: HashMap<String, Any> = HashMap()
-            val inter = jsonObject.keys()
-            while (inter.hasNext()) {
-                val key = inter.next()
+            val keys = jsonObject.keys()
+            while (keys.hasNext()) {
+                val key = keys.next()
                 val value: Any = jsonObject.get(key)
                 map[key] = if (value is JSONObject) {
                     toNestedMap(value)
