@@ -26,7 +26,7 @@ class AlarmSoundModule(reactContext: ReactApplicationContext) :
   private var filename: String = ""
   private var priority: Int = -1
   private var duration: Int = 0
-  private var previouslyAlarmVolume: Int? = null
+  private var previousAlarmVolume: Int? = null
   private var maxVolume: Int = 100
 
   private val handler = Handler(Looper.getMainLooper())
@@ -96,8 +96,8 @@ class AlarmSoundModule(reactContext: ReactApplicationContext) :
 
     // Restores only a level recorded when a sound was prepared, once: with nothing played the
     // user's volume stays.
-    previouslyAlarmVolume?.let { setSystemVolume(it) }
-    previouslyAlarmVolume = null
+    previousAlarmVolume?.let { setSystemVolume(it) }
+    previousAlarmVolume = null
     val vibrator = SystemServices.vibrator(reactApplicationContext)
     vibrator.cancel()
 
@@ -110,7 +110,7 @@ class AlarmSoundModule(reactContext: ReactApplicationContext) :
     val soundFile = File(reactApplicationContext.filesDir, filename)
     // A non-empty file already on disk is reused, so each filename's asset is decoded at most
     // once.
-    if (soundFile.exists() && soundFile.length() != 0.toLong()) {
+    if (soundFile.exists() && soundFile.length() != 0L) {
       return
     }
 
@@ -148,7 +148,7 @@ class AlarmSoundModule(reactContext: ReactApplicationContext) :
     val alarmVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM) / maxSystemVolume * 100
     // Kept as a percent to match setSystemVolume, for example step 5 of 7 is about 71.4, stored as
     // 71, and restoring gives round(4.97), step 5 again.
-    previouslyAlarmVolume = MathUtils.round(alarmVolume)
+    previousAlarmVolume = MathUtils.round(alarmVolume)
     val musicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / maxMusicVolume * 100
 
     val volume = MathUtils.round(musicVolume)
