@@ -25,7 +25,7 @@ import net.openid.appauth.AuthorizationService
 class AuthModule(reactContext: ReactApplicationContext) :
   ReactContextBaseJavaModule(reactContext), AuthProvider {
 
-  private var coroutine = CoroutineScope(Dispatchers.Default)
+  private var scope = CoroutineScope(Dispatchers.Default)
 
   private val authClient = AuthClient(reactContext)
 
@@ -102,9 +102,7 @@ class AuthModule(reactContext: ReactApplicationContext) :
       return
     }
 
-    val expirationTime = AuthSession.accessTokenExpirationTime()
-
-    promise.resolve(expirationTime)
+    promise.resolve(AuthSession.accessTokenExpirationTime())
   }
 
   override fun refreshTokenSilent() {
@@ -124,15 +122,14 @@ class AuthModule(reactContext: ReactApplicationContext) :
     // Reuse a running refresh so concurrent callers share one request
     if (deferredRefresh == null || deferredRefresh?.isActive == false) {
       // A cancelled scope would cancel every new async at once, so it is replaced.
-      if (!coroutine.isActive) {
-        coroutine = CoroutineScope(Dispatchers.Default)
+      if (!scope.isActive) {
+        scope = CoroutineScope(Dispatchers.Default)
       }
 
       // This calls the suspend overload, not the promise one.
-      val refreshTokenDeferred = coroutine.async(block = {
+      deferredRefresh = scope.async(block = {
         refreshToken()
       })
-      deferredRefresh = refreshTokenDeferred
     }
 
     // Each caller adds its own handler. On success it reads the token from AuthSession, not from
