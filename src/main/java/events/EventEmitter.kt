@@ -12,7 +12,7 @@ import com.facebook.react.bridge.WritableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
 
 /** An event for JS, and the headless task [intent] that carries it when JS is not in front. */
-data class EventData(val eventName: String, val eventBundle: WritableMap, val intent: Intent?)
+data class EventData(val eventName: String, val eventMap: WritableMap, val intent: Intent?)
 
 object EventEmitter {
     /** Emits to JS when the app is in the foreground with a running React instance, else starts the intent. */
@@ -22,7 +22,7 @@ object EventEmitter {
                 ?.takeIf { it.hasInstance() }?.reactInstanceManager?.currentReactContext
         if (reactContext != null && reactContext.hasActiveReactInstance() && isForeground(context)) {
             reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
-                .emit(data.eventName, data.eventBundle)
+                .emit(data.eventName, data.eventMap)
         } else if (data.intent != null) {
             context.startService(data.intent)
             HeadlessJsTaskService.acquireWakeLockNow(context)

@@ -151,7 +151,7 @@ class LocatorForegroundService : Service(), LocatorListener, SyncListener {
         // running.
         EventEmitter.emit(applicationContext, EventData(
             eventName = LocatorEvent.HTTP_AUTHORIZATION.value,
-            eventBundle = Arguments.createMap(),
+            eventMap = Arguments.createMap(),
             intent = Intent(applicationContext, RefreshTokenTask::class.java)
         ))
     }
