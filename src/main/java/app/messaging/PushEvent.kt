@@ -26,7 +26,4 @@ sealed class PushEvent(val eventName: String) {
             return tokenInfo.toWritableMap()
         }
     }
-
-    companion object {
-    }
 }

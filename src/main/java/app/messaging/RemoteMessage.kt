@@ -15,9 +15,6 @@ class RemoteMessage(val id: Int,
                     val provider: String?,
                     val alreadyShown: Boolean) {
 
-    companion object {
-    }
-
     /**
      * Converts the bundle to a map first, so both constructors apply the same defaults.
      */

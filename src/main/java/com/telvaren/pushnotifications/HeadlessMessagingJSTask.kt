@@ -17,6 +17,4 @@ class HeadlessMessagingJSTask : HeadlessJsTaskService() {
       true
     )
   }
-
-  companion object
 }

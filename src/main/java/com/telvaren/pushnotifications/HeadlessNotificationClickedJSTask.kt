@@ -18,6 +18,4 @@ class HeadlessNotificationClickedJSTask : HeadlessJsTaskService() {
       true
     )
   }
-
-  companion object
 }

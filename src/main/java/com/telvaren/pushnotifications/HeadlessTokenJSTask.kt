@@ -17,6 +17,4 @@ class HeadlessTokenJSTask : HeadlessJsTaskService() {
       true
     )
   }
-
-  companion object
 }
