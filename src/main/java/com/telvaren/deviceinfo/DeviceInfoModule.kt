@@ -80,8 +80,8 @@ class DeviceInfoModule(reactContext: ReactApplicationContext) :
     }
 
     override fun getAnalyticsDeviceInfo(): Map<String, Any?> {
-        val androidId = getConstants()["deviceId"]
-        val clientVersion = appClientVersion
+        val deviceId = getConstants()["deviceId"]
+        val appVersion = appClientVersion
         val appServices = "google_" + DeviceCapabilities.hasGms(reactApplicationContext) +
                 "+huawei_" + DeviceCapabilities.hasHms(reactApplicationContext)
         val isRooted = hasRoot()
@@ -95,8 +95,8 @@ class DeviceInfoModule(reactContext: ReactApplicationContext) :
         val height = DeviceCapabilities.scaleRounded(displayMetrics.heightPixels, density)
 
         return mapOf(
-            "deviceId" to androidId,
-            "appVersion" to clientVersion,
+            "deviceId" to deviceId,
+            "appVersion" to appVersion,
             "deviceServices" to appServices,
             "isRoot" to isRooted,
             "currentBatteryCharge" to currentBatteryLevel,
