@@ -27,7 +27,7 @@ class HeadlessDiagnosticTask : HeadlessJsTaskService() {
       TASK_KEY,
       Arguments.fromBundle(diagnosticBundle),
       TIMEOUT_MILLIS,
-      true // | allow the task to run in foreground if the app is foregrounded
+      true // allow the task to run in foreground if the app is foregrounded
     )
   }
 }

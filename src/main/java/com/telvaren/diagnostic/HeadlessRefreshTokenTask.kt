@@ -27,7 +27,7 @@ class HeadlessRefreshTokenTask : HeadlessJsTaskService() {
       TASK_KEY,
       Arguments.fromBundle(tokenBundle),
       TIMEOUT_MILLIS,
-      true // | allow the task to run in foreground if the app is foregrounded
+      true // allow the task to run in foreground if the app is foregrounded
     )
   }
 }

@@ -14,8 +14,8 @@ internal class AlarmReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         Log.d(TAG, "${intent?.action} received")
         // Without a context nothing can be read or started, so the broadcast is ignored.
-        val someContext = context ?: return
-        val applicationContext = someContext.applicationContext
+        val receiverContext = context ?: return
+        val applicationContext = receiverContext.applicationContext
 
         when(intent?.action) {
             Intent.ACTION_DATE_CHANGED,
