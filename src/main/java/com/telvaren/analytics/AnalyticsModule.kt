@@ -24,8 +24,7 @@ class AnalyticsModule(reactContext: ReactApplicationContext) :
     private var commonPropsMap = mapOf<String, Any?>()
 
     private fun loadSavedValues() {
-        val context = reactApplicationContext
-        val saved = CommonPropsStore.load(context)
+        val saved = CommonPropsStore.load(reactApplicationContext)
         sendingEnabled = saved?.sendingEnabled ?: false
         commonProps = saved
         commonPropsMap = saved?.toMap() ?: emptyMap()

@@ -365,10 +365,7 @@ class DeviceInfoModule(reactContext: ReactApplicationContext) :
 
     val uniqueId: String
         get() {
-            val context = reactApplicationContext
-            val contentResolver = context.contentResolver
-
-            return Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
+            return Settings.Secure.getString(reactApplicationContext.contentResolver, Settings.Secure.ANDROID_ID)
         }
 
     fun hasNfc(): Boolean = DeviceCapabilities.hasNfc(reactApplicationContext)
