@@ -80,8 +80,8 @@ class DeviceInfoModule(reactContext: ReactApplicationContext) :
     }
 
     override fun getAnalyticsDeviceInfo(): Map<String, Any?> {
-        val androidId = getConstants()["deviceId"]
-        val clientVersion = appClientVersion
+        val deviceId = getConstants()["deviceId"]
+        val appVersion = appClientVersion
         val appServices = "google_" + DeviceCapabilities.hasGms(reactApplicationContext) +
                 "+huawei_" + DeviceCapabilities.hasHms(reactApplicationContext)
         val isRooted = hasRoot()
@@ -95,8 +95,8 @@ class DeviceInfoModule(reactContext: ReactApplicationContext) :
         val height = DeviceCapabilities.scaleRounded(displayMetrics.heightPixels, density)
 
         return mapOf(
-            "deviceId" to androidId,
-            "appVersion" to clientVersion,
+            "deviceId" to deviceId,
+            "appVersion" to appVersion,
             "deviceServices" to appServices,
             "isRoot" to isRooted,
             "currentBatteryCharge" to currentBatteryLevel,
@@ -108,9 +108,9 @@ class DeviceInfoModule(reactContext: ReactApplicationContext) :
     }
 
     private fun createIntent(packageName: String, className: String): Intent {
-        val tempIntent = Intent()
-        tempIntent.component = ComponentName(packageName, className)
-        return tempIntent
+        val intent = Intent()
+        intent.component = ComponentName(packageName, className)
+        return intent
     }
 
     private fun findPowerManagerIntent(context: Context?): Intent? {
@@ -138,7 +138,7 @@ class DeviceInfoModule(reactContext: ReactApplicationContext) :
                 createIntent("com.coloros.safecenter", "com.coloros.safecenter.permission.startup.StartupAppListActivity"),
                 createIntent("com.oppo.safe", "com.oppo.safe.permission.startup.StartupAppListActivity"),
                 createIntent("com.coloros.safecenter", "com.coloros.safecenter.startupapp.StartupAppListActivity")
-                    .setAction("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS"),
+                    .setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS),
                 createIntent("com.coloros.oppoguardelf", "com.coloros.powermanager.fuelgaue.PowerUsageModelActivity"),
                 createIntent("com.coloros.oppoguardelf", "com.coloros.powermanager.fuelgaue.PowerSaverModeActivity"),
                 createIntent("com.coloros.oppoguardelf", "com.coloros.powermanager.fuelgaue.PowerConsumptionActivity")
@@ -365,10 +365,7 @@ class DeviceInfoModule(reactContext: ReactApplicationContext) :
 
     val uniqueId: String
         get() {
-            val context = reactApplicationContext
-            val contentResolver = context.contentResolver
-
-            return Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
+            return Settings.Secure.getString(reactApplicationContext.contentResolver, Settings.Secure.ANDROID_ID)
         }
 
     fun hasNfc(): Boolean = DeviceCapabilities.hasNfc(reactApplicationContext)
