@@ -49,7 +49,7 @@ class PushNotificationsModule(
     val channelName = options.getString("channelName") ?: channelId
     val channelDescription = options.getString("channelDescription") ?: ""
 
-    val notificationHelper = ServiceLocator.resolve(NotificationHelper::class)
+    val notificationHelper = ServiceLocator.get(NotificationHelper::class)
     // The channel is only created when notifications are enabled, and the promise reports that
     // state to JS.
     if (notificationHelper.areNotificationsEnabled(channelId)) {
@@ -68,7 +68,7 @@ class PushNotificationsModule(
 
   @ReactMethod
   fun openNotificationSettings(channelId: String?) {
-    ServiceLocator.resolve(NotificationHelper::class).also {
+    ServiceLocator.get(NotificationHelper::class).also {
       val intent = it.getNotificationSettingsIntent(channelId)
       reactApplicationContext.startActivity(intent)
     }
@@ -76,7 +76,7 @@ class PushNotificationsModule(
 
   @ReactMethod
   fun areNotificationsEnabled(channelId: String?, promise: Promise) {
-    ServiceLocator.resolve(NotificationHelper::class).also {
+    ServiceLocator.get(NotificationHelper::class).also {
       promise.resolve(it.areNotificationsEnabled(channelId))
     }
   }
@@ -129,7 +129,7 @@ class PushNotificationsModule(
       importance = NotificationManagerCompat.IMPORTANCE_HIGH,
       intent = intent
     )
-    ServiceLocator.resolve(NotificationHelper::class).showNotification(notificationParams)
+    ServiceLocator.get(NotificationHelper::class).showNotification(notificationParams)
   }
 
   @ReactMethod

@@ -15,6 +15,4 @@ object ServiceLocator {
     @Suppress("UNCHECKED_CAST")
     fun <T : Any> get(type: KClass<T>): T =
         synchronized(services) { services[type] as T? } ?: error("no ${type.simpleName} registered")
-
-    fun <T : Any> resolve(type: KClass<T>): T = get(type)
 }
