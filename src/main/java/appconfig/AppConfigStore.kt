@@ -10,9 +10,6 @@ object AppConfigStore {
         "localFlags" to mapOf("invertedScan" to false, "emulatorCheck" to true, "ignoreFakeLocations" to true)
     )
 
-    /** For callers that reach the store as `AppConfigStore.instance`. */
-    val instance: AppConfigStore get() = this
-
     fun getConfig(): Map<String, Map<String, Any>> = config
 
     fun setConfig(newConfig: Map<String, Map<String, Any>>) {
@@ -27,8 +24,6 @@ object AppConfigStore {
 
     fun isDebugEnabled(): Boolean = isOn("env", "debug")
 
-    fun isDebug(): Boolean = isDebugEnabled()
-
     /** Whether fake locations may be ignored (BackgroundConfig.isIgnoreFakeLocations). */
-    fun isAllowed(): Boolean = isOn("localFlags", "ignoreFakeLocations")
+    fun isIgnoreFakeLocationsEnabled(): Boolean = isOn("localFlags", "ignoreFakeLocations")
 }

@@ -34,11 +34,11 @@ data class BackgroundConfig(
     fun getFastestInterval() = fastestInterval ?: 120000L
 
     /**
-     * Both the stored flag and AppConfigStore.instance.isAllowed() must be true. The store is
+     * Both the stored flag and AppConfigStore.isIgnoreFakeLocationsEnabled() must be true. The store is
      * consulted on every call, so the result can change without this config changing.
      */
     fun isIgnoreFakeLocations(): Boolean {
-        return (ignoreFakeLocations ?: false) && AppConfigStore.instance.isAllowed()
+        return (ignoreFakeLocations ?: false) && AppConfigStore.isIgnoreFakeLocationsEnabled()
     }
 
     fun getNotificationTitle() = notificationTitle

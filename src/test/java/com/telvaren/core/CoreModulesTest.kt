@@ -42,7 +42,7 @@ class CoreModulesTest {
     launchWith(Bundle().apply { putString("appConfig", """{"env":{"debug":true},"localFlags":{"emulatorCheck":false}}""") })
     val expected = mapOf("env" to mapOf("debug" to true), "localFlags" to mapOf("emulatorCheck" to false))
     assertEquals(expected, host.constants(module))
-    assertTrue(AppConfigStore.isDebug())
+    assertTrue(AppConfigStore.isDebugEnabled())
     assertFalse(AppConfigStore.isEmulatorCheckEnabled())
     // launch arguments without appConfig leave the stored config as it is
     launchWith(Bundle().apply { putString("other", "{}") })

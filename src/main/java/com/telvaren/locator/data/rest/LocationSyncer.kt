@@ -31,7 +31,7 @@ class LocationSyncer(private val context: Context, private val syncListener: Syn
    * Debug builds log full request and response bodies.
    */
   private val client: OkHttpClient by lazy(LazyThreadSafetyMode.NONE) {
-    if (AppConfigStore.isDebug()) {
+    if (AppConfigStore.isDebugEnabled()) {
       OkHttpClient.Builder().also {
         val interceptor = HttpLoggingInterceptor()
         interceptor.level = HttpLoggingInterceptor.Level.BODY
