@@ -78,9 +78,6 @@ class RemoteMessage(val id: Int,
         return "RemoteMessage(id=${id}, title=$title, body=$body, type=$type, serverId=$serverId, data=$data, timestamp=$timestamp, provider=$provider, alreadyShown=$alreadyShown)"
     }
 
-    /** The id its notification is posted under. */
-    val notificationId: Int get() = id
-
     /**
      * Keys match the names the constructors read back.
      */

@@ -115,11 +115,11 @@ class PushNotificationsModule(
       putExtra("provider", remoteMessage.provider)
       flags = Intent.FLAG_ACTIVITY_NEW_TASK
     }
-    // Without a type, one is built from the id, so notificationId 42 gives "push_42".
-    val type = remoteMessage.type ?: "push_${remoteMessage.notificationId}"
+    // Without a type, one is built from the id, so id 42 gives "push_42".
+    val type = remoteMessage.type ?: "push_${remoteMessage.id}"
 
     val notificationParams = NotificationParams(
-      id = remoteMessage.notificationId,
+      id = remoteMessage.id,
       type = type,
       title = remoteMessage.title,
       body = remoteMessage.body,
