@@ -1,10 +1,9 @@
 package app.feedback
 
-import com.telvaren.app.R
-
 import android.view.Gravity
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
+import com.telvaren.app.R
 import ru.ixrenia.sdk.api.network.entities.Design
 import ru.ixrenia.sdk.api.network.entities.Field
 import ru.serebryakovas.widget.exradiolayout.RadioFrameLayout
